@@ -386,4 +386,25 @@ public class AddressBookInfo extends BaseResponse {
 					+ ", telephone=" + telephone + ", position=" + position + ", imagePath=" + imagePath + "]";
 		}
 	}
+
+	/**
+	 * 通讯录展示用的部门：部门名称及其下（含子部门）的用户
+	 */
+	public static class Dept {
+		private String deptName = null;
+		private List<UserAdress> userList = null;
+
+		public String getDeptName() {
+			return deptName;
+		}
+		public void setDeptName(String deptName) {
+			this.deptName = deptName;
+		}
+		public List<UserAdress> getUserList() {
+			return userList;
+		}
+		public void setUserList(List<UserAdress> userList) {
+			this.userList = userList;
+		}
+	}
 }

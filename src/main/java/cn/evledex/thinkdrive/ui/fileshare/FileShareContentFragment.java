@@ -844,7 +844,7 @@ public class FileShareContentFragment extends BaseFragment {
 				}else {
 					if(FileOpenUtil.getImageType().contains(FileOpenUtil.getSuffix(fileShareItem.getFilePath()))) {
 						//打开图片
-						List<String> appfileids = new ArrayList<String>();
+						ArrayList<String> appfileids = new ArrayList<String>();
 						// index is the clicked image's position among image items only. For
 						// example, if the list is doc, img A, img B and B was clicked, the ids are
 						// [A, B] and index is 1.

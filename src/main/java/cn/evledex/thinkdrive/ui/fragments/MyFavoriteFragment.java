@@ -455,7 +455,7 @@ public class MyFavoriteFragment extends BaseFragment {
 				List<RemoteFile> files = remoteFileManager.getAllFavoriteFileInfo();
 				for (RemoteFile f : files) {
 					remoteFileManager
-							.updateFavStatus(f.getFileId(), FavoriteStatus.normal.getValue(), 0);
+							.updateFavStatus(f.getFileId(), FavoriteStatus.normal.getValue(), 0L);
 				}
 				if (null != remoteFiles) {
 					remoteFileManager.updateRemoteFileList(remoteFiles);
@@ -810,7 +810,7 @@ public class MyFavoriteFragment extends BaseFragment {
 												if (null != localFile) {
 													remoteFileManager.updateFavStatus(
 															id,
-															FavoriteStatus.normal.getValue(), 0);
+															FavoriteStatus.normal.getValue(), 0L);
 												}
 											}
 

@@ -153,6 +153,7 @@ public class XiangchuanFragment extends BaseFragment implements WIFIBroadcast.Ev
 	protected void onCreateInitData(Bundle savedInstanceState)
 	{
 		titleBarView.setTitle(R.string.menu_xiangchuan);
+		m_wiFiAdmin = new WifiAdmin(activity);
 	}
 
 	@Override

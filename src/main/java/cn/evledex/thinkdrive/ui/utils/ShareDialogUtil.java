@@ -223,7 +223,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
         // size is the number of requested ids. It is shown as the item count even if the server
         // returns a different number of chains.
         final int size = fileIds.size();
-        List<ShareLinkReq.FilesID> files = new ArrayList<ShareLinkReq.FilesID>();
+        ArrayList<ShareLinkReq.FilesID> files = new ArrayList<ShareLinkReq.FilesID>();
         // These request flags are fixed and go out unchanged whatever channel was chosen.
         shareLinkReq.setDiskType("1");
         shareLinkReq.setComeFrom(21);

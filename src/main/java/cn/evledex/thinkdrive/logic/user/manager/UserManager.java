@@ -26,7 +26,7 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ICustomJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.ContentType;
+import org.apache.http.entity.ContentType;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.Md5Coder;
 import cn.evledex.thinkdrive.service.utils.PackageUtil;

@@ -1,7 +1,7 @@
 package cn.evledex.thinkdrive.ui.widgets.filemangerview;
 
-import cn.evledex.thinkdrive.service.net.http.httpclient.NameValuePair;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.utils.URLEncodedUtils;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import cn.evledex.thinkdrive.service.utils.Base64;
 import cn.evledex.thinkdrive.service.utils.Md5Coder;
 

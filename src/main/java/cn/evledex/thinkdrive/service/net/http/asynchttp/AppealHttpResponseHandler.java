@@ -6,7 +6,7 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.IAppealRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.BaseResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 

@@ -15,7 +15,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleDownlo
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleHttpRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.BaseResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.ContentType;
+import org.apache.http.entity.ContentType;
 
 import java.io.Serializable;
 import java.util.Map;

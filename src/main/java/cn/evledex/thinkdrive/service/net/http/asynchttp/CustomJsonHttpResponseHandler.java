@@ -6,7 +6,7 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ICustomJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.BaseResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 
 import com.google.gson.Gson;
@@ -70,10 +70,9 @@ public class CustomJsonHttpResponseHandler<M extends Serializable> extends Async
 			int flagInt=ThinkDriveExceptionCode.success.getErrorCode();
 			String summary=null;
 			BaseResponse baseResponse =(BaseResponse)responseObj;
-			flagInt=baseResponse.getCode();
 			// DataCheckUtil may replace the server code after looking at the summary, so the check
 			// below uses its result.
-			flagInt= DataCheckUtil.httpResponseDataCheck(flagInt,baseResponse.getSummary());
+			flagInt= DataCheckUtil.httpResponseDataCheck(baseResponse.getCode(),baseResponse.getSummary());
 			summary = baseResponse.getSummary();
 			
 			// fileExisted counts as success as well as success itself.

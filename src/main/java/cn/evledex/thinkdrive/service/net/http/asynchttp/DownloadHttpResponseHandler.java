@@ -9,8 +9,8 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IDownloadListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.DownloadManager;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.BaseResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
@@ -67,8 +67,7 @@ public class JsonHttpResponseHandler<M extends BaseResponse> extends AsyncHttpRe
 	 */
 	public void onSuccess(M responseObj) {
 			// Every response is checked, since M is always a BaseResponse.
-			int flagInt=responseObj.getCode();
-			flagInt= DataCheckUtil.httpResponseDataCheck(flagInt, responseObj.getSummary());
+			int flagInt= DataCheckUtil.httpResponseDataCheck(responseObj.getCode(), responseObj.getSummary());
 			String summary = responseObj.getSummary();
 			if(flagInt == ThinkDriveExceptionCode.success.getErrorCode() || flagInt == ThinkDriveExceptionCode.fileExisted.getErrorCode()){
 				//表示正常

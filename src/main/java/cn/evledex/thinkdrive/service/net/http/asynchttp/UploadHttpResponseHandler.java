@@ -22,7 +22,7 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.model.request.UploadR
 import cn.evledex.thinkdrive.service.net.http.filetransfer.model.response.UploadFileRsp;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.model.response.UploadRsp;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.UploadData;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
 

@@ -3,10 +3,10 @@ package cn.evledex.thinkdrive.service.net.http.asynchttp;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.BlockStreamBody;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.model.request.UploadReq;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.UploadData;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.mime.HttpMultipartMode;
-import cn.evledex.thinkdrive.service.net.http.mime.MultipartEntity;
-import cn.evledex.thinkdrive.service.net.http.mime.content.StringBody;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
 

@@ -8,7 +8,7 @@ import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao2;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer2;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.FileTransferManager;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
@@ -57,15 +57,15 @@ public class FileTransferService extends IntentService {
 
         EvtLog.e(TAG, "dataPathInstancy=" + dataPathInstancy);
         FileTransferDao2 fileTransferDao2 = DaoManagerFactory.getDaoManager(dataPathInstancy).getDataHelper(FileTransferDao2.class,
-                FileTransfer2.class);
+                FileTransfer.class);
         // Every stored record is handed to the manager first, and the table is cleared only after
         // that. If the list is empty, nothing is deleted.
-        List<FileTransfer2> fileTransferLists = fileTransferDao2.findAllTransfer();
+        List<FileTransfer> fileTransferLists = fileTransferDao2.findAllTransfer();
         EvtLog.e(TAG, "fileTransferLists.size()=" + fileTransferLists.size());
         FileTransferManager fileTransferManager = new FileTransferManager();
         if (fileTransferLists != null && fileTransferLists.size() > 0) {
             for (int i = 0; i < fileTransferLists.size(); i++) {
-                FileTransfer2 fileTransfer = fileTransferLists.get(i);
+                FileTransfer fileTransfer = fileTransferLists.get(i);
                 fileTransferManager.addTransferRecord(fileTransfer.getUrl(), fileTransfer.getFileId(), fileTransfer.getParentId(),
                         fileTransfer.getGroupId(), fileTransfer.getRemotePath(), fileTransfer.getLocalFileDir(), fileTransfer.getFileName(),
                         fileTransfer.getDisplayName(), fileTransfer.getFileSize(), fileTransfer.getTransferFileType(), fileTransfer.getTransferType(),

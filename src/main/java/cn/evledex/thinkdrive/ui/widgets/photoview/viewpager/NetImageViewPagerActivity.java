@@ -472,7 +472,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 				public void onSuccessCallback(List<RemoteFile> remoteFiles) {
 					List<RemoteFile> favRemoteFileArrayList = remoteFileManager.getAllFavoriteFileInfo();//把所有的收藏文件获取出来
 					for (RemoteFile favRemoteFile : favRemoteFileArrayList) {
-						remoteFileManager.updateFavStatus(favRemoteFile.getFileId(), FavoriteStatus.normal.getValue(), 0); //把所有favoriteId和收藏状态都刷新为初始化值
+						remoteFileManager.updateFavStatus(favRemoteFile.getFileId(), FavoriteStatus.normal.getValue(), 0L); //把所有favoriteId和收藏状态都刷新为初始化值
 					}
 					if (remoteFiles != null) {
 						remoteFileManager.updateRemoteFileList(remoteFiles);
@@ -497,7 +497,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 							}
 							@Override
 							public void onSuccess(FavoriteDelRsp favoriteDelRsp) {
-								remoteFileManager.updateFavStatus(fileId, FavoriteStatus.normal.getValue(), 0);
+								remoteFileManager.updateFavStatus(fileId, FavoriteStatus.normal.getValue(), 0L);
 								commonHandler.obtainMessage(8, "取消收藏成功").sendToTarget();
 							}
 							@Override

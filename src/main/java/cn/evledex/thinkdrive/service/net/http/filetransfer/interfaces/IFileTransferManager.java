@@ -133,6 +133,13 @@ public interface IFileTransferManager {
      */
     void stopDownload(int transferId, IStopDownloadListener listener);
 
+    /**
+     * 删除下载任务及本地文件
+     *
+     * @param transferId 任务ID
+     */
+    void removeDownload(int transferId, IRemoveDownloadListener listener);
+
     /* -------------------------------上传操作---------------------------------- */
 
     /**
@@ -187,6 +194,13 @@ public interface IFileTransferManager {
      * @param transferId 传输任务ID
      */
     void stopUpload(int transferId, IStopUploadListener listener);
+
+    /**
+     * 删除上传任务
+     *
+     * @param transferId 任务ID
+     */
+    void removeUpload(int transferId, IRemoveUploadListener listener);
 
     // -------------------------------搜索操作---------------------------------
 

@@ -1,7 +1,7 @@
 package cn.evledex.thinkdrive.service.net.http.filetransfer.manager;
 
 import cn.evledex.thinkdrive.service.net.http.asynchttp.UploadHttpResponseHandler;
-import cn.evledex.thinkdrive.service.net.http.mime.content.AbstractContentBody;
+import org.apache.http.entity.mime.content.AbstractContentBody;
 
 import java.io.File;
 import java.io.OutputStream;

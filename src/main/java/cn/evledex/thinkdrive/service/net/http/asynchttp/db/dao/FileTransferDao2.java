@@ -2,7 +2,7 @@ package cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao;
 
 import cn.evledex.common.database.manager.BaseDao;
 import cn.evledex.thinkdrive.service.common.TransferStatus;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer2;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Map;
  * 任务数据库操作类
  * 
  */
-public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
+public class FileTransferDao2 extends BaseDao<FileTransfer, Long>{
 	
 	/**
 	 * FileTransferDao uses the same table name, so both classes share these rows. Whichever class
@@ -53,10 +53,10 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * 根据Id查找任务信息
 	 * @param id
 	 */
-	public FileTransfer2 findTransferInfoById( int id){
+	public FileTransfer findTransferInfoById( int id){
 		// id is the primary key, so this yields one row at most, or null.
-		List<FileTransfer2> transfers=query("select * from " + getTableName() + " where id=?" ,
-				new String[]{String.valueOf(id)}, FileTransfer2.class);
+		List<FileTransfer> transfers=query("select * from " + getTableName() + " where id=?" ,
+				new String[]{String.valueOf(id)}, FileTransfer.class);
 		if(null!=transfers&&transfers.size()>0){
 			return transfers.get(0);
 		}
@@ -68,11 +68,11 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * @param fileId
 	 * @param type 任务类型
 	 */
-	public FileTransfer2 findTrnsferInfoByFileIdAndType(String fileId,int type){
+	public FileTransfer findTrnsferInfoByFileIdAndType(String fileId,int type){
 		// There is no order by, so when several rows share file_id and type, the database picks
 		// which one is first.
-		List<FileTransfer2> transfers=query("select * from " + getTableName() + " where file_id=? and transfer_type=?",
-				new String[]{fileId,String.valueOf(type)}, FileTransfer2.class);
+		List<FileTransfer> transfers=query("select * from " + getTableName() + " where file_id=? and transfer_type=?",
+				new String[]{fileId,String.valueOf(type)}, FileTransfer.class);
 		if(transfers!=null&&transfers.size()>0){
 			return transfers.get(0);
 		}
@@ -83,13 +83,13 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * 根据fileId获取版本较高的任务 
 	 * @param fileId
 	 */
-	public FileTransfer2 findLastestTransferInfoByFileId(String fileId){
-		List<FileTransfer2> transfers=query("select * from " + getTableName() + " where file_id=?", new String[]{fileId}, FileTransfer2.class);
+	public FileTransfer findLastestTransferInfoByFileId(String fileId){
+		List<FileTransfer> transfers=query("select * from " + getTableName() + " where file_id=?", new String[]{fileId}, FileTransfer.class);
 		if(transfers!=null&&transfers.size()>0){
-			FileTransfer2 lastestTransfer=null;
+			FileTransfer lastestTransfer=null;
 			// A later row wins only with a strictly higher version, so ties keep the first row
 			// seen. Returns null when nothing matches.
-			for(FileTransfer2 fileTransfer : transfers){
+			for(FileTransfer fileTransfer : transfers){
 				if(lastestTransfer==null){
 					lastestTransfer = fileTransfer;
 				}else if(lastestTransfer.getVersion()<fileTransfer.getVersion()){
@@ -107,8 +107,8 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * @param remotePath 文件上传到的网盘远程的路径
 	 * @param fileName 上传文件的文件名称
 	 */
-	public FileTransfer2 findUploadInfo(String localDir ,String remotePath ,String fileName){
-		List<FileTransfer2> transfers = null;
+	public FileTransfer findUploadInfo(String localDir ,String remotePath ,String fileName){
+		List<FileTransfer> transfers = null;
 		// An "=?" comparison against null matches nothing in SQL, so the null case has its own "is
 		// null" query.
 		if(remotePath == null)
@@ -116,12 +116,12 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 			transfers = query(
 					"select * from " + getTableName() + " where local_file_dir=? and remote_path is null and file_name=?", 
 					new String[]{localDir ,fileName}, 
-					FileTransfer2.class);
+					FileTransfer.class);
 		}else{
 			transfers = query(
 					"select * from " + getTableName() + " where local_file_dir=? and remote_path=? and file_name=?", 
 					new String[]{localDir ,remotePath ,fileName}, 
-					FileTransfer2.class);
+					FileTransfer.class);
 		}
 		if(transfers!=null&&transfers.size()>0){
 			return transfers.get(0);
@@ -145,7 +145,7 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * @param transferId 任务ID
 	 * @param fileTransfer
 	 */
-	public int updateTransferInfo(int transferId,FileTransfer2 fileTransfer){
+	public int updateTransferInfo(int transferId,FileTransfer fileTransfer){
 		return update(fileTransfer," id=?",new String[]{String.valueOf(transferId)});
 	}
 	
@@ -189,23 +189,23 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 *  查找未完成的任务
 	 * @param transferType
 	 */
-	public List<FileTransfer2> findUnFinishTransfer(int transferType){
+	public List<FileTransfer> findUnFinishTransfer(int transferType){
 		// Every status except success counts as unfinished. Hidden rows are left out, and the
 		// oldest create_time comes first.
 		String sql = "select * from " + getTableName() + " where transfer_type=? and transfer_status !=? and is_hidden=0 order by create_time";
 		String[] args = new String[]{String.valueOf(transferType),String.valueOf(TransferStatus.success.getValue())};
-		return query(sql, args, FileTransfer2.class);
+		return query(sql, args, FileTransfer.class);
 	}
 	
 	/**
 	 * 查找已经完成的任务
 	 * @param transferType
 	 */
-	public List<FileTransfer2> findFinishTransfer(int transferType){
+	public List<FileTransfer> findFinishTransfer(int transferType){
 		// This query does not filter on is_hidden, so hidden rows are returned too.
 		String sql = "select * from " + getTableName() + " where transfer_type=? and transfer_status =? order by create_time";
 		String[] args = new String[]{String.valueOf(transferType),String.valueOf(TransferStatus.success.getValue())};
-		return query(sql, args, FileTransfer2.class);
+		return query(sql, args, FileTransfer.class);
 	}
 	
 	/**
@@ -231,10 +231,10 @@ public class FileTransferDao2 extends BaseDao<FileTransfer2, Long>{
 	 * Returns only rows whose status is success, of every transfer type and hidden or not, with
 	 * the oldest create_time first.
 	 */
-	public List<FileTransfer2> findAllTransfer() {
+	public List<FileTransfer> findAllTransfer() {
 		String sql = "select * from " + getTableName() + " where  transfer_status =? order by create_time";
 		String[] args = new String[]{String.valueOf(TransferStatus.success.getValue())};
-		return query(sql, args, FileTransfer2.class);
+		return query(sql, args, FileTransfer.class);
 	}
 
 	/**

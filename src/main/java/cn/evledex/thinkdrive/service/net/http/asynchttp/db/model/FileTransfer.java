@@ -7,7 +7,7 @@ import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.common.TransferStatus;
 import cn.evledex.thinkdrive.service.common.TransferType;
 
-public class FileTransfer2 extends BaseEntity<FileTransfer2> {
+public class FileTransfer extends BaseEntity<FileTransfer> {
 
 	private static final long serialVersionUID = 1L;
 

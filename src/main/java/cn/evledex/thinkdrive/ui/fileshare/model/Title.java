@@ -1,0 +1,29 @@
+package cn.evledex.thinkdrive.ui.fileshare.model;
+
+/**
+ * 共享页的标题<br/>
+ */
+public class Title {
+
+	/** 标题名称 */
+	private String titleName = null;
+
+	/** 标题图标，0为无图标 */
+	private int iconResId = 0;
+
+	public String getTitleName() {
+		return titleName;
+	}
+
+	public void setTitleName(String titleName) {
+		this.titleName = titleName;
+	}
+
+	public int getIconResId() {
+		return iconResId;
+	}
+
+	public void setIconResId(int iconResId) {
+		this.iconResId = iconResId;
+	}
+}
