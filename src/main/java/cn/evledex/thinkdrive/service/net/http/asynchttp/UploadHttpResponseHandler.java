@@ -206,7 +206,7 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
 		EvtLog.e(TAG, "停止上传[" + this.transferId + "]!!!!!");
 		
 		FileTransfer ft = getFileTransferInfo();
-		if (ft != null && ft.getTransferStatus() == TransferStatus.success.getValue()) {
+		if (ft != null && ft.getTransferStatus() != TransferStatus.success.getValue()) {
 			updateTransferStatus(TransferStatus.cancel.getValue());
 			if (this.uploadListeners != null) {
 				synchronized(this.uploadListeners) {
