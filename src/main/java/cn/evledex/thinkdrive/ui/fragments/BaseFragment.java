@@ -132,11 +132,6 @@ public abstract class BaseFragment extends Fragment {
 		return 0;
 	}
 
-	/** 子碎片管理器：所用support库没有嵌套碎片，子碎片交给所在界面的碎片管理器 */
-	public FragmentManager getChildFragmentManager() {
-		return getFragmentManager();
-	}
-
 	/** 在布局中查找视图，布局未创建时为null */
 	public View findViewById(int id) {
 		return rootView != null ? rootView.findViewById(id) : null;
