@@ -113,10 +113,9 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			// First page arrived: empty the shown list and wipe the local cache so both are
-			// rebuilt from this page.
+			// First page arrived (the shown list was emptied before it was added): wipe the local
+			// cache so it is rebuilt from this page.
 			case RSUI1:
-				strPathList.clear();
 				mDrivePhotoBaseAdatper.updateDataListSize();
 				mDrivePhotoFolderList.stopRefresh();
 				mDrivePhotoFolderList.setPullLoadEnable(true);
@@ -318,6 +317,8 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 			public void onSuccessCallback(List<PhotoItemInfo> list) {
 				// mCurrPage is read when the callback runs; page 1 means a refresh.
 				if (mCurrPage == 1) {
+					// 先清空再加入本页，RSUI1在主线程执行时本页已加入
+					strPathList.clear();
 					sendMsg(RSUI1,null);
 				} else {
 					sendMsg(RSUI2,null);

@@ -740,7 +740,7 @@ public class LoginApActivity extends BaseActivity
 	{
 		if(adapter == null)
 		{
-			adapter = new LoginHistoryAdapter(this, null, listener);
+			adapter = new LoginHistoryAdapter(this, new ArrayList<String>(), listener);
 			historyListView.setAdapter(adapter);
 			showPushdownWindw((RelativeLayout)this.findViewById(R.id.rl_login_input), historyListView);
 		}
@@ -769,6 +769,7 @@ public class LoginApActivity extends BaseActivity
 		}
 		
 		if(adapter != null) adapter.notifyDataSetChanged();
+		historyListView.setVisibility(View.VISIBLE);
 	}
 	
 	/**

@@ -1918,9 +1918,14 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		searchTipLayout.setVisibility(View.GONE);
 	}
 
-	protected void fileClass(int mode) {
-		sendMessage(obtainMessage(57,
-				fileClassManager.searchFiles(activity, diskType, mode)));
+	protected void fileClass(final int mode) {
+		// 分类查询会阻塞等待结果，放到工作线程中执行
+		new ThreadTaskObject() {
+			public void run() {
+				sendMessage(obtainMessage(57,
+						fileClassManager.searchFiles(activity, diskType, mode)));
+			}
+		}.start();
 	}
 
 	protected void loadClassFiles(List<RemoteFile> list) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -273,7 +274,14 @@ public class PhotoBackupFragment extends BaseFragment
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_RECEIVER");
-		activity.registerReceiver(mPhotoReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			activity.registerReceiver(mPhotoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			activity.registerReceiver(mPhotoReceiver, filter);
+		}
 
 	}
 

@@ -45,7 +45,7 @@ public class FileMoveManager implements IFileMoveManager {
                     if (request.getIsCopy() == 0) {
 
                         // 目标为根目录时，删除本地数据库保存的文件
-                        if (request.getGroupId().equals(
+                        if (request.getToFolderId().equals(
                                 UserDiskFactory.getUserDiskManager().getRootParentFileId())) {
                             // Local records for the moved ids are removed only when the target is
                             // the root parent, each with its subtree.

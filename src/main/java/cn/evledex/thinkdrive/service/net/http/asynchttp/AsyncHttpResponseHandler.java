@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * http请求返回处理基类<br>
- * 请求线程中发送消息，消息在创建handler的线程（无Looper时为主线程）中分发回调
+ * 请求线程中发送消息，消息在创建handler的线程中分发回调；在无Looper的线程中创建时，回调直接在请求线程中执行
  */
 public class AsyncHttpResponseHandler {
 
@@ -36,15 +36,16 @@ public class AsyncHttpResponseHandler {
 	private volatile boolean cancelled = false;
 
 	public AsyncHttpResponseHandler() {
-		Looper looper = Looper.myLooper();
-		handler = new Handler(looper != null ? looper : Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (!cancelled || msg.what == CANCEL_MESSAGE) {
-					AsyncHttpResponseHandler.this.handleMessage(msg);
+		if (Looper.myLooper() != null) {
+			handler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (!cancelled || msg.what == CANCEL_MESSAGE) {
+						AsyncHttpResponseHandler.this.handleMessage(msg);
+					}
 				}
-			}
-		};
+			};
+		}
 	}
 
 	/**
@@ -63,11 +64,21 @@ public class AsyncHttpResponseHandler {
 	}
 
 	protected void sendMessage(Message msg) {
-		handler.sendMessage(msg);
+		if (handler != null) {
+			handler.sendMessage(msg);
+		} else if (!cancelled || msg.what == CANCEL_MESSAGE) {
+			handleMessage(msg);
+		}
 	}
 
 	protected Message obtainMessage(int what, Object obj) {
-		return handler.obtainMessage(what, obj);
+		if (handler != null) {
+			return handler.obtainMessage(what, obj);
+		}
+		Message msg = Message.obtain();
+		msg.what = what;
+		msg.obj = obj;
+		return msg;
 	}
 
 	/**

@@ -1,0 +1,484 @@
+package cn.evledex.thinkdrive.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evledex.common.database.DaoManagerFactory;
+import cn.evledex.common.singletonfactory.SingletonFactory;
+import cn.evledex.thinkdrive.AppTestBase;
+import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.base.PhotoBackupServer;
+import cn.evledex.thinkdrive.logic.base.PhotoMUploadService;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.model.MessageInfo;
+import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
+import cn.evledex.thinkdrive.logic.model.UserInfo;
+import cn.evledex.thinkdrive.logic.photos.vo.Photo;
+import cn.evledex.thinkdrive.logic.user.UserFactory;
+import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
+import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
+import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
+import cn.evledex.thinkdrive.service.common.DiskType;
+import cn.evledex.thinkdrive.service.common.TransferFileType;
+import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
+import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
+import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IUploadListener;
+import cn.evledex.thinkdrive.service.utils.FileUtil;
+import cn.evledex.thinkdrive.service.utils.Md5Coder;
+import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
+import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
+import cn.evledex.thinkdrive.ui.activities.MainActivity;
+import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
+import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
+import cn.evledex.thinkdrive.ui.activities.ShareFileActivity;
+import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
+import cn.evledex.thinkdrive.ui.adapter.PhotoBaseAdapter;
+import cn.evledex.thinkdrive.ui.fragments.PhotoPreviewFragment;
+import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
+
+import com.galdalix.skydrive.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+/**
+ * 相册备份与浏览、设置、享传、设备登记：登录后从主界面侧滑菜单进入各页，经应用自己的界面对进程内替身服务端；
+ * 以及清单里每个组件能由其Intent打开
+ */
+public class PhotoSettingJobsTest extends AppTestBase {
+
+	/** 系统相册：列出测试放入的图片 */
+	public static class Media extends ContentProvider {
+		static MatrixCursor rows;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			rows.moveToPosition(-1);
+			return u.toString().contains("images") ? rows : new MatrixCursor(new String[0]);
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private Application app;
+	private MainActivity host;
+	/** 侧滑菜单打开的页面的根视图 */
+	private View page;
+
+	@Before
+	public void login() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Media.rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN });
+		final UserInfo[] user = new UserInfo[1];
+		UserFactory.getUserManager().login(app, "alice@corp.example", Md5Coder.md5("alice123"), "", new ILoginListener() {
+			public void onLoginSuccess(UserInfo u) { user[0] = u; }
+			public void onLoginFail(int c, String e) { }
+		});
+		waitFor(() -> user[0] != null);
+		GlobleInfo.userInfo = user[0];
+		host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		while (shadowOf(app).getNextStartedService() != null);
+	}
+
+	@After
+	public void release() {
+		FileTransferFactory.getFileTransferManager().stopAllTransferTask();
+		SingletonFactory.releaseCache();
+		DaoManagerFactory.releaseCache();
+		ConfigUtil.getInstance().clearUserConfigInfo();
+		FileUtil.deleteDirRecursive(new File(BaseConfig.CURRENT_USER_HOME_DIR));
+	}
+
+	/** 从主界面的侧滑菜单打开一页 */
+	private void open(int menuRow) throws Exception {
+		click(host.findViewById(menuRow));
+		ViewGroup content = (ViewGroup) host.findViewById(R.id.content_frame);
+		page = content.getChildAt(content.getChildCount() - 1);
+	}
+
+	private View find(int id) {
+		return page.findViewById(id);
+	}
+
+	/** 点击；应用拒绝 500 ms 内的连续点击 */
+	private static void click(View v) throws Exception {
+		Thread.sleep(510);
+		v.performClick();
+		idle();
+	}
+
+	/** 当前连上的网络类型（Wi-Fi 或移动网络） */
+	private void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static File photo(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		Media.rows.addRow(new Object[] { f.getPath(), f.lastModified() });
+		return f;
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** 传输引擎报告上传成功的任务号 */
+	private static List<Integer> uploads() {
+		final List<Integer> done = new CopyOnWriteArrayList<Integer>();
+		FileTransferFactory.getFileTransferManager().addUploadListener(new IUploadListener() {
+			public void onStartUpload(int id) { }
+			public void onUploading(int id, long a, long b) { }
+			public void onUploadSuccess(int id) { done.add(id); }
+			public void onUploadFail(int id, int t, String e) { }
+			public void onUploadPause(int id) { }
+		});
+		return done;
+	}
+
+	/** 选相册页：勾选唯一的相册后提交 */
+	private PhotoFolderListActivity chooseTheFolder() throws Exception {
+		click(find(R.id.open_backup));
+		PhotoFolderListActivity folders = follow(host, PhotoFolderListActivity.class);
+		final ListView list = (ListView) folders.findViewById(R.id.photo_folder_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getCount());
+		Thread.sleep(510);
+		shadowOf(list).performItemClick(0);
+		click(folders.findViewById(R.id.submit_btn));
+		return folders;
+	}
+
+	private Intent nextService(Class<?> type) {
+		Intent next = shadowOf(app).getNextStartedService();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void backsUpAFolderOfTwoPicturesThenANewOneAndFindsThemInTheCloudAlbum() throws Exception {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		network(ConnectivityManager.TYPE_WIFI);
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		photo(camera, "a.jpg");
+		photo(camera, "b.jpg");
+		open(R.id.rl_photo_backup);
+		// 自动备份默认开启：打开页面即启动上传服务（此时无待传照片）
+		nextService(PhotoMUploadService.class);
+
+		assertTrue(chooseTheFolder().isFinishing());
+		Intent upload = nextService(PhotoMUploadService.class), watch = nextService(PhotoBackupServer.class);
+		final List<Integer> done = uploads();
+		Robolectric.buildService(PhotoMUploadService.class, upload).create().startCommand(0, 1);
+		Robolectric.buildService(PhotoBackupServer.class, watch).create().startCommand(0, 1);
+		waitFor(() -> text(R.id.residue_txt).startsWith(app.getString(R.string.recently_backup_time)));
+		assertEquals(2, done.size());
+
+		// 所选目录里新拍的照片由目录监听上传
+		Thread.sleep(500);
+		photo(camera, "c.jpg");
+		waitFor(() -> done.size() == 3);
+
+		click(find(R.id.button));
+		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+		follow(host, DrivePhotoNetPreviewActvity.class);
+		assertTrue(names(album()).containsAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
+	}
+
+	@Test
+	public void autoOffAndWifiOnlyHoldBackupOnMobileUntilAConnectivityChangeRestartsASavedQueue() throws Exception {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "a.jpg");
+		network(ConnectivityManager.TYPE_MOBILE);
+		open(R.id.rl_photo_backup);
+		click(find(R.id.isauto_chbx));
+		confirm();
+		assertFalse(ConfigUtil.getInstance().getUploadInAuTo());
+		assertEquals(PhotoMUploadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		// 仅Wi-Fi备份：移动网络下提交被拦下，关掉开关后可提交
+		assertFalse(chooseTheFolder().isFinishing());
+		assertEquals(app.getString(R.string.is_wifi_upload), ShadowToast.getTextOfLatestToast());
+		click(find(R.id.iswifi_chbx));
+		assertTrue(chooseTheFolder().isFinishing());
+
+		// 网络变化：仅Wi-Fi且不自动时移动网络下不启动；Wi-Fi下有保存的待传数量时重启上传服务
+		click(find(R.id.iswifi_chbx));
+		while (shadowOf(app).getNextStartedService() != null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertNull(shadowOf(app).getNextStartedService());
+		network(ConnectivityManager.TYPE_WIFI);
+		app.getSharedPreferences("MUService", Context.MODE_PRIVATE).edit().putInt("PathList_size", 1).commit();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		nextService(PhotoMUploadService.class);
+	}
+
+	/** 云端相册界面（DrivePhotoGroupActivity），等第一页列出 */
+	private DrivePhotoGroupActivity album() throws Exception {
+		final DrivePhotoGroupActivity album = Robolectric.buildActivity(DrivePhotoGroupActivity.class).setup().get();
+		waitFor(() -> names(album).size() > 0);
+		return album;
+	}
+
+	private static List<PhotoItemInfo> photos(DrivePhotoGroupActivity album) {
+		ListView list = (ListView) album.findViewById(R.id.dirve_folder_list);
+		return list.getAdapter() == null ? new ArrayList<PhotoItemInfo>() : ((PhotoBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+	}
+
+	private static List<String> names(DrivePhotoGroupActivity album) {
+		List<String> names = new ArrayList<String>();
+		for (PhotoItemInfo p : photos(album)) {
+			names.add(p.getFileName());
+		}
+		return names;
+	}
+
+	@Test
+	public void browsesABackedUpPhotoFullScreen() throws Exception {
+		final File cat = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Pets"), "cat.jpg");
+		final List<Integer> done = uploads();
+		FileTransferFactory.getFileTransferManager().upload(app, FileTransferUtil.getUploadParams(null, null, null, cat.getParent(), null, "cat.jpg", null, DiskType.userDisk.getValue(), TransferFileType.picBack.getValue(), Build.MODEL));
+		waitFor(() -> done.size() == 1);
+
+		DrivePhotoGroupActivity album = album();
+		assertEquals("cat.jpg", names(album).get(0));
+		ListView list = (ListView) album.findViewById(R.id.dirve_folder_list);
+		View row = list.getAdapter().getView(1, null, list);
+		click(row.findViewById(R.id.photo_item_pass));
+		PhotoGroupActivity full = follow(album, PhotoGroupActivity.class);
+		assertEquals("cat.jpg", ((TextView) full.findViewById(R.id.textview)).getText().toString());
+		// 全屏页把原图下载进缓存
+		PhotoItemInfo item = photos(album).get(0);
+		final File cached = new File(BaseConfig.CACHE_DIR + item.getFilePath(), "cat.jpg");
+		waitFor(() -> cached.length() == cat.length());
+		assertEquals(View.INVISIBLE, full.findViewById(R.id.progress).getVisibility());
+
+		// 单张预览：缓存没有时下载，完成后重新加载
+		cached.delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		final PhotoPreviewFragment preview = new PhotoPreviewFragment(full, full);
+		preview.setData(item);
+		final View loading = preview.findViewById(R.id.progressbar);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
+		assertTrue(cached.exists());
+	}
+
+	/** 在最近弹出的确认框上点确定 */
+	private static void confirm() throws Exception {
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
+	}
+
+	private static File file(String dir, String name, int size) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[size]);
+		return f;
+	}
+
+	private String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	@Test
+	public void settingsShowTheAccountSwitchWifiOnlyAndClearCacheAndOffline() throws Exception {
+		final File cached = file(BaseConfig.CACHE_DIR + "个人盘/文档", "old.doc", 2048);
+		final File offline = file(BaseConfig.DOWNLOAD_DIR, "keep.pdf", 1024);
+		open(R.id.rl_system_setting);
+		waitFor(() -> text(R.id.tv_cache_size).length() > 0);
+		assertEquals(FileUtil.formatFileSize(FileUtil.getFileSize(new File(BaseConfig.CACHE_DIR))), text(R.id.tv_cache_size));
+		assertFalse("0B".equals(text(R.id.tv_cache_size)));
+		assertEquals(GlobleInfo.userInfo.getTrueName(), text(R.id.tv_username));
+		assertTrue(text(R.id.tv_user_disk_used).contains(FileUtil.formatFileSize(GlobleInfo.userInfo.getPrivateStorageQuota())));
+		assertEquals("1.0", text(R.id.tv_app_version));
+
+		boolean wifiOnly = ConfigUtil.getInstance().getUploadInWifiFlag();
+		click(find(R.id.cb_transfer_wifi));
+		assertEquals(!wifiOnly, ConfigUtil.getInstance().getUploadInWifiFlag());
+
+		click(find(R.id.rl_clear_cache));
+		confirm();
+		waitFor(() -> !cached.exists() && "0B".equals(text(R.id.tv_cache_size)));
+
+		click(find(R.id.rl_clear_offline));
+		confirm();
+		waitFor(() -> !offline.exists() && "0B".equals(text(R.id.tv_offline_size)));
+	}
+
+	@Test
+	public void xiangchuanAsksAHotspotPasswordAndListsLocalFiles() throws Exception {
+		open(R.id.rl_xiangchuan);
+		XiangchuanFragment xc = (XiangchuanFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		click(find(R.id.sendBtn));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText("12345678");
+		confirm();
+		// 设备支持热点且Wi-Fi开着：进入“创建热点中”
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Field state = XiangchuanFragment.class.getDeclaredField("wFOperateEnum");
+		state.setAccessible(true);
+		assertEquals(XiangchuanFragment.m_nCreateAPResult, state.getInt(xc));
+		click(find(R.id.acceptBtn));
+		assertEquals(SinaShareActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		// 本地文件选择：文档页列出SD卡上的文档，勾选后显示发送栏
+		Robolectric.buildContentProvider(Media.class).create("media");
+		file(BaseConfig.SDCARD_DIR + "/Documents", "plan.doc", 100);
+		ShareFileActivity files = Robolectric.buildActivity(ShareFileActivity.class).setup().get();
+		click(files.findViewById(R.id.text4));
+		final ListView docs = (ListView) files.findViewById(R.id.document_list);
+		waitFor(() -> docs.getAdapter() != null);
+		assertEquals(1, docs.getCount());
+		View row = docs.getAdapter().getView(0, null, docs);
+		docs.performItemClick(row, 0, 0);
+		assertEquals(View.VISIBLE, files.findViewById(R.id.send_btn_view).getVisibility());
+		assertEquals("您已选中（1）个文件", ((TextView) files.findViewById(R.id.text_file_size)).getText().toString());
+	}
+
+	@Test
+	public void deviceRegistrationAndWipeCheckReachTheServer() throws Exception {
+		final List<String> results = new ArrayList<String>();
+		IBaseListener record = new IBaseListener() {
+			public void onSuccess(Object obj) { results.add("ok"); }
+			public void onFailed(int code, String msg) { results.add("no"); }
+		};
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a0c51d2e4b677");
+		String account = GlobleInfo.userInfo.getLoginAccount();
+		UserFactory.getUserManager().registDevice(app, account, record);
+		waitFor(() -> results.size() == 1);
+		// 服务端未下达擦除指令：检查不成功，本机数据不删
+		UserFactory.getUserManager().clearDeviceData(app, account, record);
+		waitFor(() -> results.size() == 2);
+		assertEquals(Arrays.asList("ok", "no"), results);
+		assertTrue(new File(BaseConfig.CURRENT_USER_HOME_DIR).exists());
+	}
+
+	/** 清单里的每个界面、服务、广播接收者都能由其Intent打开 */
+	@Test
+	public void everyDeclaredComponentOpensFromItsIntent() throws Exception {
+		PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS);
+		List<String> failed = new ArrayList<String>();
+		// 这几个界面要用先前界面存到本地的数据（相册条目、群组、网盘文件），由各自的作业测试从其启动方打开
+		List<String> byJobTests = Arrays.asList(PhotoGroupActivity.class.getName(), "cn.evledex.thinkdrive.ui.activities.GroupInfoDetailActivity",
+				"cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.NetImageViewPagerActivity");
+		List<ComponentInfo> all = new ArrayList<ComponentInfo>(Arrays.asList(pkg.activities));
+		all.addAll(Arrays.asList(pkg.services));
+		all.addAll(Arrays.asList(pkg.receivers));
+		for (ComponentInfo c : all) {
+			if (byJobTests.contains(c.name)) {
+				continue;
+			}
+			Intent intent = plausible(new Intent().setClassName(app, c.name), c.name.substring(c.name.lastIndexOf('.') + 1));
+			try {
+				Class<?> type = Class.forName(c.name);
+				if (c instanceof ActivityInfo && Activity.class.isAssignableFrom(type)) {
+					Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+				} else if (Service.class.isAssignableFrom(type)) {
+					Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+				} else {
+					((BroadcastReceiver) type.newInstance()).onReceive(app, intent);
+				}
+				idle();
+			} catch (Throwable e) {
+				failed.add(c.name + ": " + e);
+			}
+		}
+		assertEquals(new ArrayList<String>(), failed);
+	}
+
+	/** 启动方为各组件放入的数据；其余组件空Intent即可 */
+	private Intent plausible(Intent i, String name) throws Exception {
+		switch (name) {
+			case "CustomCameraActivity": case "RecordActivity": case "DocumentActivity": case "GridImageViewActivity":
+				return i.putExtra("path", "/").putExtra("data", new ArrayList<Photo>());
+			case "DiscussListActivity":
+				return i.putExtra("groupId", 1).putExtra("diskType", DiskType.groupDisk.getValue());
+			case "FileCopyActivity": case "FileCopyDiskActivity": case "FileMoveActivity":
+				return i.putExtra("diskType", 1).putStringArrayListExtra("fileIdList", new ArrayList<String>()).putExtra("MoveOrUpload", "移动");
+			case "MessageDetailActivity":
+				return i.putExtra("messageInfo", new MessageInfo());
+			case "MessageListActivity":
+				return i.putExtra("messageInfo", new ArrayList<MessageInfo>());
+			case "PasswordResetCapActivity": case "PasswordResetPwdActivity":
+				return i.putExtra("telephone", "13800000001").putExtra("userId", "alice");
+			case "ShareNumActivity":
+				return i.putExtra("fileId", "1").putExtra("diskType", "1");
+			case "ThinkDocNotExistActivity": case "TxtBrowserActivity":
+				return i.putExtra("filePath", file(BaseConfig.CACHE_DIR, "a.txt", 10).getPath()).putExtra("fileId", "1");
+			case "LocaleImageViewPagerActivity": case "OfflineImageViewPagerActivity":
+				Photo local = new Photo();
+				local.setUrl(photo(new File(BaseConfig.SDCARD_DIR, "DCIM"), "p.jpg").getPath());
+				return i.putExtra("photos", new ArrayList<Photo>(Arrays.asList(local))).putStringArrayListExtra("fileIds", new ArrayList<String>(Arrays.asList("1"))).putExtra("position", 0).putExtra("currentItem", 0);
+			case "PhotoBackupServer":
+				return i.putExtra("PHOTOPATHLIST", new ArrayList<String>());
+			case "JpushReceiver":
+				return i.setAction("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "r1");
+			case "ThinkDocInstallReceiver":
+				return i.setAction(Intent.ACTION_PACKAGE_ADDED).setData(Uri.parse("package:cn.example.doc"));
+			case "ThinkDocBroadcast":
+				return i.setAction("cn.evledex.thinkdoc.open").putExtra("filePath", "/sdcard/a.doc");
+			case "NetWorkUploadBroadcast":
+				return i.setAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			default:
+				return i;
+		}
+	}
+}
