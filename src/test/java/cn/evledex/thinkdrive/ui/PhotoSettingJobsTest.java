@@ -43,10 +43,8 @@ import cn.evledex.thinkdrive.logic.base.PhotoMUploadService;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.MessageInfo;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
-import cn.evledex.thinkdrive.logic.model.UserInfo;
 import cn.evledex.thinkdrive.logic.photos.vo.Photo;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
-import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
 import cn.evledex.thinkdrive.service.common.DiskType;
@@ -55,7 +53,6 @@ import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IUploadListener;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
-import cn.evledex.thinkdrive.service.utils.Md5Coder;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
@@ -76,7 +73,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,15 +115,8 @@ public class PhotoSettingJobsTest extends AppTestBase {
 	@Before
 	public void login() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Media.rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN });
-		final UserInfo[] user = new UserInfo[1];
-		UserFactory.getUserManager().login(app, "alice@corp.example", Md5Coder.md5("alice123"), "", new ILoginListener() {
-			public void onLoginSuccess(UserInfo u) { user[0] = u; }
-			public void onLoginFail(int c, String e) { }
-		});
-		waitFor(() -> user[0] != null);
-		GlobleInfo.userInfo = user[0];
+		login("alice@corp.example", "alice123");
 		host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		while (shadowOf(app).getNextStartedService() != null);
@@ -151,13 +140,6 @@ public class PhotoSettingJobsTest extends AppTestBase {
 
 	private View find(int id) {
 		return page.findViewById(id);
-	}
-
-	/** 点击；应用拒绝 500 ms 内的连续点击 */
-	private static void click(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		idle();
 	}
 
 	/** 当前连上的网络类型（Wi-Fi 或移动网络） */
@@ -200,8 +182,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		final ListView list = (ListView) folders.findViewById(R.id.photo_folder_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getCount());
-		Thread.sleep(510);
-		shadowOf(list).performItemClick(0);
+		clickItem(list, 0);
 		click(folders.findViewById(R.id.submit_btn));
 		return folders;
 	}
@@ -321,11 +302,6 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertTrue(cached.exists());
-	}
-
-	/** 在最近弹出的确认框上点确定 */
-	private static void confirm() throws Exception {
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
 	}
 
 	private static File file(String dir, String name, int size) throws Exception {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -54,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,7 +77,6 @@ public class AccountJobsTest extends AppTestBase {
 	@Before
 	public void freshPhone() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SingletonFactory.releaseCache();
 		DaoManagerFactory.releaseCache();
 		ConfigUtil.getInstance().clearUserConfigInfo();
@@ -112,13 +109,6 @@ public class AccountJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** 点击；应用拒绝 500 ms 内的连续点击 */
-	private static void click(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		idle();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -140,10 +130,6 @@ public class AccountJobsTest extends AppTestBase {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	private static void confirm() throws Exception {
-		click(dialog().findViewById(R.id.dialog_button_ok));
-	}
-
 	/** 替身服务器给当前会话的图片验证码（用户看图读出的字） */
 	private static String captcha() throws Exception {
 		Field f = StubServer.class.getDeclaredField("store");
@@ -157,7 +143,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** 登录页输入帐号密码点登录 */
-	private static LoginApActivity login(String account, String password) throws Exception {
+	private static LoginApActivity typeLogin(String account, String password) throws Exception {
 		LoginApActivity login = launch(LoginApActivity.class);
 		// 应用目录还不存在（首次运行）时登录页不取验证码
 		if (new File(BaseConfig.APP_ROOT_DIR).exists()) {
@@ -171,7 +157,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** 登录成功到主界面为止（不打开主界面），帐号密码已保存 */
 	private static void signIn(String account, String password) throws Exception {
-		assertEquals(MainActivity.class.getName(), next(login(account, password)).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(typeLogin(account, password)).getComponent().getClassName());
 	}
 
 	/** 在手势九宫格上依次划过各点（行*3+列） */
@@ -207,7 +193,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void logInWithTheAppsMessagesAndTheCaptchaWhenTheServerAsks() throws Exception {
-		LoginApActivity login = login("", "");
+		LoginApActivity login = typeLogin("", "");
 		assertEquals("请输入账号和密码", toast());
 		type(login, R.id.edt_account, "bob@corp.example");
 		for (int i = 0; i < 3; i++) {
@@ -351,7 +337,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void newerVersionInTheLoginAnswerOffersTheUpgradeAndBroadcastsTheInstall() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.0.0";
 		Robolectric.buildService(ThinkDriveService.class).create();
-		LoginApActivity login = login(ALICE, "alice123");
+		LoginApActivity login = typeLogin(ALICE, "alice123");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().findViewById(R.id.appeal_dialog_message) != null);
 		assertTrue(text(dialog(), R.id.appeal_dialog_message).contains("更新版本:  0.0.1"));
 		click(dialog().findViewById(R.id.appeal_dialog_button_ok));

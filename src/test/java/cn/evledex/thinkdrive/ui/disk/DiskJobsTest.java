@@ -35,24 +35,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestBase;
-import cn.evledex.thinkdrive.logic.base.GlobleInfo;
-import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.groupdisk.GroupDiskFactory;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
-import cn.evledex.thinkdrive.logic.model.UserInfo;
 import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
 import cn.evledex.thinkdrive.logic.model.request.FolderCreateReq;
 import cn.evledex.thinkdrive.logic.model.response.FolderCreateResp;
 import cn.evledex.thinkdrive.logic.model.response.GetUserDiskFileListRsp;
-import cn.evledex.thinkdrive.logic.user.UserFactory;
-import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.userdisk.UserDiskFactory;
 import cn.evledex.thinkdrive.logic.userdisk.interfaces.IGetUserDiskFileListListener;
-import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
-import cn.evledex.thinkdrive.service.utils.StringUtil;
 import cn.evledex.thinkdrive.ui.activities.DiscussListActivity;
 import cn.evledex.thinkdrive.ui.activities.FileCopyActivity;
 import cn.evledex.thinkdrive.ui.activities.FileCopyDiskActivity;
@@ -78,24 +71,7 @@ public class DiskJobsTest extends AppTestBase {
 	/** 如登录页一样登录并保存帐号与加密密码，再打开主界面 */
 	@Before
 	public void loginAndOpenMain() throws Exception {
-		final UserInfo[] user = new UserInfo[1];
-		String md5 = StringUtil.getMd5Hash("alice123");
-		UserFactory.getUserManager().login(RuntimeEnvironment.getApplication(), "alice@corp.example", md5, "", new ILoginListener() {
-			@Override
-			public void onLoginSuccess(UserInfo userInfo) {
-				user[0] = userInfo;
-			}
-
-			@Override
-			public void onLoginFail(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		waitFor(() -> user[0] != null);
-		ConfigUtil.getInstance().setUserName("alice@corp.example");
-		ConfigUtil.getInstance().setPassword(md5);
-		GlobleInfo.userInfo = user[0];
-		BaseConfig.resetDirs("alice@corp.example");
+		login("alice@corp.example", "alice123");
 		// 同一进程中前一测试的图片内存缓存不属于新启动的应用
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().clearMemoryCache();
@@ -130,23 +106,12 @@ public class DiskJobsTest extends AppTestBase {
 		waitFor(() -> names(listId).contains(name) == present);
 	}
 
-	/** 两次点击间隔超过应用的防连击时间 */
-	private static void click(View v) throws Exception {
-		Thread.sleep(520);
-		v.performClick();
-		idle();
-	}
-
 	private void clickItem(int listId, String name) throws Exception {
 		clickItem((AbsFileManagerView<?>) view(listId), names(listId).indexOf(name));
 	}
 
 	private static void clickItem(AbsFileManagerView<?> list, int pos) throws Exception {
-		Thread.sleep(520);
-		AbsListView grid = (AbsListView) list.getChildAt(1);
-		View row = grid.getAdapter().getView(pos, null, grid);
-		grid.performItemClick(row, pos, grid.getAdapter().getItemId(pos));
-		idle();
+		clickItem((AbsListView) list.getChildAt(1), pos);
 	}
 
 	/** 点开一个弹出菜单并点其中一项 */

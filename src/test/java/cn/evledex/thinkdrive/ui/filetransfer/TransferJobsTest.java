@@ -16,6 +16,7 @@ import android.widget.*;
 
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.common.singletonfactory.SingletonFactory;
+import cn.evledex.thinkdrive.AppTestBase;
 import cn.evledex.thinkdrive.logic.commmon.LocaleFile;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.*;
@@ -29,7 +30,6 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.*;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.FileTransferManager;
 import cn.evledex.thinkdrive.ui.activities.*;
 import cn.evledex.thinkdrive.ui.adapter.FileTransferAdapter;
-import cn.evledex.thinkdrive.ui.message.JobSupport;
 import cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.LocaleImageViewPagerActivity;
 
 import com.galdalix.skydrive.R;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.*;
 /**
  * 传输列表（J34）、旧传输记录导入（J35）与各上传入口（J36-J39）：经应用自己的界面对进程内替身服务端
  */
-public class TransferJobsTest extends JobSupport {
+public class TransferJobsTest extends AppTestBase {
 
 	/** 系统媒体库：只有测试放入的一张图片 */
 	public static class Media extends ContentProvider {
@@ -67,10 +67,10 @@ public class TransferJobsTest extends JobSupport {
 	private IFileTransferManager manager;
 	private MainActivity host;
 
-	/** 手机插着存储卡、连着Wi-Fi，alice已登录 */
+	/** 手机连着Wi-Fi，alice已登录；传输列表的点击锁定800毫秒 */
 	@Before
 	public void phoneAndLogin() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		clickLock = 850;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED));

@@ -8,6 +8,7 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 
+import cn.evledex.thinkdrive.AppTestBase;
 import cn.evledex.thinkdrive.jpush.JpushReceiver;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.messagecenter.MessageCenterFactory;
@@ -31,7 +32,7 @@ import org.robolectric.*;
 /**
  * 消息中心（J32）与推送（J33）：经应用自己的界面对进程内替身服务端
  */
-public class MessageJobsTest extends JobSupport {
+public class MessageJobsTest extends AppTestBase {
 
 	/** 服务端上当前用户的消息 */
 	@SuppressWarnings("unchecked")

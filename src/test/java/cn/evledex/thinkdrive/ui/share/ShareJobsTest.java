@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,14 +37,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestBase;
-import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.fileopen.FileOpenFactory;
-import cn.evledex.thinkdrive.logic.model.UserInfo;
-import cn.evledex.thinkdrive.logic.user.UserFactory;
-import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
-import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.service.utils.StringUtil;
 import cn.evledex.thinkdrive.ui.activities.AddressBookActivity;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
@@ -71,24 +64,7 @@ public class ShareJobsTest extends AppTestBase {
 
 	/** 如登录页一样登录并保存帐号与加密密码，再打开主界面 */
 	private void open(String user) throws Exception {
-		final UserInfo[] info = new UserInfo[1];
-		String account = user + "@corp.example", md5 = StringUtil.getMd5Hash(user + "123");
-		UserFactory.getUserManager().login(RuntimeEnvironment.getApplication(), account, md5, "", new ILoginListener() {
-			@Override
-			public void onLoginSuccess(UserInfo userInfo) {
-				info[0] = userInfo;
-			}
-
-			@Override
-			public void onLoginFail(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		waitFor(() -> info[0] != null);
-		ConfigUtil.getInstance().setUserName(account);
-		ConfigUtil.getInstance().setPassword(md5);
-		GlobleInfo.userInfo = info[0];
-		BaseConfig.resetDirs(account);
+		login(user + "@corp.example", user + "123");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> content() != null);
 	}
@@ -122,24 +98,16 @@ public class ShareJobsTest extends AppTestBase {
 		return names;
 	}
 
-	/** 两次点击间隔超过应用的防连击时间 */
-	private static void click(View v) throws Exception {
-		Thread.sleep(520);
-		v.performClick();
-		idle();
-	}
-
 	private void clickItem(View list, String name, boolean longPress) throws Exception {
 		waitFor(() -> names(list).contains(name));
-		Thread.sleep(520);
 		AbsListView grid = (AbsListView) ((AbsFileManagerView<?>) list).getChildAt(1);
 		int pos = names(list).indexOf(name);
-		View row = grid.getAdapter().getView(pos, null, grid);
-		if (longPress) {
-			grid.getOnItemLongClickListener().onItemLongClick(grid, row, pos, grid.getAdapter().getItemId(pos));
-		} else {
-			grid.performItemClick(row, pos, grid.getAdapter().getItemId(pos));
+		if (!longPress) {
+			clickItem(grid, pos);
+			return;
 		}
+		Thread.sleep(clickLock);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
 		idle();
 	}
 
