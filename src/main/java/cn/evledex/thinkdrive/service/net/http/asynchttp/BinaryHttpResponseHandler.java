@@ -114,7 +114,7 @@ public class BinaryHttpResponseHandler extends AsyncHttpResponseHandler {
 	 * @return
 	 */
 	protected int updateTransferedFileSize(long transferedFileSize) {
-		// Unlike the other updates, this goes to the manager by transferId with no lookup and no
+		// Like the status update, this goes to the manager by transferId with no lookup and no
 		// copy.
 		return fileTransferManager.updateTransferedFileSize(transferId, transferedFileSize);
 	}
@@ -126,14 +126,8 @@ public class BinaryHttpResponseHandler extends AsyncHttpResponseHandler {
 	 * @return
 	 */
 	protected int updateTransferStatus(int transferStatus) {
-		int count = 0;
-		FileTransfer sourceFileTransfer = getFileTransferInfo();
-		if (sourceFileTransfer != null) {
-			FileTransfer fileTransfer = sourceFileTransfer.copyEntity();
-			fileTransfer.setTransferStatus(transferStatus);
-			count = fileTransferManager.updateFileTransfer(fileTransfer, sourceFileTransfer);
-		}
-		return count;
+		// 只写状态列：整行读出再写回会覆盖传输线程同时写入的已传大小
+		return fileTransferManager.updateTransferStatus(transferId, transferStatus);
 	}
 	
 	/**
