@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -297,6 +298,9 @@ public class ShareJobsTest extends AppTestBase {
 		clickItem(disk, "欢迎.txt", true);
 		click(main.findViewById(R.id.bottom_share_in));
 		MyShareActivity share = next(MyShareActivity.class);
+		// 真机上意图会被打包复制；这里先留一份所选文件，网盘刷新时会清空原列表
+		Intent reopen = new Intent(share.getIntent()).putStringArrayListExtra("shareFileId",
+				new ArrayList<String>(share.getIntent().getStringArrayListExtra("shareFileId")));
 		click(share.findViewById(R.id.myshare_add_member_btn));
 		ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
 		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, pick.intent).setup().get();
@@ -312,8 +316,11 @@ public class ShareJobsTest extends AppTestBase {
 		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
 		click(share.findViewById(R.id.submit_btn));
 		assertTrue(share.isFinishing());
+		// 界面立即关闭，共享结果由广播报告（baseCode 52为成功）
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> i.getIntExtra("baseCode", 0) == 52));
 		// 再次打开：已共享成员来自服务端
-		MyShareActivity again = Robolectric.buildActivity(MyShareActivity.class, share.getIntent()).setup().get();
+		MyShareActivity again = Robolectric.buildActivity(MyShareActivity.class, reopen).setup().get();
 		AbsListView shared = (AbsListView) ((ViewGroup) again.findViewById(R.id.filelist)).getChildAt(1);
 		waitFor(() -> shared.getAdapter() != null && shared.getAdapter().getCount() == 1);
 		assertEquals("李博", ((TextView) shared.getAdapter().getView(0, null, shared).findViewById(R.id.myshare_user_name)).getText().toString());
