@@ -3,6 +3,8 @@ package cn.evledex.thinkdrive.logic.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
+
 /**
  * 应用内提示信息<br/>
  * 提示类型取TipType的值，各类型以同样方式显示
@@ -20,11 +22,11 @@ public class MessageBarUtil {
 	}
 
 	/**
-	 * 显示提示信息
-	 * @param resId 提示内容的字符串资源ID
+	 * 显示错误码对应的提示信息，如“文件或文件夹名称重复[119]”
+	 * @param errorCode 错误码，取ThinkDriveExceptionCode的值
 	 */
-	public static void showAppMsg(int resId, int tipType, Context context) {
-		showAppMsg(context.getString(resId), tipType, context);
+	public static void showAppMsg(int errorCode, int tipType, Context context) {
+		showAppMsg(DataCheckUtil.errorCodeCheck(context, errorCode, "") + "[" + errorCode + "]", tipType, context);
 	}
 
 	/**

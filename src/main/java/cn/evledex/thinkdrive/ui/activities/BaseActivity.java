@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity {
 				MessageBarUtil.showAppMsg("SD卡不可用，请检查存储卡", TipType.warn.getValue(), BaseActivity.this);
 				break;
 			case MSG_NO_NETWORK:
-				MessageBarUtil.showAppMsg(R.string.common_network_invalid, TipType.warn.getValue(), BaseActivity.this);
+				MessageBarUtil.showAppMsg(getString(R.string.common_network_invalid), TipType.warn.getValue(), BaseActivity.this);
 				break;
 			default:
 				BaseActivity.this.handleMessage(msg);

@@ -181,6 +181,7 @@ public class FileMoveActivity extends BaseActivity {
 				intent.putExtra("baseCode", 5);
 				sendBroadcast(intent);
 				FileMoveActivity.this.finish();
+				return;
 			}
 			IFileMoveManager fileOperationManager = FileMoveFactory.getFileMoveManager();
 			FolderMoveOrCopyReq folderCopyReq = new FolderMoveOrCopyReq();
@@ -210,6 +211,7 @@ public class FileMoveActivity extends BaseActivity {
 				intent.putExtra("baseCode", 5);
 				sendBroadcast(intent);
 				FileMoveActivity.this.finish();
+				return;
 			}
 			IFileMoveManager fileOperationManager = FileMoveFactory.getFileMoveManager();
 			FolderMoveOrCopyReq move = new FolderMoveOrCopyReq();

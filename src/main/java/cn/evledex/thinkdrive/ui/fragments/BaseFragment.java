@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment {
 		if (msg.what == MSG_NO_SDCARD) {
 			MessageBarUtil.showAppMsg("SD卡不可用，请检查存储卡", TipType.warn.getValue(), activity);
 		} else if (msg.what == MSG_NO_NETWORK) {
-			MessageBarUtil.showAppMsg(R.string.common_network_invalid, TipType.warn.getValue(), activity);
+			MessageBarUtil.showAppMsg(activity.getString(R.string.common_network_invalid), TipType.warn.getValue(), activity);
 		}
 	}
 

@@ -436,6 +436,40 @@ public class DiskJobsTest extends AppTestBase {
 		assertTrue(serverNames("-2").contains("复制源"));
 	}
 
+	/** 把选中的条目经移动界面移到其根目录下的一个目录（null为根目录） */
+	private void moveTo(String folder) throws Exception {
+		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_move);
+		Activity move = next(main, FileMoveActivity.class);
+		AbsFileManagerView<?> picker = (AbsFileManagerView<?>) move.findViewById(R.id.filelist);
+		waitFor(() -> names(picker).contains("文档"));
+		if (folder != null) {
+			clickItem(picker, names(picker).indexOf(folder));
+		}
+		click(move.findViewById(R.id.submit_btn));
+	}
+
+	@Test
+	public void moveOntoTheSameNameShowsTheMessageOfTheErrorCode() throws Exception {
+		waitForName(R.id.disk_file_listview, "文档", true);
+		createFolder("同名");
+		createFolder("源目录");
+		openFolder("源目录");
+		createFolder("同名");
+		select("同名");
+		moveTo(null);
+		waitFor(() -> "文件或文件夹名称重复[119]".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void moveIntoTheFolderItIsInSendsNoRequest() throws Exception {
+		openFolder("文档");
+		select("欢迎.txt");
+		moveTo("文档");
+		Thread.sleep(1000);
+		idle();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void sideMenuAndBottomTabsSwitchTheContent() throws Exception {
 		waitForName(R.id.disk_file_listview, "文档", true);
