@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -267,6 +268,21 @@ public class AccountJobsTest extends AppTestBase {
 		confirm();
 		assertEquals("域名地址修改成功!", toast());
 		assertEquals(server.getBaseUrl(), ConfigUtil.getInstance().getServiceAddr());
+	}
+
+	@Test
+	public void loginThatCannotReachTheServerShowsTheAppsMessage() throws Exception {
+		LoginApActivity login = typeLogin("", "");
+		ConfigUtil.getInstance().setServiceAddr("ftp://127.0.0.1");
+		type(login, R.id.edt_account, ALICE);
+		type(login, R.id.edt_password, "alice123");
+		click(login.findViewById(R.id.btn_login));
+		waitToast("邮箱登录失败！");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ConfigUtil.getInstance().setServiceAddr("http://127.0.0.1:" + closed.getLocalPort());
+		click(login.findViewById(R.id.btn_login));
+		waitToast("网络异常，请稍后重试");
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.apache.http.client.HttpResponseException;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
+import java.net.ConnectException;
 
 /**
  * http请求返回处理基类<br>
@@ -166,13 +167,14 @@ public class AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * 请求失败，错误信息取异常的message
+	 * 请求失败，错误信息取异常的message，无message时取异常本身的描述；连接被拒时为"java.net.ConnectException"
 	 * 
 	 * @param code 错误码
 	 * @param throwable 异常
 	 */
 	public void onFailure(int code, Throwable throwable) {
-		onFailure(code, throwable == null ? null : throwable.getMessage(), throwable);
+		String msg = throwable == null || throwable.getMessage() == null ? String.valueOf(throwable) : throwable.getMessage();
+		onFailure(code, throwable instanceof ConnectException ? ConnectException.class.getName() : msg, throwable);
 	}
 
 	public void onFailure(int code, String msg, Throwable throwable) {
