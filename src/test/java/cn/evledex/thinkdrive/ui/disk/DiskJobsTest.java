@@ -462,9 +462,11 @@ public class DiskJobsTest extends AppTestBase {
 
 	@Test
 	public void moveIntoTheFolderItIsInSendsNoRequest() throws Exception {
-		openFolder("文档");
-		select("欢迎.txt");
-		moveTo("文档");
+		waitForName(R.id.disk_file_listview, "文档", true);
+		createFolder("原处");
+		select("原处");
+		ShadowToast.reset();
+		moveTo(null);
 		Thread.sleep(1000);
 		idle();
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
