@@ -21,8 +21,8 @@ import com.galdalix.skydrive.R;
 
 /**
  * 碎片基类<br/>
- * onCreateView按getStyle的主题加载布局；onActivityCreated中依次执行onCreateFindView、onCreateAddListener、
- * onCreateInitData，然后在工作线程中执行onCreateTaskLoadData，完成后回到UI线程执行onCreateTaskAddView。<br/>
+ * onCreateView按getStyle的主题加载布局并执行onCreateFindView（子类在其返回后即可使用视图）；
+ * onActivityCreated中依次执行onCreateAddListener、onCreateInitData，然后在工作线程中执行onCreateTaskLoadData，完成后回到UI线程执行onCreateTaskAddView。<br/>
  * 消息经基类handler分发：2147483643交给refreshUI，其余交给handleMessage。
  */
 public abstract class BaseFragment extends Fragment {
@@ -72,13 +72,13 @@ public abstract class BaseFragment extends Fragment {
 			inflater = inflater.cloneInContext(new ContextThemeWrapper(activity, getStyle()));
 		}
 		rootView = inflater.inflate(getFragmentLayoutResId(), container, false);
+		onCreateFindView(savedInstanceState);
 		return rootView;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		onCreateFindView(savedInstanceState);
 		onCreateAddListener(savedInstanceState);
 		onCreateInitData(savedInstanceState);
 		new ThreadTaskObject() {

@@ -260,6 +260,7 @@ public class DiskJobsTest extends AppTestBase {
 		waitForName(R.id.disk_file_listview, "文档", true);
 		popup(view(R.id.rl_middle), R.id.popupwindow_groupdisk);
 		waitForName(R.id.disk_file_gridview, "项目组", true);
+		assertEquals("群组盘", title());
 		assertFalse(names(R.id.disk_file_gridview).contains("公司资料"));
 		clickItem(R.id.disk_file_gridview, "项目组");
 		waitForName(R.id.disk_file_listview, "计划", true);
