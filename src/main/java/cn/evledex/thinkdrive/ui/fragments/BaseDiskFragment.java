@@ -1922,8 +1922,10 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		// 分类查询会阻塞等待结果，放到工作线程中执行
 		new ThreadTaskObject() {
 			public void run() {
-				sendMessage(obtainMessage(57,
-						fileClassManager.searchFiles(activity, diskType, mode)));
+				List<RemoteFile> classFiles = fileClassManager.searchFiles(activity, diskType, mode);
+				// 结果存入本地，列表只显示本地有记录的文件
+				remoteFileManager.updateRemoteFileList(classFiles);
+				sendMessage(obtainMessage(57, classFiles));
 			}
 		}.start();
 	}

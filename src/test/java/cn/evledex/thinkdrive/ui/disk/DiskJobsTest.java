@@ -340,11 +340,8 @@ public class DiskJobsTest extends AppTestBase {
 
 	@Test
 	public void fileClassFilter() throws Exception {
-		// 分类结果只显示本地已有记录的文件，先浏览到图片所在目录
-		openFolder("手机相册", "示例手机");
-		waitForName(R.id.disk_file_listview, "风景.png", true);
-		click(view(R.id.rl_left));
-		click(view(R.id.rl_left));
+		// 图片所在目录未在本机打开过
+		waitForName(R.id.disk_file_listview, "文档", true);
 		popup(view(R.id.title_btn_class), R.id.rb_class_pic);
 		waitFor(() -> names(R.id.disk_file_listview).equals(Arrays.asList("风景.png")));
 		popup(view(R.id.title_btn_class), R.id.rb_class_file);
