@@ -417,6 +417,10 @@ final class Api {
 		s.check(n, u, 'm');
 		String name = r.s("newFileName");
 		checkName(name);
+		// 客户端只发首个点之前的部分，文件保留原扩展名
+		if (n.type == FILE && n.name.indexOf('.') >= 0) {
+			name += n.name.substring(n.name.indexOf('.'));
+		}
 		checkDuplicate(s.nodes.get(n.parent), name, n);
 		n.name = name;
 		n.sort = n.type == FILE ? Store.sortOf(name) : n.sort;

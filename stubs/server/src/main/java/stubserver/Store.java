@@ -58,7 +58,7 @@ final class Store {
 	}
 
 	static final class Node {
-		int id, parent, type, sort, version = 1, status = NORMAL, disk, owner, creator;
+		int id, parent, type, sort, version = 0, status = NORMAL, disk, owner, creator;
 		Integer group;
 		String name, md5;
 		long size, created, modified, uploaded;

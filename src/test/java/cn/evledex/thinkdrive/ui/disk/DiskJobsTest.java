@@ -381,6 +381,8 @@ public class DiskJobsTest extends AppTestBase {
 		select("定稿");
 		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_prop);
 		assertEquals("定稿", ((TextView) dialogView(R.id.prop_file_name)).getText().toString());
+		assertEquals("V1", ((TextView) dialogView(R.id.prop_file_version)).getText().toString());
+		assertTrue(dialogView(R.id.prop_file_name).getWidth() > 200);
 		click(dialogView(R.id.appeal_dialog_button_cancel));
 
 		select("定稿");
@@ -388,6 +390,17 @@ public class DiskJobsTest extends AppTestBase {
 		click(dialogView(R.id.dialog_button_ok));
 		waitForName(R.id.disk_file_listview, "定稿", false);
 		String docId = ((AbsFileManagerView<?>) view(R.id.disk_file_listview)).getParentFileId();
+
+		// 改名对话框只给出首个点之前的部分，服务端保留扩展名
+		select("欢迎.txt");
+		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_rename);
+		confirm("新名");
+		waitFor(() -> serverNames(docId).contains("新名.txt"));
+		waitForName(R.id.disk_file_listview, "新名.txt", true);
+		select("新名.txt");
+		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_rename);
+		confirm("欢迎");
+		waitForName(R.id.disk_file_listview, "欢迎.txt", true);
 		assertEquals(Arrays.asList("欢迎.txt"), serverNames(docId));
 	}
 
