@@ -260,6 +260,7 @@ public class DiskJobsTest extends AppTestBase {
 		waitForName(R.id.disk_file_listview, "文档", true);
 		popup(view(R.id.rl_middle), R.id.popupwindow_groupdisk);
 		waitForName(R.id.disk_file_gridview, "项目组", true);
+		assertEquals("群组盘", title());
 		assertFalse(names(R.id.disk_file_gridview).contains("公司资料"));
 		clickItem(R.id.disk_file_gridview, "项目组");
 		waitForName(R.id.disk_file_listview, "计划", true);
@@ -339,11 +340,8 @@ public class DiskJobsTest extends AppTestBase {
 
 	@Test
 	public void fileClassFilter() throws Exception {
-		// 分类结果只显示本地已有记录的文件，先浏览到图片所在目录
-		openFolder("手机相册", "示例手机");
-		waitForName(R.id.disk_file_listview, "风景.png", true);
-		click(view(R.id.rl_left));
-		click(view(R.id.rl_left));
+		// 图片所在目录未在本机打开过
+		waitForName(R.id.disk_file_listview, "文档", true);
 		popup(view(R.id.title_btn_class), R.id.rb_class_pic);
 		waitFor(() -> names(R.id.disk_file_listview).equals(Arrays.asList("风景.png")));
 		popup(view(R.id.title_btn_class), R.id.rb_class_file);
@@ -383,6 +381,8 @@ public class DiskJobsTest extends AppTestBase {
 		select("定稿");
 		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_prop);
 		assertEquals("定稿", ((TextView) dialogView(R.id.prop_file_name)).getText().toString());
+		assertEquals("V1", ((TextView) dialogView(R.id.prop_file_version)).getText().toString());
+		assertTrue(dialogView(R.id.prop_file_name).getWidth() > 200);
 		click(dialogView(R.id.appeal_dialog_button_cancel));
 
 		select("定稿");
@@ -390,6 +390,17 @@ public class DiskJobsTest extends AppTestBase {
 		click(dialogView(R.id.dialog_button_ok));
 		waitForName(R.id.disk_file_listview, "定稿", false);
 		String docId = ((AbsFileManagerView<?>) view(R.id.disk_file_listview)).getParentFileId();
+
+		// 改名对话框只给出首个点之前的部分，服务端保留扩展名
+		select("欢迎.txt");
+		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_rename);
+		confirm("新名");
+		waitFor(() -> serverNames(docId).contains("新名.txt"));
+		waitForName(R.id.disk_file_listview, "新名.txt", true);
+		select("新名.txt");
+		popup(main.findViewById(R.id.bottom_more), R.id.bottom_pop_rename);
+		confirm("欢迎");
+		waitForName(R.id.disk_file_listview, "欢迎.txt", true);
 		assertEquals(Arrays.asList("欢迎.txt"), serverNames(docId));
 	}
 
