@@ -322,11 +322,11 @@ final class Api {
 		return ok(null);
 	}
 
-	/** 设备管理：state 0 注册、1 注销（回 "1"）、2 查询是否需要远程擦除（未下达擦除指令，回 "0"） */
+	/** 设备管理：state 0 注册、1 注销（回 "1"）、2 查询是否需要远程擦除（帐号已下达擦除指令回 "2"，否则回 "0"） */
 	Object device(Req r) {
-		user(r);
+		User u = user(r);
 		String state = r.s("state");
-		return ok("2".equals(state) ? "0" : state);
+		return ok("2".equals(state) ? (u.wipe ? "2" : "0") : state);
 	}
 
 	User byPhone(String phone) {

@@ -47,6 +47,8 @@ final class Store {
 		long power, quota;
 		int fails;
 		long lockedUntil;
+		/** 已下达远程擦除该帐号设备的指令 */
+		boolean wipe;
 	}
 
 	static final class Group {
@@ -175,6 +177,7 @@ final class Store {
 			u.pwdMd5 = md5(o.get("password").getAsString().getBytes(StandardCharsets.UTF_8));
 			u.power = o.get("power").getAsLong();
 			u.quota = o.get("quota").getAsLong();
+			u.wipe = o.has("wipe") && o.get("wipe").getAsBoolean();
 			users.put(u.usn, u);
 			u.root = newNode(null, FOLDER, DISK_NAMES[USER_DISK], USER_DISK, null, u.usn, u.usn).id;
 		}

@@ -96,6 +96,13 @@ public final class StubServer {
 		}
 	}
 
+	/** 对该帐号（userId@域名）下达远程擦除设备的指令，同 seed.json 中帐号的 "wipe": true */
+	public void orderWipe(String account) {
+		synchronized (store) {
+			store.userById(account.substring(0, account.indexOf('@'))).wipe = true;
+		}
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		String port = System.getenv("STUB_PORT"), data = System.getenv("STUB_DATA");
 		port = args.length > 0 ? args[0] : port != null && !port.isEmpty() ? port : "8686";

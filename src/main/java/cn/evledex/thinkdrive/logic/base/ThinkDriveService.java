@@ -67,6 +67,7 @@ public class ThinkDriveService extends Service {
 		registerTransferListener();
 		registerReceiver();
 		isClearDevice = true;
+		handler.postDelayed(deviceClearRunnable, 60000);
 		super.onCreate();
 	}
 
@@ -102,6 +103,7 @@ public class ThinkDriveService extends Service {
 		filter.addAction("com.thinkdrive.release_exit");
 		filter.addAction("com.thinkdrive.download");
 		filter.addAction("com.thinkdrive.cleardata");
+		filter.addAction("com.thinkdrive.releasedata");
 		filter.addAction("com.thinkdrive.show_msg");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

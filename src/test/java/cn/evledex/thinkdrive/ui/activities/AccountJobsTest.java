@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -311,6 +312,40 @@ public class AccountJobsTest extends AppTestBase {
 		idle();
 		assertEquals(LoginApActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, GlobleInfo.userInfo);
+	}
+
+	@Test
+	public void theLoginScreenHasTheServiceReleaseTheLoggedInData() throws Exception {
+		signIn(ALICE, "alice123");
+		Robolectric.buildService(ThinkDriveService.class).create();
+		launch(LoginApActivity.class);
+		idle();
+		assertEquals(null, GlobleInfo.userInfo);
+	}
+
+	/** J44：服务每分钟问服务端是否擦除本机；给bob下达了擦除指令，alice没有 */
+	@Test
+	public void aMinuteAfterTheServiceStartsAnOrderedWipeDeletesBobsHomeAndLoginAliceKeepsHers() throws Exception {
+		server.orderWipe("bob@corp.example");
+		// 真机都有 ANDROID_ID（设备标识由它算出）
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e0a7b3d4e61");
+		signIn(ALICE, "alice123");
+		Robolectric.buildService(ThinkDriveService.class).create();
+		File alice = new File(BaseConfig.CURRENT_USER_HOME_DIR);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(1000);
+		idle();
+		assertTrue(alice.exists());
+		assertEquals(ALICE, ConfigUtil.getInstance().getUserName());
+
+		signIn("bob@corp.example", "bob123");
+		File bob = new File(BaseConfig.CURRENT_USER_HOME_DIR);
+		assertTrue(bob.exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor(() -> !bob.exists());
+		assertEquals("", ConfigUtil.getInstance().getUserName());
+		assertEquals("", ConfigUtil.getInstance().getPassword());
+		assertTrue(alice.exists());
 	}
 
 	@Test
