@@ -34,6 +34,7 @@ import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.upgrade.manager.UpgradeManager;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.UserMessageManager;
+import cn.evledex.thinkdrive.logic.utils.ViewUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.DefaultResponse;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
@@ -245,12 +246,18 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void accountHistoryDeleteAndServerAddress() throws Exception {
+		signIn("bob@corp.example", "bob123");
 		signIn(ALICE, "alice123");
 		LoginApActivity login = launch(LoginApActivity.class);
 		assertEquals(ALICE, text(login.getWindow().getDecorView(), R.id.edt_account));
 		click(login.findViewById(R.id.iv_icon_account));
 		click(login.findViewById(R.id.iv_icon_account));
 		ListView history = (ListView) login.findViewById(R.id.lv_account_history);
+		// 下拉列表在帐号输入框正下方，两个帐号两行都显示
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View input = login.findViewById(R.id.rl_login_input);
+		assertEquals(ViewUtil.getLayoutY(input) + input.getHeight(), ViewUtil.getLayoutY(history));
+		assertEquals(2, history.getChildCount());
 		View row = history.getAdapter().getView(0, null, history);
 		String account = text(row, R.id.tv_account);
 		assertTrue(account, account.startsWith(ALICE));

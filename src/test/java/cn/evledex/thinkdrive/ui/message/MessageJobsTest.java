@@ -171,6 +171,7 @@ public class MessageJobsTest extends AppTestBase {
 		idle();
 		click(host.findViewById(R.id.bottom_tabbar_setting));
 		CheckBox push = (CheckBox) host.findViewById(R.id.cb_enabled_jpush);
+		assertEquals(!push.isChecked(), JPushInterface.isPushStopped(host));
 		for (int i = 0; i < 2; i++) {
 			click(push);
 			assertEquals(!push.isChecked(), JPushInterface.isPushStopped(host));
