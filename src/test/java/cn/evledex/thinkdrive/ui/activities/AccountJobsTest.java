@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.upgrade.manager.UpgradeManager;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.UserMessageManager;
+import cn.evledex.thinkdrive.logic.utils.ViewUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.DefaultResponse;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
@@ -245,12 +247,18 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void accountHistoryDeleteAndServerAddress() throws Exception {
+		signIn("bob@corp.example", "bob123");
 		signIn(ALICE, "alice123");
 		LoginApActivity login = launch(LoginApActivity.class);
 		assertEquals(ALICE, text(login.getWindow().getDecorView(), R.id.edt_account));
 		click(login.findViewById(R.id.iv_icon_account));
 		click(login.findViewById(R.id.iv_icon_account));
 		ListView history = (ListView) login.findViewById(R.id.lv_account_history);
+		// 下拉列表在帐号输入框正下方，两个帐号两行都显示
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View input = login.findViewById(R.id.rl_login_input);
+		assertEquals(ViewUtil.getLayoutY(input) + input.getHeight(), ViewUtil.getLayoutY(history));
+		assertEquals(2, history.getChildCount());
 		View row = history.getAdapter().getView(0, null, history);
 		String account = text(row, R.id.tv_account);
 		assertTrue(account, account.startsWith(ALICE));
@@ -327,6 +335,40 @@ public class AccountJobsTest extends AppTestBase {
 		idle();
 		assertEquals(LoginApActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, GlobleInfo.userInfo);
+	}
+
+	@Test
+	public void theLoginScreenHasTheServiceReleaseTheLoggedInData() throws Exception {
+		signIn(ALICE, "alice123");
+		Robolectric.buildService(ThinkDriveService.class).create();
+		launch(LoginApActivity.class);
+		idle();
+		assertEquals(null, GlobleInfo.userInfo);
+	}
+
+	/** J44：服务每分钟问服务端是否擦除本机；给bob下达了擦除指令，alice没有 */
+	@Test
+	public void aMinuteAfterTheServiceStartsAnOrderedWipeDeletesBobsHomeAndLoginAliceKeepsHers() throws Exception {
+		server.orderWipe("bob@corp.example");
+		// 真机都有 ANDROID_ID（设备标识由它算出）
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e0a7b3d4e61");
+		signIn(ALICE, "alice123");
+		Robolectric.buildService(ThinkDriveService.class).create();
+		File alice = new File(BaseConfig.CURRENT_USER_HOME_DIR);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(1000);
+		idle();
+		assertTrue(alice.exists());
+		assertEquals(ALICE, ConfigUtil.getInstance().getUserName());
+
+		signIn("bob@corp.example", "bob123");
+		File bob = new File(BaseConfig.CURRENT_USER_HOME_DIR);
+		assertTrue(bob.exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor(() -> !bob.exists());
+		assertEquals("", ConfigUtil.getInstance().getUserName());
+		assertEquals("", ConfigUtil.getInstance().getPassword());
+		assertTrue(alice.exists());
 	}
 
 	@Test
