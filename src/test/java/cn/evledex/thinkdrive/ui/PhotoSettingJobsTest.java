@@ -27,6 +27,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -367,6 +368,19 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		docs.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, files.findViewById(R.id.send_btn_view).getVisibility());
 		assertEquals("您已选中（1）个文件", ((TextView) files.findViewById(R.id.text_file_size)).getText().toString());
+	}
+
+	/** 设置页标题左侧的“菜单” */
+	private void tapMenu() throws Exception {
+		click(host.findViewById(R.id.bottom_tabbar_setting));
+		Fragment myDisk = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		click(myDisk.getChildFragmentManager().findFragmentById(R.id.disk_content).getView().findViewById(R.id.rl_left));
+	}
+
+	@Test
+	public void theMenuButtonOnTheSettingsTabOpensTheSideMenu() throws Exception {
+		tapMenu();
+		assertTrue(host.isMenuShowing());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class TitleBarView extends RelativeLayout {
 	private LinearLayout middleLayout = null;
 	private ImageView backBtn = null;//返回按钮
 	private ImageView classBtn = null;
+	private TextView menuBtn = null;//菜单按钮
 	private CheckBox editBtn = null;//编辑按钮
 	private TextView titleContentTextView = null;
 	private ImageView moreBtn = null;
@@ -122,6 +123,7 @@ public class TitleBarView extends RelativeLayout {
 		backBtn = (ImageView) titleLayout.findViewById(R.id.title_btn_back);
 		cancelLBtn = (TextView) titleLayout.findViewById(R.id.title_btn_cancel);
 		classBtn = (ImageView) titleLayout.findViewById(R.id.title_btn_class);
+		menuBtn = (TextView) titleLayout.findViewById(R.id.title_btn_menu);
 		createBtn = (ImageView) titleLayout.findViewById(R.id.title_btn_createfolder);
 		discussBtn = (ImageView) titleLayout.findViewById(R.id.title_btn_discuss);
 		editBtn = (CheckBox) titleLayout.findViewById(R.id.title_btn_edit);
@@ -183,12 +185,14 @@ public class TitleBarView extends RelativeLayout {
                         }
                         break;
                 case R.id.rl_left:
-                        // Back is reported only while backBtn is on screen. In modes without it, a
-                        // tap on the left area is ignored.
+                        // Back is reported while backBtn is on screen, a left click while menuBtn
+                        // is. In other modes a tap on the left area is ignored.
                         if (backBtn.isShown()) {
                                 if (null != titleBarOnClickListener) {
                                         titleBarOnClickListener.onBackBtnClick(backBtn);
                                 }
+                        } else if (menuBtn.isShown()) {
+                                titleBarOnClickListener.onLeftClick(menuBtn);
                         }
                         break;
                 case R.id.rl_right:
@@ -284,6 +288,7 @@ public class TitleBarView extends RelativeLayout {
 	 */
 	public void setTitleBarOnClickListener(ITitleBarOnClickListener titleBarOnClickListener) {
 		this.titleBarOnClickListener = titleBarOnClickListener;
+		showMenuBtn();
 	}
 	
 	/**
@@ -409,6 +414,14 @@ public class TitleBarView extends RelativeLayout {
 		default:
 			break;
 		}
+		showMenuBtn();
+	}
+	
+	/**
+	 * 正常模式且设有点击监听时，左侧显示菜单按钮
+	 */
+	private void showMenuBtn() {
+		menuBtn.setVisibility(titleMode == MODEL_NORMAL && null != titleBarOnClickListener ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -670,6 +683,7 @@ public class TitleBarView extends RelativeLayout {
 		default:
 			break;
 		}
+		showMenuBtn();
 	}
 	
 	/**
