@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +63,8 @@ import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareFileActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
 import cn.evledex.thinkdrive.ui.adapter.PhotoBaseAdapter;
+import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
+import cn.evledex.thinkdrive.ui.fragments.MyFavoriteFragment;
 import cn.evledex.thinkdrive.ui.fragments.PhotoPreviewFragment;
 import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
 
@@ -381,6 +384,26 @@ public class PhotoSettingJobsTest extends AppTestBase {
 	public void theMenuButtonOnTheSettingsTabOpensTheSideMenu() throws Exception {
 		tapMenu();
 		assertTrue(host.isMenuShowing());
+	}
+
+	/** 从菜单打开一页，按返回键回到菜单 */
+	private void openAndGoBack(int menuRow, Class<?> type) throws Exception {
+		tapMenu();
+		open(menuRow);
+		assertTrue(type.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.content_frame)) && !host.isMenuShowing());
+		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.isMenuShowing());
+	}
+
+	@Test
+	public void myFavouritesOpensFromTheMenuAndGoesBack() throws Exception {
+		openAndGoBack(R.id.rl_my_favorite, MyFavoriteFragment.class);
+	}
+
+	@Test
+	public void fileShareOpensFromTheMenuAndGoesBack() throws Exception {
+		openAndGoBack(R.id.rl_file_share, FileShareFragment.class);
 	}
 
 	@Test

@@ -209,9 +209,9 @@ public class FileShareContentFragment extends BaseFragment {
 		if(!checkBoxShow) {
 			checkBoxShow = fileShareListView.goParentFolder();
 			parentId = fileShareListView.getParentFileId();
-			if(content.getShareType() == ShareType.myshare.getValue() && parentId !=null) {
+			if(bottomBarView != null && content.getShareType() == ShareType.myshare.getValue() && parentId !=null) {
 				bottomBarView.change2favMode();
-			}else {
+			}else if(bottomBarView != null) {
 				bottomBarView.change2favMode();
 			}
 			hiddenMsgLayout();
