@@ -56,7 +56,6 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IUploadListener;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
-import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
@@ -223,8 +222,8 @@ public class PhotoSettingJobsTest extends AppTestBase {
 
 		click(find(R.id.button));
 		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-		follow(host, DrivePhotoNetPreviewActvity.class);
-		assertTrue(names(album()).containsAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
+		DrivePhotoGroupActivity album = follow(host, DrivePhotoGroupActivity.class);
+		waitFor(() -> names(album).containsAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
 	}
 
 	@Test

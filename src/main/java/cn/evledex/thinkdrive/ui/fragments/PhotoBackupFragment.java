@@ -33,7 +33,7 @@ import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.service.utils.DateUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.ui.activities.BaseFragmentActivity;
-import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
+import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveDialog;
@@ -505,7 +505,7 @@ public class PhotoBackupFragment extends BaseFragment
 	{
 
 		// Asks for page 1 with 10 items only to learn whether any backed-up photo exists. A
-		// non-empty list opens the preview screen. Results go through the fragment's message queue
+		// non-empty list opens the cloud album. Results go through the fragment's message queue
 		// to handleMessage rather than touching views here.
 		photoBackdiskManager.getRootPhotoBackDiskFileList(activity, 1, 10,
 				new IGetPhotoBackDiskFileListListener()
@@ -627,7 +627,7 @@ public class PhotoBackupFragment extends BaseFragment
 			// The what codes match the MSG_* constants sent from the getPhotoListCount callbacks.
 			case MSG_GET_DATA_SUCCESS:
 
-				startActivity(new Intent(activity, DrivePhotoNetPreviewActvity.class));
+				startActivity(new Intent(activity, DrivePhotoGroupActivity.class));
 
 				break;
 				
