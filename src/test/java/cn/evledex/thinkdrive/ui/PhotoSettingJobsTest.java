@@ -27,6 +27,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,13 +56,14 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IUploadListener;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
-import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareFileActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
 import cn.evledex.thinkdrive.ui.adapter.PhotoBaseAdapter;
+import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
+import cn.evledex.thinkdrive.ui.fragments.MyFavoriteFragment;
 import cn.evledex.thinkdrive.ui.fragments.PhotoPreviewFragment;
 import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
 
@@ -219,8 +222,8 @@ public class PhotoSettingJobsTest extends AppTestBase {
 
 		click(find(R.id.button));
 		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-		follow(host, DrivePhotoNetPreviewActvity.class);
-		assertTrue(names(album()).containsAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
+		DrivePhotoGroupActivity album = follow(host, DrivePhotoGroupActivity.class);
+		waitFor(() -> names(album).containsAll(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
 	}
 
 	@Test
@@ -367,6 +370,39 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		docs.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, files.findViewById(R.id.send_btn_view).getVisibility());
 		assertEquals("您已选中（1）个文件", ((TextView) files.findViewById(R.id.text_file_size)).getText().toString());
+	}
+
+	/** 设置页标题左侧的“菜单” */
+	private void tapMenu() throws Exception {
+		click(host.findViewById(R.id.bottom_tabbar_setting));
+		Fragment myDisk = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		click(myDisk.getChildFragmentManager().findFragmentById(R.id.disk_content).getView().findViewById(R.id.rl_left));
+	}
+
+	@Test
+	public void theMenuButtonOnTheSettingsTabOpensTheSideMenu() throws Exception {
+		tapMenu();
+		assertTrue(host.isMenuShowing());
+	}
+
+	/** 从菜单打开一页，按返回键回到菜单 */
+	private void openAndGoBack(int menuRow, Class<?> type) throws Exception {
+		tapMenu();
+		open(menuRow);
+		assertTrue(type.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.content_frame)) && !host.isMenuShowing());
+		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.isMenuShowing());
+	}
+
+	@Test
+	public void myFavouritesOpensFromTheMenuAndGoesBack() throws Exception {
+		openAndGoBack(R.id.rl_my_favorite, MyFavoriteFragment.class);
+	}
+
+	@Test
+	public void fileShareOpensFromTheMenuAndGoesBack() throws Exception {
+		openAndGoBack(R.id.rl_file_share, FileShareFragment.class);
 	}
 
 	@Test
