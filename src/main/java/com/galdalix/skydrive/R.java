@@ -1333,7 +1333,6 @@ public final class R {
 		public static final int title_btn_discuss = 2131231250;
 		public static final int title_btn_edit = 2131231251;
 		public static final int title_btn_func = 2131231252;
-		public static final int title_btn_menu = 2131231349;
 		public static final int title_btn_message = 2131231253;
 		public static final int title_btn_msgedit = 2131231254;
 		public static final int title_content = 2131231255;
