@@ -6,9 +6,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
+import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
 import cn.evledex.thinkdrive.logic.commmon.Priority;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
@@ -126,13 +128,20 @@ public class FileOpenUtil {
 	}
 
 	/**
+	 * 交给其他应用的本地文件Uri(content://，经FileProvider，目录见xml/provider_paths)
+	 */
+	public static Uri getUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+	}
+
+	/**
 	 * 用指定类型查看本地文件的Intent
 	 */
 	private static Intent getViewIntent(String filePath, String type) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(filePath)), type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(getUri(ThinkDriveApplication.getContext(), new File(filePath)), type);
 		return intent;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.fileopen.FileOpenUtil;
 import cn.evledex.thinkdrive.logic.groupdisk.GroupDiskFactory;
 import cn.evledex.thinkdrive.logic.model.GroupInfo;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
@@ -97,7 +98,8 @@ public class CustomCameraActivity extends BaseActivity {
 			// A new file is made for each capture, so a retry or the next photo gets its own name.
 			imageFile = getOutputMediaFile();
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			Uri uri = Uri.fromFile(imageFile);
+			Uri uri = FileOpenUtil.getUri(this, imageFile);
+			i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			i.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			// The camera writes the full image to imageFile, so onActivityResult reads it from
 			// disk, not from the returned intent.

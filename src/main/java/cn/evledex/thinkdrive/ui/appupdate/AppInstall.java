@@ -7,12 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
 import cn.evledex.common.threadpool.manager.ThreadTaskObject;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.fileopen.FileOpenUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,8 +179,8 @@ public class AppInstall {
 		protected void finish(File file) {
 			notificationManager.cancel(NOTIFICATION_ID);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(FileOpenUtil.getUri(context, file), "application/vnd.android.package-archive");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 		}
 

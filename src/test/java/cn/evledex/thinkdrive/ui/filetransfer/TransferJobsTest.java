@@ -261,16 +261,23 @@ public class TransferJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void photoTakenWithTheCameraIsUploaded() throws Exception {
+	public void twoPhotosTakenWithTheCameraAreUploaded() throws Exception {
 		CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class, new Intent().putExtra("path", "个人盘")).setup().get();
-		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		// 相机应用把照片写到指定位置后返回
-		File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(photo.toPath(), new byte[3000]);
-		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		click(camera.findViewById(R.id.button_upload));
-		waitFor(() -> find(photo.getName()) != null);
+		for (int i = 0; i < 2; i++) {
+			ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+			// 相机应用经应用给的content://地址写入照片后返回
+			Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertEquals("content", out.getScheme());
+			try (java.io.OutputStream o = camera.getContentResolver().openOutputStream(out)) {
+				o.write(new byte[3000 + i]);
+			}
+			shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+			click(camera.findViewById(R.id.button_upload));
+			waitFor(() -> find(out.getLastPathSegment()) != null);
+			// 一秒后相机再次打开，拍下一张
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+		}
 	}
 
 	@Test

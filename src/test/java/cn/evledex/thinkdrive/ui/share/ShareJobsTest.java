@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -207,8 +209,9 @@ public class ShareJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void documentsWithoutAViewerGoToTheInstallPageAndAudioToThePlayer() throws Exception {
-		File dir = Files.createTempDirectory("open").toFile();
+	public void documentsGoToTheirViewerOrTheInstallPageAndAudioToThePlayer() throws Exception {
+		File dir = new File(BaseConfig.DOWNLOAD_DIR);
+		dir.mkdirs();
 		Files.write(new File(dir, "报告.doc").toPath(), new byte[] { 1 });
 		Files.write(new File(dir, "会议.mp3").toPath(), new byte[] { 2 });
 		Activity offline = Robolectric.buildActivity(Activity.class).setup().get();
@@ -224,6 +227,19 @@ public class ShareJobsTest extends AppTestBase {
 		Intent play = shadowOf(offline).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("audio/*", play.getType());
+		assertEquals("content", play.getData().getScheme());
+
+		// 装了文档查看器：文档以content://地址交给它
+		ComponentName viewer = new ComponentName("office.viewer", "office.viewer.View");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("application/msword");
+		shadowOf(offline.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(offline.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+		FileOpenFactory.getFileOpenManager().open(offline, dir.getPath(), "报告.doc");
+		Intent view = shadowOf(offline).getNextStartedActivity();
+		assertEquals("application/msword", view.getType());
+		assertEquals("content", view.getData().getScheme());
 	}
 
 	/** 最近弹出的申诉框中的提示 */
