@@ -311,7 +311,7 @@ final class Api {
 				"power", String.valueOf(u.power), "privateStorageQuota", String.valueOf(u.quota),
 				"usedPrivateStorage", String.valueOf(usage(u, USER_DISK)), "groupStorageQuota", String.valueOf(u.quota),
 				"usedGroupStorage", String.valueOf(usage(u, Store.GROUP_DISK)));
-		return ok(map("androidUrl", r.base + "/drive/apk/thinkdrive.apk", "androidVersion", "0.0.1", "config", config, "user", user));
+		return ok(map("androidUrl", r.base + "/drive/apk/thinkdrive.apk", "androidVersion", s.androidVersion, "config", config, "user", user));
 	}
 
 	Object logout(Req r) {
@@ -1310,5 +1310,17 @@ final class Api {
 			return new Raw(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
 		}
 		return new Raw(200, "image/png", Store.png(Integer.parseInt(s.skin.get("color").getAsString(), 16), 360, 640, null));
+	}
+
+	/** 升级安装包：数据目录下的 apk/thinkdrive.apk，没有时 404 */
+	Object apk(Req r) {
+		File f = new File(s.dataDir, "apk/thinkdrive.apk");
+		if (!f.isFile()) {
+			return new Raw(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+		}
+		Raw raw = new Raw(200, "application/vnd.android.package-archive", null);
+		raw.file = f;
+		raw.length = f.length();
+		return raw;
 	}
 }

@@ -136,6 +136,8 @@ final class Store {
 	final List<long[]> moved = new ArrayList<long[]>();
 	/** 节日皮肤：id、文字、起止时间（毫秒） */
 	JsonObject skin;
+	/** 登录应答中的客户端版本号；其安装包为数据目录下的 apk/thinkdrive.apk */
+	String androidVersion;
 	long started = System.currentTimeMillis();
 
 	Store(File dataDir) {
@@ -220,6 +222,7 @@ final class Store {
 					o.get("publisher").getAsString(), o.get("date").getAsString()});
 		}
 		skin = s.has("skin") ? s.getAsJsonObject("skin") : null;
+		androidVersion = s.getAsJsonObject("android").get("version").getAsString();
 	}
 
 	User userById(String userId) {

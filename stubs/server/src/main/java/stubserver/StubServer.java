@@ -96,6 +96,16 @@ public final class StubServer {
 		}
 	}
 
+	/** 提供新版本（同 README 所述）：登录应答给出该版本号，数据目录/apk/thinkdrive.apk 为其安装包 */
+	public void offerUpgrade(String version, byte[] apk) throws IOException {
+		File f = new File(store.dataDir, "apk/thinkdrive.apk");
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), apk);
+		synchronized (store) {
+			store.androidVersion = version;
+		}
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		String port = System.getenv("STUB_PORT"), data = System.getenv("STUB_DATA");
 		port = args.length > 0 ? args[0] : port != null && !port.isEmpty() ? port : "8686";
@@ -166,6 +176,7 @@ public final class StubServer {
 		on(appeal, "appeal:addFileAppeal", api::addAppeal);
 		on(appeal, "appeal:appealStatus", api::appealStatus);
 		on("/drive/getStartPage.do", null, api::startPage);
+		on("/drive/apk/thinkdrive.apk", null, api::apk);
 	}
 
 	private void handle(HttpExchange x) {

@@ -1,5 +1,6 @@
 package cn.evledex.thinkdrive.ui.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,10 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import stubserver.StubServer;
 
@@ -85,6 +88,7 @@ public class AccountJobsTest extends AppTestBase {
 		UserMessageManager.getInstance().saveHolidayJson("");
 		GlobleInfo.userInfo = null;
 		GlobleInfo.sessionId = null;
+		server.offerUpgrade("1.0", new byte[0]);
 	}
 
 	private static <T extends Activity> T launch(Class<T> type) {
@@ -334,18 +338,28 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void newerVersionInTheLoginAnswerOffersTheUpgradeAndBroadcastsTheInstall() throws Exception {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.0.0";
+	public void newerVersionInTheLoginAnswerOffersTheUpgradeWhichDownloadsTheApkAndStartsTheInstaller() throws Exception {
+		byte[] apk = new byte[200000];
+		new Random(7).nextBytes(apk);
+		server.offerUpgrade("1.0.1", apk);
 		Robolectric.buildService(ThinkDriveService.class).create();
 		LoginApActivity login = typeLogin(ALICE, "alice123");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && dialog().findViewById(R.id.appeal_dialog_message) != null);
-		assertTrue(text(dialog(), R.id.appeal_dialog_message).contains("更新版本:  0.0.1"));
+		assertTrue(text(dialog(), R.id.appeal_dialog_message).contains("更新版本:  1.0.1"));
+		assertEquals("以后再说", text(dialog(), R.id.appeal_tv_dialog_button_cancel));
 		click(dialog().findViewById(R.id.appeal_dialog_button_ok));
 		assertTrue(login.isFinishing());
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent install = sent.get(sent.size() - 1);
-		assertEquals("cn.evledex.thinkdrive.broadcast.upgrade", install.getAction());
-		assertEquals(server.getBaseUrl() + "/drive/apk/thinkdrive.apk", install.getStringExtra("downloadUrl"));
+		// 安装包下载到升级目录，安装界面经content://地址拿到它
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue(install[0].getData().getPath().endsWith("/upgrade/" + BaseConfig.UPGRADE_APK_NAME));
+		assertArrayEquals(apk, Files.readAllBytes(new File(BaseConfig.UPGRADE_DIR, BaseConfig.UPGRADE_APK_NAME).toPath()));
+
+		server.offerUpgrade("9.9", apk);
+		typeLogin(ALICE, "alice123");
+		waitFor(() -> dialog().findViewById(R.id.appeal_dialog_message) != null && text(dialog(), R.id.appeal_dialog_message).contains("更新版本:  9.9"));
+		assertEquals("退出", text(dialog(), R.id.appeal_tv_dialog_button_cancel));
 		// 版本比较：后两位之前变大为强制升级，末位变大为可选升级
 		assertEquals(56, UpgradeManager.checkVersion("1.2.3", "2.0"));
 		assertEquals(55, UpgradeManager.checkVersion("1.2.3", "1.2.4"));
