@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -59,10 +60,11 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** 手机插着存储卡，应用指向替身服务器 */
+	/** 手机插着存储卡（即应用在本进程中首次取到的那个，BaseConfig 的目录都在其下），应用指向替身服务器 */
 	@Before
 	public void pointAppAtServer() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(BaseConfig.SDCARD_DIR));
 		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
 	}
 

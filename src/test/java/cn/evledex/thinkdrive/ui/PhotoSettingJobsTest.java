@@ -450,7 +450,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 			case "ThinkDocInstallReceiver":
 				return i.setAction(Intent.ACTION_PACKAGE_ADDED).setData(Uri.parse("package:cn.example.doc"));
 			case "ThinkDocBroadcast":
-				return i.setAction("cn.evledex.thinkdoc.open").putExtra("filePath", "/sdcard/a.doc");
+				return i.setAction("cn.evledex.thinkdoc.open").putExtra("filePath", BaseConfig.DOWNLOAD_DIR + "a.doc");
 			case "NetWorkUploadBroadcast":
 				return i.setAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			default:

@@ -38,6 +38,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.DefaultResponse;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.DateUtil;
+import cn.evledex.thinkdrive.ui.appupdate.AppInstall;
 import cn.evledex.thinkdrive.ui.fragments.SystemSettingFragment;
 import cn.evledex.thinkdrive.ui.utils.ImageLoader;
 
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,6 +85,7 @@ public class AccountJobsTest extends AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		SingletonFactory.releaseCache();
 		DaoManagerFactory.releaseCache();
+		ReflectionHelpers.setStaticField(AppInstall.class, "instance", null);
 		ConfigUtil.getInstance().clearUserConfigInfo();
 		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
 		ConfigUtil.getInstance().setNeedGuide(false);

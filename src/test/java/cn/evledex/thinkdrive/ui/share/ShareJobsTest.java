@@ -222,6 +222,8 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals("报告.doc", ((TextView) page.findViewById(R.id.name)).getText().toString());
 		click(page.findViewById(R.id.download));
 		assertTrue(page.isFinishing());
+		// 浏览器在后台线程里打开下载页
+		waitFor(() -> shadowOf(offline).getNextStartedActivity() != null);
 
 		FileOpenFactory.getFileOpenManager().open(offline, dir.getPath(), "会议.mp3");
 		Intent play = shadowOf(offline).getNextStartedActivity();
