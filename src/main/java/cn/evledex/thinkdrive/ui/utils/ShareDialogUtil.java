@@ -22,6 +22,7 @@ import cn.evledex.thinkdrive.logic.share.sharelink.interfaces.IShareLinkManager;
 import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.service.common.ContextType;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
+import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveProgressDialog;
 
@@ -312,7 +313,8 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                     }
                     fileMessage = "hi，我正在使用企业云盘，给你分享了文件（共" + size1 + "项）：" + urlBuffer;
                     // The subject is the first file's name, so this case needs at least one chain.
-                    sendMail(fileMessage,mainChains1.get(0).getFileName());
+                    ((Activity) context).startActivity(new Intent(context, MailShareActivity.class)
+                            .putExtra("FILENAME", mainChains1.get(0).getFileName()).putExtra("MAILMSG", fileMessage));
                     break;
                 case 25:
                     shareDialog.dismiss();

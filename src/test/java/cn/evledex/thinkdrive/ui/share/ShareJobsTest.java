@@ -292,12 +292,6 @@ public class ShareJobsTest extends AppTestBase {
 		HttpURLConnection link = (HttpURLConnection) new URL(m.group(1) + "?code=" + m.group(2)).openConnection();
 		assertEquals("欢迎使用企业网盘。", new Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 
-		shareBy(disk, "欢迎.txt", R.id.email_share);
-		final Intent[] mail = new Intent[1];
-		waitFor(() -> (mail[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_SENDTO, mail[0].getAction());
-		assertEquals("欢迎.txt", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
-
 		shareBy(disk, "欢迎.txt", R.id.whcat_share);
 		waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -373,9 +367,19 @@ public class ShareJobsTest extends AppTestBase {
 	@Test
 	public void mailShareChecksTheAddressThenSendsThroughTheServer() throws Exception {
 		open("alice");
-		MailShareActivity mail = Robolectric.buildActivity(MailShareActivity.class, new Intent()
-				.putExtra("FILENAME", "欢迎.txt").putExtra("MAILMSG", "给你分享了文件")).setup().get();
+		View disk = view(R.id.disk_file_listview);
+		clickItem(disk, "文档", false);
+		shareBy(disk, "欢迎.txt", R.id.email_share);
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(MailShareActivity.class.getName(), started[0].getComponent().getClassName());
+		MailShareActivity mail = Robolectric.buildActivity(MailShareActivity.class, started[0]).setup().get();
 		assertEquals("移动云盘分享文件：欢迎.txt", ((TextView) mail.findViewById(R.id.theme_edt)).getText().toString());
+		String body = ((TextView) mail.findViewById(R.id.content_edt)).getText().toString();
+		Matcher m = Pattern.compile("文件下载地址：(\\S+)\n.*访问密码：(\\w+)；").matcher(body);
+		assertTrue(body, body.startsWith("hi，我正在使用企业云盘，给你分享了文件（共1项）：欢迎.txt") && m.find());
+		HttpURLConnection link = (HttpURLConnection) new URL(m.group(1) + "?code=" + m.group(2)).openConnection();
+		assertEquals("欢迎使用企业网盘。", new Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 		((EditText) mail.findViewById(R.id.addressee_edt)).setText("bob@corp");
 		click(mail.findViewById(R.id.send_mail_btn));
 		assertEquals("请填写有效的邮箱地址", ShadowToast.getTextOfLatestToast());
