@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -27,11 +28,16 @@ import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.model.UserInfo;
+import cn.evledex.thinkdrive.logic.model.request.FileSareReq;
+import cn.evledex.thinkdrive.logic.model.response.FileSareResp;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
 import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.userdisk.UserDiskFactory;
 import cn.evledex.thinkdrive.logic.userdisk.interfaces.IGetUserDiskFileListListener;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
+import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
 
 import com.galdalix.skydrive.R;
@@ -144,4 +150,18 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** bob把周报分享给alice，然后alice登录（她还有一条文件涉嫌违规的消息） */
+	protected static void bobSharesWithAlice() throws Exception {
+		login("bob@corp.example", "bob123");
+		FileSareReq.UserID alice = new FileSareReq.UserID();
+		alice.setRmUserId("alice");
+		alice.setMemberUin(10001);
+		FileSareReq share = new FileSareReq();
+		share.setAppFileIds(Arrays.asList(find("周报.txt").getFileId()));
+		share.setDiskType("1");
+		share.setToUserIds(Arrays.asList(alice));
+		call(ISimpleJsonRequestListener.class, l -> AsyncHttpUtil.simpleJsonRequest(
+				ThinkDriveHttpApiUtil.getFullUrl("/drive/service/share/fileshare.do?func=share:shareTo"), share, FileSareResp.class, l));
+		login("alice@corp.example", "alice123");
+	}
 }

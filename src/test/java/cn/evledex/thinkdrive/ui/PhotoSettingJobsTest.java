@@ -31,6 +31,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -43,6 +44,17 @@ import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.PhotoBackupServer;
 import cn.evledex.thinkdrive.logic.base.PhotoMUploadService;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.commonaction.manager.FileFavManager;
+import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFileFavListListener;
+import cn.evledex.thinkdrive.logic.model.RemoteFile;
+import cn.evledex.thinkdrive.logic.model.request.FavoriteAddReq;
+import cn.evledex.thinkdrive.logic.model.response.FavoriteAddRsp;
+import cn.evledex.thinkdrive.logic.userdisk.UserDiskFactory;
+import cn.evledex.thinkdrive.logic.userdisk.interfaces.IGetUserDiskFileListListener;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
+import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.logic.model.MessageInfo;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
 import cn.evledex.thinkdrive.logic.photos.vo.Photo;
@@ -82,7 +94,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -385,24 +399,58 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertTrue(host.isMenuShowing());
 	}
 
-	/** 从菜单打开一页，按返回键回到菜单 */
-	private void openAndGoBack(int menuRow, Class<?> type) throws Exception {
-		tapMenu();
-		open(menuRow);
-		assertTrue(type.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.content_frame)) && !host.isMenuShowing());
+	/** 按一次返回键 */
+	private void back() {
 		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** 从打开着的菜单打开一页，长按其列表中唯一的一行，返回这一页的底栏（已显示） */
+	private View openAndLongPress(int menuRow, Class<?> type, int listId, String name, int barId) throws Exception {
+		open(menuRow);
+		assertTrue(type.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.content_frame)) && !host.isMenuShowing());
+		AbsFileManagerView<?> list = (AbsFileManagerView<?>) find(listId);
+		waitFor(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals(name, new File(list.getList().get(0).getFilePath()).getName());
+		AbsListView rows = (AbsListView) list.getChildAt(1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+		idle();
+		View bar = host.findViewById(barId);
+		assertTrue(bar.isShown());
+		return bar;
+	}
+
+	/** 菜单里的我的收藏与文件分享：长按显示本页的底栏，按钮作用于服务端；返回键先退出编辑，再打开菜单 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void myFavouritesAndSharesToMeFromTheMenuActThroughTheirBottomBars() throws Exception {
+		bobSharesWithAlice();
+		RemoteFile docs = find("文档");
+		List<RemoteFile> inDocs = (List<RemoteFile>) call(IGetUserDiskFileListListener.class,
+				l -> UserDiskFactory.getUserDiskManager().getUserDiskFileList(docs.getFileId(), 1, 100, l));
+		FavoriteAddReq fav = new FavoriteAddReq();
+		fav.setFileIdList(Arrays.asList(inDocs.get(0).getFileId()));
+		call(ISimpleJsonRequestListener.class, l -> AsyncHttpUtil.simpleJsonRequest(
+				ThinkDriveHttpApiUtil.getFullUrl("/drive/service/favorite/filefavorite.do?func=favorite:addFavorite"), fav, FavoriteAddRsp.class, l));
+
+		tapMenu();
+		View favBar = openAndLongPress(R.id.rl_my_favorite, MyFavoriteFragment.class, R.id.disk_file_myfavorite, "欢迎.txt", R.id.menu_fav_bottom_bar);
+		click(favBar.findViewById(R.id.bottom_common_favorite));
+		confirm();
+		AbsFileManagerView<?> favs = (AbsFileManagerView<?>) find(R.id.disk_file_myfavorite);
+		waitFor(() -> favs.getList().isEmpty());
+		assertTrue(((List<?>) call(IFileFavListListener.class, l -> new FileFavManager(app).updateFavList(l))).isEmpty());
+		back();
 		assertTrue(host.isMenuShowing());
-	}
 
-	@Test
-	public void myFavouritesOpensFromTheMenuAndGoesBack() throws Exception {
-		openAndGoBack(R.id.rl_my_favorite, MyFavoriteFragment.class);
-	}
-
-	@Test
-	public void fileShareOpensFromTheMenuAndGoesBack() throws Exception {
-		openAndGoBack(R.id.rl_file_share, FileShareFragment.class);
+		View shareBar = openAndLongPress(R.id.rl_file_share, FileShareFragment.class, R.id.lv_file_share, "周报.txt", R.id.menu_share_bottom_bar);
+		click(shareBar.findViewById(R.id.bottom_common_download));
+		waitFor(() -> Files.walk(Paths.get(BaseConfig.DOWNLOAD_DIR)).anyMatch(f -> f.endsWith("周报.txt")
+				&& f.toFile().length() == "本周完成接口联调。".getBytes(StandardCharsets.UTF_8).length));
+		back();
+		assertFalse(shareBar.isShown() || host.isMenuShowing());
+		back();
+		assertTrue(host.isMenuShowing());
 	}
 
 	@Test

@@ -209,9 +209,9 @@ public class FileShareContentFragment extends BaseFragment {
 		if(!checkBoxShow) {
 			checkBoxShow = fileShareListView.goParentFolder();
 			parentId = fileShareListView.getParentFileId();
-			if(bottomBarView != null && content.getShareType() == ShareType.myshare.getValue() && parentId !=null) {
+			if(content.getShareType() == ShareType.myshare.getValue() && parentId !=null) {
 				bottomBarView.change2favMode();
-			}else if(bottomBarView != null) {
+			}else {
 				bottomBarView.change2favMode();
 			}
 			hiddenMsgLayout();
@@ -1074,10 +1074,14 @@ public class FileShareContentFragment extends BaseFragment {
 		}
 		IFileOfflineManager fileOfflineManager = FileOfflineFactory.getFileOfflineManager();
 		RemoteFile remoteFile = null;
-		// Offline records for all checked files are updated before any download starts. Each id
-		// needs a local record for getFileOfflineByRemoteFile.
+		// Offline records for all checked files are updated before any download starts. A share
+		// with no local record is first copied in by convertFileShareData, as for favorites.
 		for(String appFileId : fileIds) {
 			remoteFile = remoteFileManager.findLocalFileByFileId(appFileId);
+			if(remoteFile == null) {
+				convertFileShareData(appFileId);
+				remoteFile = remoteFileManager.findLocalFileByFileId(appFileId);
+			}
 			fileOfflineManager.updateFileOfflineInfo(fileOfflineManager.getFileOfflineByRemoteFile(remoteFile));
 		}
 		for(int i = 0 ; i < fileIds.size(); i++) {

@@ -15,6 +15,7 @@ import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
+import cn.evledex.thinkdrive.ui.widgets.bottombar.FavoriteBottomBarView;
 
 import com.galdalix.skydrive.R;
 
@@ -108,6 +109,7 @@ public class MenuFragment extends BaseFragment {
 				//判空处理
                 if(myFavoriteFragment == null){
                     myFavoriteFragment = new MyFavoriteFragment();
+                    ((MyFavoriteFragment) myFavoriteFragment).setBottomBarView((FavoriteBottomBarView) activity.findViewById(R.id.menu_fav_bottom_bar));
                 }
                 fragment = myFavoriteFragment;
 				break;
@@ -116,6 +118,7 @@ public class MenuFragment extends BaseFragment {
 				fileShareLayout.getChildAt(0).setBackgroundResource(R.drawable.menu_item_share_pressed);
                 if(fileShareFragment == null){
                     fileShareFragment = new FileShareFragment();
+                    ((FileShareFragment) fileShareFragment).setBottomBarView((FavoriteBottomBarView) activity.findViewById(R.id.menu_share_bottom_bar));
                 }
                 fragment = fileShareFragment;
 				break;
@@ -307,6 +310,7 @@ public class MenuFragment extends BaseFragment {
 	    fileShareLayout.getChildAt(0).setBackgroundResource(R.drawable.menu_item_share_pressed);
 	    if(fileShareFragment == null){
 	        fileShareFragment = new FileShareFragment();
+	        ((FileShareFragment) fileShareFragment).setBottomBarView((FavoriteBottomBarView) activity.findViewById(R.id.menu_share_bottom_bar));
 	    }
 	    fragment = fileShareFragment;
 	    lastRelativeLayout = fileShareLayout.getId();

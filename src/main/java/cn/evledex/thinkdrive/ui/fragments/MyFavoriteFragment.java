@@ -139,11 +139,9 @@ public class MyFavoriteFragment extends BaseFragment {
 		// scroll events are still passed on to onScrollListener.
 		favotiteListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false,
 				onScrollListener));
-		// favoriteBottomBar is null when no setBottomBarView came before the view was created,
-		// as when the side menu opens this page.
-		if (null != favoriteBottomBar) {
-			favoriteBottomBar.setBottomBarOnClickListener(bottomBarOnClickListener);
-		}
+		// favoriteBottomBar is not null-checked here, so setBottomBarView must be called before
+		// the view is created.
+		favoriteBottomBar.setBottomBarOnClickListener(bottomBarOnClickListener);
 	}
 
 	@Override

@@ -14,11 +14,7 @@ import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.messagecenter.MessageCenterFactory;
 import cn.evledex.thinkdrive.logic.messagecenter.interfaces.IMessageListListener;
 import cn.evledex.thinkdrive.logic.model.*;
-import cn.evledex.thinkdrive.logic.model.request.FileSareReq;
 import cn.evledex.thinkdrive.logic.model.response.*;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
-import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.ui.activities.*;
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,21 +35,6 @@ public class MessageJobsTest extends AppTestBase {
 	private static List<MessageInfo> serverMessages() throws Exception {
 		return (List<MessageInfo>) call(IMessageListListener.class,
 				l -> MessageCenterFactory.getMessageCenterManager().getMessageList(GlobleInfo.userInfo.getUsn(), l));
-	}
-
-	/** bob把周报分享给alice，然后alice登录（她还有一条文件涉嫌违规的消息） */
-	private static void bobSharesWithAlice() throws Exception {
-		login("bob@corp.example", "bob123");
-		FileSareReq.UserID alice = new FileSareReq.UserID();
-		alice.setRmUserId("alice");
-		alice.setMemberUin(10001);
-		FileSareReq share = new FileSareReq();
-		share.setAppFileIds(Arrays.asList(find("周报.txt").getFileId()));
-		share.setDiskType("1");
-		share.setToUserIds(Arrays.asList(alice));
-		call(ISimpleJsonRequestListener.class, l -> AsyncHttpUtil.simpleJsonRequest(
-				ThinkDriveHttpApiUtil.getFullUrl("/drive/service/share/fileshare.do?func=share:shareTo"), share, FileSareResp.class, l));
-		login("alice@corp.example", "alice123");
 	}
 
 	/** 推送通知被点开：接收器取消息列表后启动的界面 */

@@ -52,7 +52,7 @@ public class SlidingMenuTest {
 		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		SlidingMenu menu = activity.getSlidingMenu();
-		View content = (View) activity.findViewById(R.id.content_frame).getParent();
+		View content = (View) activity.findViewById(R.id.content_frame).getParent().getParent();
 
 		activity.toggle();
 		assertTrue(menu.isMenuShowing());
