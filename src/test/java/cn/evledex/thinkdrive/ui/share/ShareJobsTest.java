@@ -276,6 +276,15 @@ public class ShareJobsTest extends AppTestBase {
 		clickDialog(channel);
 	}
 
+	/** 分享文本说分享了欢迎.txt，其中的链接加提取码取到文件；返回链接与提取码的匹配 */
+	private static Matcher linkGivesTheFile(String body) throws Exception {
+		Matcher m = Pattern.compile("文件下载地址：(\\S+)\n.*访问密码：(\\w+)；").matcher(body);
+		assertTrue(body, body.startsWith("hi，我正在使用企业云盘，给你分享了文件（共1项）：欢迎.txt") && m.find());
+		HttpURLConnection link = (HttpURLConnection) new URL(m.group(1) + "?code=" + m.group(2)).openConnection();
+		assertEquals("欢迎使用企业网盘。", new Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return m;
+	}
+
 	@Test
 	public void shareALinkBySmsMailWeChatAndWeibo() throws Exception {
 		open("alice");
@@ -285,12 +294,8 @@ public class ShareJobsTest extends AppTestBase {
 		final Intent[] sms = new Intent[1];
 		waitFor(() -> (sms[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals("smsto:", sms[0].getData().toString());
-		String body = sms[0].getStringExtra("sms_body");
-		Matcher m = Pattern.compile("文件下载地址：(\\S+)\n.*访问密码：(\\w+)；").matcher(body);
-		assertTrue(body, body.startsWith("hi，我正在使用企业云盘，给你分享了文件（共1项）：欢迎.txt") && m.find());
 		// 收到短信的人用链接和提取码取到文件
-		HttpURLConnection link = (HttpURLConnection) new URL(m.group(1) + "?code=" + m.group(2)).openConnection();
-		assertEquals("欢迎使用企业网盘。", new Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		Matcher m = linkGivesTheFile(sms[0].getStringExtra("sms_body"));
 
 		shareBy(disk, "欢迎.txt", R.id.whcat_share);
 		waitFor(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
@@ -375,11 +380,7 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(MailShareActivity.class.getName(), started[0].getComponent().getClassName());
 		MailShareActivity mail = Robolectric.buildActivity(MailShareActivity.class, started[0]).setup().get();
 		assertEquals("移动云盘分享文件：欢迎.txt", ((TextView) mail.findViewById(R.id.theme_edt)).getText().toString());
-		String body = ((TextView) mail.findViewById(R.id.content_edt)).getText().toString();
-		Matcher m = Pattern.compile("文件下载地址：(\\S+)\n.*访问密码：(\\w+)；").matcher(body);
-		assertTrue(body, body.startsWith("hi，我正在使用企业云盘，给你分享了文件（共1项）：欢迎.txt") && m.find());
-		HttpURLConnection link = (HttpURLConnection) new URL(m.group(1) + "?code=" + m.group(2)).openConnection();
-		assertEquals("欢迎使用企业网盘。", new Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		linkGivesTheFile(((TextView) mail.findViewById(R.id.content_edt)).getText().toString());
 		((EditText) mail.findViewById(R.id.addressee_edt)).setText("bob@corp");
 		click(mail.findViewById(R.id.send_mail_btn));
 		assertEquals("请填写有效的邮箱地址", ShadowToast.getTextOfLatestToast());
