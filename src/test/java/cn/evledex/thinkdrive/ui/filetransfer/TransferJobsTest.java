@@ -238,8 +238,9 @@ public class TransferJobsTest extends AppTestBase {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		ImageFolderListActivity folders = Robolectric.buildActivity(ImageFolderListActivity.class,
 				new Intent().putExtra("path", "个人盘").putExtra("parentId", "-1")).setup().get();
-		idle();
 		ListView albums = (ListView) folders.findViewById(R.id.imagefolderlist);
+		// 相册在工作线程里读出，之后才在主线程设上列表
+		waitFor(() -> albums.getAdapter() != null);
 		assertEquals("Camera", ((TextView) albums.getAdapter().getView(0, null, albums).findViewById(R.id.name)).getText());
 		shadowOf(albums).performItemClick(0);
 		GridImageViewActivity grid = follow(folders, GridImageViewActivity.class);
