@@ -111,7 +111,7 @@ public class SingletonFactory {
 			if(data != null){
 				for (int i = 0; i < data.length; i++) {
 					name = name + "|";
-					name = name + data[i].toString();
+					name = name + String.valueOf(data[i]);
 				}
 			}
 			instance = (T) instanceCache.get(name);
