@@ -64,7 +64,10 @@ public class ThreadPoolManager implements IThreadPoolManager {
 	 */
 	@Override
 	public boolean removeTask(ThreadTaskObject task) {
-		ManagedThreadPool pool = pools.get(task.getThreadPoolType());
+		ManagedThreadPool pool;
+		synchronized (pools) {
+			pool = pools.get(task.getThreadPoolType());
+		}
 		if (pool != null) {
 			return pool.remove(task);
 		}
@@ -76,7 +79,7 @@ public class ThreadPoolManager implements IThreadPoolManager {
 	 */
 	@Override
 	public void stopAllTask() {
-		if (pools != null) {
+		synchronized (pools) {
 			for (Integer key : pools.keySet()) {
 				ManagedThreadPool pool = pools.get(key);
 				if (pool != null) {
