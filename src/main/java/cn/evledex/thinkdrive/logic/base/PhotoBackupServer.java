@@ -40,6 +40,7 @@ public class PhotoBackupServer extends Service{
 	private String dataPath; 
 	private PhotoFolderListener mPhotoFolderListener;
 	private List<PhotoFolderListener> mListSDCard = new ArrayList<PhotoFolderListener>();
+	private List<String> mWatchedPaths = new ArrayList<String>();
 
 	private List<String> pathList = new ArrayList<String>();
 	private YetUploadPhotoInfoDao mYetUploadPhotoDo = null;
@@ -54,6 +55,9 @@ public class PhotoBackupServer extends Service{
 	 * folders are added.
 	 */
 	private void loadArray(Intent intent) {
+		if (intent == null) {
+			return;
+		}
 		pathList.clear();
 		ArrayList<String> alistpath = (ArrayList<String>) intent.getExtras().getSerializable("PHOTOPATHLIST");
 		if (alistpath.size() > 0) {
@@ -108,19 +112,26 @@ public class PhotoBackupServer extends Service{
 		super.onStart(intent, startId);
 		loadArray(intent);
 		EvtLog.d(TAG, pathList.toString());
-		// Listeners are built off the main thread. They pile up across starts: each start adds
-		// listeners for the new paths, then starts every listener in the list.
+		// Listeners are built off the main thread. Each start adds listeners for the paths not
+		// yet watched, then starts every listener in the list.
+		final List<String> paths = new ArrayList<String>(pathList);
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				if (pathList.size() != 0) {
-					for (int i = 0; i < pathList.size(); i++) {
-						mPhotoFolderListener = new PhotoFolderListener(pathList.get(i), mHandler);
-						mListSDCard.add(mPhotoFolderListener);
+				synchronized (mListSDCard) {
+					if (paths.size() != 0) {
+						for (int i = 0; i < paths.size(); i++) {
+							if (mWatchedPaths.contains(paths.get(i))) {
+								continue;
+							}
+							mWatchedPaths.add(paths.get(i));
+							mPhotoFolderListener = new PhotoFolderListener(paths.get(i), mHandler);
+							mListSDCard.add(mPhotoFolderListener);
+						}
 					}
-				}
-				for (int i = 0; i < mListSDCard.size(); i++) {
-					mListSDCard.get(i).startWatching();
+					for (int i = 0; i < mListSDCard.size(); i++) {
+						mListSDCard.get(i).startWatching();
+					}
 				}
 			}
 		};
@@ -128,6 +139,13 @@ public class PhotoBackupServer extends Service{
 	}
 	@Override
 	public void onDestroy() {
+		synchronized (mListSDCard) {
+			for (int i = 0; i < mListSDCard.size(); i++) {
+				mListSDCard.get(i).stopWatching();
+			}
+			mListSDCard.clear();
+			mWatchedPaths.clear();
+		}
 		if(mHandler != null){
 			mHandler = null;
 		}
