@@ -63,7 +63,7 @@ public class PhotoMUploadService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// Without extras, the photos come from the database instead. With extras, a missing or
 		// empty list does nothing.
 		if (intent != null && intent.getExtras() != null) {
@@ -78,9 +78,9 @@ public class PhotoMUploadService extends Service {
 					}
 				}
 				if (vectorPhotos != null && vectorPhotos.size() > 0) {
-					// Starts only while position is still 0. Otherwise the new photos join the
-					// queue that is already running.
-					if (position == 0)
+					// Starts only while position is still 0 and no upload has begun. Otherwise the
+					// new photos join the queue that is already running.
+					if (position == 0 && transferId == -1)
 						startUpload();
 				} else {
 					stopSelf();
@@ -137,9 +137,11 @@ public class PhotoMUploadService extends Service {
 
 		@Override
 		public void onUploadSuccess(int id) {
+			synchronized (PhotoMUploadService.this) {
 			if (id == transferId) {
 				mYetUploadPhotoDao.updatePhoto(vectorPhotos.get(position).getPhotoPath());
 				sendBroadcast();
+			}
 			}
 		}
 
@@ -152,10 +154,12 @@ public class PhotoMUploadService extends Service {
 
 		@Override
 		public void onUploadFail(int id, int errorType, String err) {
+			synchronized (PhotoMUploadService.this) {
 			if (id == transferId) {
 				EvtLog.e(TAG, "mPPLVector-----<><>失败<><>：：：：：" + vectorPhotos.get(position));
 				EvtLog.e(TAG, "失败原因：：：：" + err);
 				sendBroadcast();
+			}
 			}
 		}
 
@@ -171,7 +175,7 @@ public class PhotoMUploadService extends Service {
 	/**
 	 * Without a network the service notifies receivers and stops, leaving position unchanged.
 	 */
-	private void startUpload() {
+	private synchronized void startUpload() {
 		if(NetworkCheckUtil.isNetworkAvailable(this)){
 			uploadPhoto(position);
 		}else{
@@ -187,7 +191,7 @@ public class PhotoMUploadService extends Service {
 	 * Advances position. For example, with 3 photos the first result reports the next path with
 	 * RESIDUE 2, and the third sends STOPUPLOAD with the last path and stops the service.
 	 */
-	private void sendBroadcast() {
+	private synchronized void sendBroadcast() {
 		position++;
 		if (vectorPhotos.size() == position) {
 			Intent intent = new Intent();
@@ -219,6 +223,7 @@ public class PhotoMUploadService extends Service {
 		@Override
 		public void run() {
 			List<YetUploadPhotoInfo> list = mYetUploadPhotoDao.findNoBackupPhotos();
+			synchronized (PhotoMUploadService.this) {
 			
 			if (list != null && list.size() > 0) {
 				photos = new ArrayList<YetUploadPhotoInfo>();
@@ -232,11 +237,12 @@ public class PhotoMUploadService extends Service {
 					}
 				}
 				if (vectorPhotos != null && vectorPhotos.size() > 0) {
-					if(newCount>0 && position == 0)
+					if(newCount>0 && position == 0 && transferId == -1)
 						startUpload();
 				} else {
 					stopSelf();
 				}
+			}
 			}
 		    super.run();
 		}
