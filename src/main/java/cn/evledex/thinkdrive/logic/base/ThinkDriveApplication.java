@@ -117,6 +117,7 @@ public class ThinkDriveApplication extends Application {
         for (Activity activity : oList) {
             activity.finish();
         }
+        oList.clear();
     }
 
     public static Context getContext() {
