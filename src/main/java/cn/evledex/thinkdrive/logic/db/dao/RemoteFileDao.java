@@ -114,17 +114,17 @@ public class RemoteFileDao extends BaseDao<RemoteFile,Long> {
 		// "", so it matches an empty parent_id, not NULL.
 		String sql =  "select * from " + TABLE_NAME
 				+ " where parent_id=? and data_from_type=? and (file_size=uploaded_file_size or file_type="+FileType.folder.getValue()+")"
-				+ " order by ? "+sortType;
+				+ " order by " + orderColumn + " "+sortType;
 
 		// The offset is (pageIndex-1)*pageSize. For example, pageIndex 2 with pageSize 30 gives
 		// "limit 30,30".
 		if(pageIndex != -1 && pageSize != -1){
 			sql += " limit ?,?";
 			selectionArgs = new String[]{parent_id, String.valueOf(CacheDataFrom.remoteFile.getValue()),
-					orderColumn,String.valueOf((pageIndex-1)*pageSize), String.valueOf(pageSize)};
+					String.valueOf((pageIndex-1)*pageSize), String.valueOf(pageSize)};
 		}
 		else{
-			selectionArgs = new String[]{parent_id, String.valueOf(CacheDataFrom.remoteFile.getValue()), orderColumn};
+			selectionArgs = new String[]{parent_id, String.valueOf(CacheDataFrom.remoteFile.getValue())};
 		}
 					
 		return query(sql,selectionArgs, RemoteFile.class);
