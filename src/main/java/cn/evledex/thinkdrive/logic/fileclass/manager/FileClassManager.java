@@ -57,7 +57,7 @@ public class FileClassManager implements IFileClassManager {
 
 	class RequestSearchFile {
 		private FileClassReq req = null;
-		private boolean isRequestFinish = false;
+		private volatile boolean isRequestFinish = false;
 		private List<RemoteFile> remoteFiles = null;
 
 		public RequestSearchFile(FileClassReq req) {
