@@ -72,11 +72,15 @@ public class FileShareManager implements IFileShareManager {
 					List<FileShare> outputList = new ArrayList<FileShare>();
 
 					List<FileShareFromMeRsp.FileShareFromMeVarRsp> list = rsp.getVar().getResultList();
-					// An empty result clears every cached myshare row, not just this parent's,
-					// before reporting an empty list.
+					// An empty result clears this parent's cached myshare rows (all of them for the
+					// root) before reporting an empty list.
 					if (list == null || list.size() == 0) {
 						checkFileShareDao();
-						fileShareDao.deleteAllFileShareInfos(ShareType.myshare.getValue());
+						if (parentId == null || "".equals(parentId)) {
+							fileShareDao.deleteAllFileShareInfos(ShareType.myshare.getValue());
+						} else {
+							fileShareDao.deleteFileShareInfos(parentId, ShareType.myshare.getValue());
+						}
 						listener.getShareFromMeSuccess(outputList);
 						return;
 					}
