@@ -112,6 +112,10 @@ public class FileSyncManager implements IFileSyncManager {
 		req.setDiskType(String.valueOf(diskType));
 		req.setGroupId(createdByUsn);
 		req.setLastUpdateDate(newSyncTime);
+		if (reqPageNo != -1 && pageSize != -1) { //分页
+			req.setPageSize(String.valueOf(pageSize));
+			req.setReqPage(String.valueOf(reqPageNo));
+		}
 		// Only direct children are requested, not subdirectories.
 		req.setSyncSubDir(0);		
 		
@@ -386,7 +390,7 @@ public class FileSyncManager implements IFileSyncManager {
 		private String parentId = null;
 		private int diskType = 0;
 		private List<DiskFile> diskFiles = null;
-		private boolean isFinish = false;
+		private volatile boolean isFinish = false;
 		public PermissionSync(Context context, String parentId, int diskType,
 				List<DiskFile> fileList){
 			this.context = context;
@@ -453,6 +457,7 @@ public class FileSyncManager implements IFileSyncManager {
 								// are ignored.
 								if (EnterDiskPermissionUtil.isVisible(appPermission)) {
 									GroupInfo groupInfo = GroupDiskFactory.getGroupDiskManager().findGroupInfo(groupId);										
+									if (groupInfo != null) {
 									RemoteFile file = GroupDiskFactory.getGroupDiskManager().getGroupDiskFileSync(parentId, appFileId, diskType, groupInfo.getCreatebyusn());
 									remoteFileManager.insert(file);
 									
@@ -468,7 +473,8 @@ public class FileSyncManager implements IFileSyncManager {
 									diskFile.setThumbUrl(file.getPicDownloadUrl());
 									diskFile.setStatus(file.getStatus());
 									diskFile.setFileSuffix(file.getFileSuffix());
-									diskFiles.add(diskFile);																
+									diskFiles.add(diskFile);
+									}
 								}
 							}
 							
@@ -523,6 +529,8 @@ public class FileSyncManager implements IFileSyncManager {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
