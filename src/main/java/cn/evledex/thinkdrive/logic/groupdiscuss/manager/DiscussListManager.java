@@ -83,7 +83,9 @@ public class DiscussListManager implements IDiscussListManager {
             }
             // Local rows are converted to Discuss, the same item type the server response uses,
             // and sent as what 2.
-            handler.obtainMessage(2, transferObject(DiscussInfoList)).sendToTarget();
+            if (handler != null) {
+                handler.obtainMessage(2, transferObject(DiscussInfoList)).sendToTarget();
+            }
         }
     }
     
