@@ -46,7 +46,9 @@ public class DisscussAddManager implements IDiscussAddManager {
             });
             
         } else {
-            handler.obtainMessage(2).sendToTarget();
+            if (handler != null) {
+                handler.obtainMessage(2).sendToTarget();
+            }
         }
     }
 
