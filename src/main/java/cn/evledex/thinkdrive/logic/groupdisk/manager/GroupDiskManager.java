@@ -43,9 +43,9 @@ import java.util.List;
 public class GroupDiskManager implements IGroupDiskManager {
 
     /** 群组信息操作 */
-    private GroupInfoDao groupInfoDao = null;
+    private volatile GroupInfoDao groupInfoDao = null;
     /** 群组人员信息操作 */
-    private GroupMemberDao groupMemberDao = null;
+    private volatile GroupMemberDao groupMemberDao = null;
     /** 文件远程管理 **/
     private IRemoteFileManager remoteFileManager = RemoteFileFactory.getRemoteFileManager();
 
@@ -365,8 +365,8 @@ public class GroupDiskManager implements IGroupDiskManager {
         private int diskType = 0;
         private String createdByUsn = null;
 
-        private boolean isFinished = false;
-        private RemoteFile remoteFile = null;
+        private volatile boolean isFinished = false;
+        private volatile RemoteFile remoteFile = null;
 
         public GroupDiskFileSync(String parentFileId, String appFileId,int diskType,String createdByUsn){
             this.parentFileId = parentFileId;
@@ -395,12 +395,14 @@ public class GroupDiskManager implements IGroupDiskManager {
                     }
             );
             // Blocks the calling thread, polling every 500 ms, until one of the callbacks above
-            // sets isFinished. The loop has no timeout or other exit, and an interrupt during
-            // sleep is ignored so polling continues.
+            // sets isFinished. The loop has no timeout; an interrupt during sleep restores the
+            // interrupt status and ends the wait.
             while (!isFinished){
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             return remoteFile;
@@ -412,10 +414,10 @@ public class GroupDiskManager implements IGroupDiskManager {
      */
     class GroupListRequest {
 
-        private List<GroupInfo> groupInfoList = new ArrayList<GroupInfo>();
+        private volatile List<GroupInfo> groupInfoList = new ArrayList<GroupInfo>();
         private IBaseListener listener = null;
         private int diskType = DiskType.groupDisk.getValue();
-        private boolean isRequestFinish = false;
+        private volatile boolean isRequestFinish = false;
 
         public GroupListRequest(int diskType) {
             this.diskType = diskType;
@@ -561,6 +563,12 @@ public class GroupDiskManager implements IGroupDiskManager {
             @Override
             public void onSuccess(GetGroupDetailRsp rsp) {
                 GetGroupDetailRsp.Var var = rsp.getVar();
+                if (var == null) {
+                    if (listener != null) {
+                        listener.onFailCallback(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
+                    }
+                    return;
+                }
                 int groupId = var.getGroupId();
                 List<GetGroupDetailRsp.MemberInfo> memberList = var.getMemberList();
                 List<GroupMember> groupMemberList = new ArrayList<GroupMember>();
