@@ -137,17 +137,19 @@ public class ErrorReportReq implements Serializable {
 		sb.append("上报时间：" + this.getSysTime() + "\n");
 
 		// This needs appClient to be set. The constructor leaves it null, and every line down to
-		// the location line calls through it, so toString throws NullPointerException if
+		// the location line calls through it, so these lines are skipped if
 		// setAppClient was never called.
-		sb.append("SDK版本：" + this.getAppClient().getSdkVersion() + "\n");
-		sb.append("SDK版本名称：" + this.getAppClient().getSdkVersionName() + "\n");
-		sb.append("屏幕大小：" + this.getAppClient().getScreenSize() + "\n");
-		sb.append("屏幕密度：" + this.getAppClient().getScreenScale() + "\n");
-		sb.append("手机号码：" + this.getAppClient().getPhoneNum() + "\n");
-		sb.append("手机型号：" + this.getAppClient().getPhoneModel() + "\n");
-		sb.append("IMEI：" + this.getAppClient().getIMEI() + "\n");
-		sb.append("MAC地址：" + this.getAppClient().getMacAddress() + "\n");
-		sb.append("地理位置：" + this.getAppClient().getLocation() + "\n");
+		if (this.getAppClient() != null) {
+			sb.append("SDK版本：" + this.getAppClient().getSdkVersion() + "\n");
+			sb.append("SDK版本名称：" + this.getAppClient().getSdkVersionName() + "\n");
+			sb.append("屏幕大小：" + this.getAppClient().getScreenSize() + "\n");
+			sb.append("屏幕密度：" + this.getAppClient().getScreenScale() + "\n");
+			sb.append("手机号码：" + this.getAppClient().getPhoneNum() + "\n");
+			sb.append("手机型号：" + this.getAppClient().getPhoneModel() + "\n");
+			sb.append("IMEI：" + this.getAppClient().getIMEI() + "\n");
+			sb.append("MAC地址：" + this.getAppClient().getMacAddress() + "\n");
+			sb.append("地理位置：" + this.getAppClient().getLocation() + "\n");
+		}
 
 		sb.append("详细信息：" + this.getContent() + "\n");
 
