@@ -228,6 +228,8 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 						if (listener != null) {
 							listener.onFailed(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
 						}
+					} else if (listener != null) {
+						listener.onSuccess(null);
 					}
 					
 				}
@@ -239,9 +241,8 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 				
 				@Override
 				public void onFailCallback(int errorCode, String errMsg) {
-					// Failures after the first page are not passed on, so the listener may never
-					// hear back.
-					if (pageNum == 1 && listener != null) {
+					// Failures on any page are passed on to the listener.
+					if (listener != null) {
 						listener.onFailed(errorCode, errMsg);
 					}
 				}
