@@ -37,7 +37,7 @@ import java.util.List;
  * rows.
  */
 public class RemoteFileManager implements IRemoteFileManager {
-    private RemoteFileDao remoteFileDao = null;
+    private volatile RemoteFileDao remoteFileDao = null;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
