@@ -105,10 +105,17 @@ public class MusicService {
 					mi.setMusicAlbumArtPath("file:///android_asset/audio_mp3_play.png");
 				}
 
+				if (null != c) {
+					c.close();
+				}
+
 				// One entry per audio row, in cursor order, whatever the album lookup found.
 				musicList.add(mi);
 				cursor.moveToNext();
 			}
+		}
+		if (null != cursor) {
+			cursor.close();
 		}
 		return musicList;
 	}
