@@ -61,6 +61,7 @@ public class VideoService {
 					}else{
 						videoIcon = "";
 					}
+					thumbCursor.close();
 				}
 					
 				VideoInfo videoInfo = new VideoInfo();
@@ -72,6 +73,7 @@ public class VideoService {
 			}
 
 		}
+		videoCursor.close();
 		return videoInfoList;
 	}
 }
