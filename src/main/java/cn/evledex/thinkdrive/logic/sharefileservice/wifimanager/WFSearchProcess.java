@@ -9,7 +9,7 @@ import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
  * 	搜索计时线程：启动30秒后向页面Handler发送消息0
  */
 public class WFSearchProcess implements Runnable {
-	public boolean running = false;
+	public volatile boolean running = false;
 	private long startTime = 0;
 	private Thread thread = null;
 	public XiangchuanFragment context;
