@@ -39,9 +39,10 @@ public class InstallManager implements IUpgradeManager {
             e.getMessage();
         }
         if (postUrl != null) {
+            HttpURLConnection httpConn = null;
             try {
                 // 创建连接对象，设置连接参数
-                HttpURLConnection httpConn = (HttpURLConnection) postUrl.openConnection();
+                httpConn = (HttpURLConnection) postUrl.openConnection();
                 postUrl.openConnection();
                 // 设置连接属性
                 httpConn.setDoInput(true);
@@ -51,7 +52,7 @@ public class InstallManager implements IUpgradeManager {
                 httpConn.setInstanceFollowRedirects(true);
 
                 // 设置请求内容类型
-                httpConn.setRequestProperty("Content-Type", "application/xml");
+                httpConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                 httpConn.connect();
 
                 // 创建输出流将请求数据写入对象
@@ -61,7 +62,7 @@ public class InstallManager implements IUpgradeManager {
                 req.setProductId(String.valueOf(productId));
                 req.setChannelName(MetaDataUtil.getUmengChannel(context));
                 Gson gson = new Gson();
-                out.writeBytes(gson.toJson(req));
+                out.write(gson.toJson(req).getBytes("UTF-8"));
 
                 // 缓冲一下
                 out.flush();
@@ -88,6 +89,10 @@ public class InstallManager implements IUpgradeManager {
                 }
             } catch (IOException e) {
                 EvtLog.e(TAG, e.getMessage());
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
         }
 
