@@ -39,8 +39,10 @@ public class UpgradeManager implements IUpgradeManager {
         upgradeCheckReq.setChannelName(MetaDataUtil.getUmengChannel(context)); // 获取渠道号
 
         // 不需要升级检测时直接通知未发现新版本
-        if (!MetaDataUtil.IsUpgrade(context) && null != upgradeCheckListener) {
-            upgradeCheckListener.onUnFindNewVersion();
+        if (!MetaDataUtil.IsUpgrade(context)) {
+            if (null != upgradeCheckListener) {
+                upgradeCheckListener.onUnFindNewVersion();
+            }
             return;
         }
         AsyncHttpUtil.simpleJsonRequest(MetaDataUtil.getUpgradeServer(context), upgradeCheckReq, UpgradeCheckRsp.class,
@@ -194,7 +196,7 @@ public class UpgradeManager implements IUpgradeManager {
 
     @Override
     public int checkUpgrade(Context context, String version) {
-        if (version == null || version == "") {
+        if (version == null || "".equals(version)) {
             return 0;
         }
 
