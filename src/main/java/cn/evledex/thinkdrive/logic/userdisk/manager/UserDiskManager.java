@@ -325,8 +325,8 @@ public class UserDiskManager implements IUserDiskManager {
 			
 			long count = remoteFileManager.getHaveSyncDataCount(parentId);
 			// The page is derived from the number of rows already stored. Example: 0 stored gives
-			// (0+1)/40+1 = page 1, and 80 stored gives 81/40+1 = page 3.
-			pageNum = (int)(count + 1)/PAGE_SIZE + 1;
+			// 0/40+1 = page 1, and 80 stored gives 80/40+1 = page 3.
+			pageNum = (int)(count / PAGE_SIZE) + 1;
 			getUserDiskFileList(parentId, pageNum, PAGE_SIZE, new IGetUserDiskFileListListener() {
 				
 				@Override
@@ -343,10 +343,12 @@ public class UserDiskManager implements IUserDiskManager {
 							}
 						}
 					} else {
-						// An empty result is reported only for page 1; an empty later page ends
-						// the sync without a callback.
+						// An empty result is reported as a failure only for page 1; an empty later
+						// page ends the sync successfully.
 						if(pageNum == 1 && listener != null) {
 							listener.onFailed(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
+						} else if(listener != null) {
+							listener.onSuccess(null);
 						}
 					}
 				}
@@ -391,8 +393,8 @@ public class UserDiskManager implements IUserDiskManager {
 	 */
 	class RequestSearchFile {
 		private SearchReq req = null;
-		private boolean isRequestFinish = false;
-		private List<RemoteFile> remoteFiles = null;
+		private volatile boolean isRequestFinish = false;
+		private volatile List<RemoteFile> remoteFiles = null;
 		
 		public RequestSearchFile(SearchReq req) {
 			this.req = req;
@@ -414,7 +416,7 @@ public class UserDiskManager implements IUserDiskManager {
 
 				@Override
 				public void onSuccess(SearchRsp rsp) {
-					List<SearchRsp.SearchFile> searchFiles = rsp.getVar().getResultList();
+					List<SearchRsp.SearchFile> searchFiles = rsp.getVar() != null ? rsp.getVar().getResultList() : null;
 					if(searchFiles != null && searchFiles.size() > 0) {
 						remoteFiles = new ArrayList<RemoteFile>();
 						for(SearchRsp.SearchFile userDiskFileInfo : searchFiles) {
