@@ -17,17 +17,17 @@ public class BitmapUtil {
         int options = 100;
         int count = 0;
         // Integer division means the loop runs only at 205,824 bytes (201 × 1024) or more. Every
-        // pass uses quality 50, and at most six passes run before the break.
+        // pass halves the quality, starting at 50, and at most six passes run before the break.
         while (baos.toByteArray().length / 1024 > 200) {    //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             System.out.println(baos.toByteArray().length / 1024 + "=====200");
-            options = 50;
+            options = options / 2;
             baos.reset();   //重置baos即让下一次的写入覆盖之前的内容
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             if (++count > 5) {
                 break;
             }
         }
-        // options is 50 only if the loop ran. In that case the input bitmap is recycled and a new
+        // options is below 100 only if the loop ran. In that case the input bitmap is recycled and a new
         // one is decoded from the JPEG bytes, so callers must drop their reference. Otherwise the
         // same instance is returned.
         if (options != 100) {
