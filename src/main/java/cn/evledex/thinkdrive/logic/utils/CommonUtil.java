@@ -66,7 +66,7 @@ public class CommonUtil {
                 } else if (dirHierachy == 2) {
                     getFiles(f.getPath(), 3, chooseFiles);
                 } else {
-                    return;
+                    continue;
                 }
             } else {
                 String fName = f.getName();
