@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,14 +99,14 @@ public class CompressUtil {
      */
     public static String compressImage(String filePath) {
         // Overwrites the source file in place, since desPath is the same path. The image is
-        // sampled to roughly 480×800 and rotated, and the original is deleted before the new bytes
-        // are written.
+        // sampled to roughly 480×800 and rotated, and the original is replaced only after the new
+        // bytes are written.
         File dstFile = new File(filePath);
         // 目标图片的路径
         String desPath = dstFile.getPath();
         Bitmap bitmap = getFileSampleBitmap(filePath, 480, 800);
 
-        // The angle is read from the source before it is deleted. The pixels are rotated because
+        // The angle is read from the source before it is replaced. The pixels are rotated because
         // the re-encoded JPEG does not carry the EXIF orientation.
         int angle = getRotateAngle(filePath);
         if (angle != 0) {
@@ -113,6 +114,8 @@ public class CompressUtil {
         }
 
         File file = new File(desPath);
+        File tmpFile = new File(desPath + ".tmp");
+        FileOutputStream outputStream = null;
         try {
             if (!file.exists()) {
                 File fileTemp = file.getParentFile();
@@ -120,9 +123,8 @@ public class CompressUtil {
                     fileTemp.mkdirs();
                 }
             } else {
-                file.delete();
+                tmpFile.delete();
             }
-            FileOutputStream outputStream;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
@@ -135,8 +137,8 @@ public class CompressUtil {
                     break;
                 }
             }
-            // Over the limit, the quality-50 bytes are decoded and re-encoded at quality 100 into
-            // the file. Under it, the first quality-100 bytes are written as they are.
+            // Over the limit, the quality-50 bytes are written to the file. Under it, the first
+            // quality-100 bytes are written as they are.
             if (options != 100) {
                 // 把ByteArrayInputStream数据生成图片
                 bitmap.recycle();
@@ -144,23 +146,41 @@ public class CompressUtil {
                 ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
                 try {
                     bitmap = BitmapFactory.decodeStream(isBm);
-                    outputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream = new FileOutputStream(tmpFile);
+                    outputStream.write(baos.toByteArray());
                     outputStream.close();
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
+                    throw e;
                 }
             } else {
                 // 图片未超过大小限制，直接写入已压缩的数据
-                outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(tmpFile);
                 outputStream.write(baos.toByteArray());
                 outputStream.close();
             }
+            if (!tmpFile.renameTo(file)) {
+                tmpFile.delete();
+                return filePath;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            tmpFile.delete();
             return filePath;
+        } finally {
+            closeQuietly(outputStream);
         }
         return file.getPath();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -181,6 +201,8 @@ public class CompressUtil {
         }
 
         File file = new File(desPath);
+        File tmpFile = new File(desPath + ".tmp");
+        FileOutputStream outputStream = null;
         try {
             if (!file.exists()) {
                 File fileTemp = file.getParentFile();
@@ -188,14 +210,21 @@ public class CompressUtil {
                     fileTemp.mkdirs();
                 }
             } else {
-                file.delete();
+                tmpFile.delete();
             }
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(tmpFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
             outputStream.close();
+            if (!tmpFile.renameTo(file)) {
+                tmpFile.delete();
+                return filePath;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            tmpFile.delete();
             return filePath;
+        } finally {
+            closeQuietly(outputStream);
         }
         return file.getPath();
     }
