@@ -164,6 +164,7 @@ public class ConfigUtil {
         try {
             FileUtil.saveFileToSDCard(BaseConfig.USER_INFO_MESSAGE, USER_INFO, userInfo);
         } catch (Exception e) {
+            EvtLog.e(TAG, e.toString());
         }
     }
 
