@@ -96,6 +96,7 @@ public class AsyncHttpRequest {
 				int statusCode = response.getStatusLine().getStatusCode();
 				Header contentType = response.getFirstHeader("Content-Type");
 				if (statusCode >= 300) {
+					EntityUtils.consume(response.getEntity());
 					sendStatusFailure(handler, response);
 				} else if (contentType != null && contentType.getValue().contains("json")) {
 					// 服务端以JSON返回错误
