@@ -99,6 +99,7 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler {
 		
 		try {
 			if(!file.exists()){
+				compmeted = 0;
 				// 创建文件输出流
 				output = new FileOutputStream(file);
 				is = entity.getContent();
@@ -154,6 +155,10 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler {
 				is = entity.getContent();
 				// 文件总大小
 				long rangeLength = localLength + entity.getContentLength();
+				if (entity.getContentLength() < 0) {
+					sendFailureMessage(ThinkDriveExceptionCode.invalidDownloadLength.getErrorCode(),new ThinkDriveException("下载文件长度无效"));
+					return;
+				}
 				int len = 0;
 				while (localLength != rangeLength) {//文件未下载完成
 					len = is.read(buffer);
