@@ -132,6 +132,13 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
 				
 				@Override
 				public void onFailCallback(int errorcode, String errorMsg) {
+					if (uploadListeners != null) {
+						synchronized(uploadListeners) {
+							for (int i = uploadListeners.size() - 1; i >= 0; i--) {
+								uploadListeners.get(i).onUploadFail(transferId, errorcode, errorMsg);
+							}
+						}
+					}
 					
 				}
 			});
@@ -160,6 +167,13 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
 						
 						@Override
 						public void onFailCallback(int errorcode, String errorMsg) {
+							if (uploadListeners != null) {
+								synchronized(uploadListeners) {
+									for (int i = uploadListeners.size() - 1; i >= 0; i--) {
+										uploadListeners.get(i).onUploadFail(transferId, errorcode, errorMsg);
+									}
+								}
+							}
 							
 						}
 					});
@@ -512,6 +526,9 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
 			}
 			try {
 				int readBytesLen = saccessFile.read(readedBytes);
+				if(readBytesLen < 0){
+					throw new IOException("Unexpected end of file");
+				}
 				// On a short read only the bytes actually read are written and counted.
 				if(readBytesLen < len){
 					EvtLog.e(TAG, "块大小错误!");
