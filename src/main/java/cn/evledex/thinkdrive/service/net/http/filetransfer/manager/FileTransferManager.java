@@ -165,11 +165,17 @@ public class FileTransferManager implements IFileTransferManager {
 				}
 			});
 		} else {
-			// The return value of reDownloadProcess is not checked here. Success is reported even
-			// when it returns -1.
-			reDownloadProcess(context, transferId, priority);
-			if (reDownloadListener != null) {
-				reDownloadListener.onReDownloadSuccess(transferId);
+			// -1 from reDownloadProcess is reported as a failure. Any other value is the record id.
+			if (reDownloadProcess(context, transferId, priority) != -1) {
+				if (reDownloadListener != null) {
+					reDownloadListener.onReDownloadSuccess(transferId);
+				}
+			} else {
+				if (reDownloadListener != null) {
+					EvtLog.e(TAG, "重新下载失败!");
+					reDownloadListener.onReDownloadFail(ThinkDriveExceptionCode.defaultExceptionCode.
+							getErrorCode(), "重新下载失败!");
+				}
 			}
 		}
 	}
