@@ -88,9 +88,9 @@ public class FileTransferTask {
             httpRequest.cancel(listener);
         } else {
             // Before any request exists, only the handler's cancel message is sent, and the
-            // listener is ignored. Only the download type uses the download params here; every
-            // other type uses the upload params.
-            if (transferType == TransferType.download.getValue()) {
+            // listener is ignored. The download and cache types use the download params here;
+            // every other type uses the upload params.
+            if (transferType == TransferType.download.getValue() || transferType == TransferType.cache.getValue()) {
                 requestHolder.getDownloadParams().getResponseHandler().sendCancelMessage();
             } else {
                 requestHolder.getUploadParams().getResponseHandler().sendCancelMessage();
