@@ -149,11 +149,12 @@ public class XmlParser<T> {
 								for (int j = 0; j < count; j++) {
 									setXmlAttribute(childBean, parser.getAttributeName(j), parser.getAttributeValue(j));
 								}
-								// The list is created and assigned only once. Every child bean,
-								// whichever List field it matched, is added to that single list.
+								// Each List field holds its own list, created and assigned when the
+								// field is still null. A child bean is added to its field's list.
+								feilds[i].setAccessible(true);
+								childList = (List<Object>) feilds[i].get(defaultBean);
 								if (childList == null) {
 									childList = new ArrayList<Object>(); // 初始化集合
-									feilds[i].setAccessible(true);
 									feilds[i].set(defaultBean, childList);// 实例化List
 								}
 							} else if (childBean != null) {
