@@ -102,7 +102,13 @@ public class FileUtil {
 			parent.mkdirs();
 		}
 		InputStream in = new FileInputStream(srcFile);
-		OutputStream out = new FileOutputStream(destFile);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(destFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
