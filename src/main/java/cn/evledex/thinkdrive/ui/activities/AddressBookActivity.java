@@ -618,6 +618,28 @@ public class AddressBookActivity extends BaseActivity implements
 		}
 	}
 
+	// Keeps the tree's child and group state in step with a tick made in the search results.
+	private void syncTreeState(UserAdress user, boolean state) {
+		for (int i = 0; i < deptList.size(); i++) {
+			List<UserAdress> users = deptList.get(i).getUserList();
+			boolean found = false;
+			boolean all = true;
+			for (int j = 0; j < users.size(); j++) {
+				if (users.get(j).equals(user)) {
+					found = true;
+					childCheckBox.get(i).get(j).put(C_CB, state);
+					childTextView.get(i).get(j).put(C_CB, state ? R.color.text_select_color : R.color.text_normal);
+				}
+				if (!childCheckBox.get(i).get(j).get(C_CB)) all = false;
+			}
+			if (found) {
+				groupCheckBox.get(i).put(G_CB, all);
+				groupTextView.get(i).put(G_CB, all ? R.color.text_select_color : R.color.text_normal);
+			}
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (userAddList.size() > 150) {
@@ -648,6 +670,7 @@ public class AddressBookActivity extends BaseActivity implements
 				mSAdapter.searchTextView.put(position, R.color.text_normal);
 			}
 			
+			syncTreeState(searchList.get(position), holderItem.selectChildIcon.isChecked());
 			mSAdapter.notifyDataSetChanged();
 			EvtLog.d(TAG,string+searchList.get(position).toString());
 			selcetAddressSize(removeRedo(userAddList).size());
@@ -905,6 +928,7 @@ public class AddressBookActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUEST_USER_LIST_FAIL:// 获取通讯录失败
+				mProgressDialog.dismiss();
 				noAddress.setVisibility(View.VISIBLE);
 				mAddressNetList.setVisibility(View.GONE);
 				mAddressSearchList.setVisibility(View.GONE);
