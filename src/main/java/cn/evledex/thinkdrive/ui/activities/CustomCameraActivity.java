@@ -202,6 +202,12 @@ public class CustomCameraActivity extends BaseActivity {
 		}, INTERVAL_TIME);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 非wifi状态下，控制是否进行图片上传
 	 */
@@ -264,6 +270,7 @@ public class CustomCameraActivity extends BaseActivity {
 			GroupInfo groupInfo = GroupDiskFactory.getGroupDiskManager().findGroupInfoByLocalePath(remotePath);
 			if (null == groupInfo) {
 				MessageBarUtil.showAppMsg("查找目录出错", TipType.error.getValue(), CustomCameraActivity.this);
+				return;
 			} else {
 				UploadParams params = FileTransferUtil.getUploadParams(null, groupInfo.getGroupId(),
 						groupInfo.getGroupId(), localFile.getParent(), remotePath, localFile.getName(),
@@ -275,6 +282,7 @@ public class CustomCameraActivity extends BaseActivity {
 			GroupInfo groupInfo = GroupDiskFactory.getGroupDiskManager().findGroupInfoByLocalePath(remotePath);
 			if (null == groupInfo) {
 				MessageBarUtil.showAppMsg("查找目录出错", TipType.error.getValue(), CustomCameraActivity.this);
+				return;
 			} else {
 				UploadParams params = FileTransferUtil.getUploadParams(null, groupInfo.getGroupId(),
 						groupInfo.getGroupId(), localFile.getParent(), remotePath, localFile.getName(),
@@ -288,6 +296,7 @@ public class CustomCameraActivity extends BaseActivity {
 					dFile.getParent(), dFile.getName());
 			if (null == remoteFile) {
 				MessageBarUtil.showAppMsg("查找目录出错", TipType.error.getValue(), CustomCameraActivity.this);
+				return;
 			} else {
 				UploadParams params = FileTransferUtil.getUploadParams(null, remoteFile.getFileId(),
 						remoteFile.getGroupId(), localFile.getParent(), remotePath, localFile.getName(),
