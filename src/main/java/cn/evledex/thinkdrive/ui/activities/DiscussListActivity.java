@@ -98,6 +98,9 @@ public class DiscussListActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == MSG_REQUEST_FAIL) {
+                if (loadMode == 1 && listView.isRefreshing() && reqPage > 1) {
+                    reqPage -= 1;
+                }
                 listView.onRefreshComplete();
             } else if (msg.what == MSG_REQUEST_SUC) {
                 if (msg.obj instanceof DiscussListResp) {
@@ -538,13 +541,13 @@ public class DiscussListActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an open reply bar and its keyboard and consumes the key. Otherwise it
-        // returns false without passing the key to super.
+        // passes the key to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && replyBar.isShown()) {
             replyBar.setVisibility(View.GONE);
             ViewUtil.toggleSoftInput(getApplicationContext());
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
