@@ -559,7 +559,7 @@ public class DocumentActivity extends BaseActivity{
 			for(File f:subFiles){
 				LocaleFile localeFile=new LocaleFile();
 				localeFile.setFileName(f.getName());
-				localeFile.setSelect(false);
+				localeFile.setSelect(filePathSelectedList.contains(topDir+File.separatorChar+f.getName()));
 				if(f.isDirectory()){
 					localeFile.setDirectory(true);
 					fileList.add(localeFile);
@@ -569,12 +569,17 @@ public class DocumentActivity extends BaseActivity{
 					Date date = new Date(time);
 					
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"yyyy/MM/dd HH:MM");
+							"yyyy/MM/dd HH:mm");
 					localeFile.setLastModifyTime(dateFormat.format(date));
 					try {
 						// When the size cannot be read the exception is logged and the file is
 						// still listed without a size.
-						localeFile.setFileSize(FileUtil.formatFileSize(new FileInputStream(f).available()));
+						FileInputStream in = new FileInputStream(f);
+						try {
+							localeFile.setFileSize(FileUtil.formatFileSize(in.available()));
+						} finally {
+							in.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -599,12 +604,12 @@ public class DocumentActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key pressed below the storage root moves up one folder and is consumed; at the root
+		// The back key pressed below the storage root moves up one folder and is consumed; otherwise
 		// the key goes to the default handling.
 		String cardPath = Environment.getExternalStorageDirectory().getPath();
-		if (!mCardPath.equals(cardPath)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mCardPath.equals(cardPath)) {
 			goBack();
-			return false;
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
