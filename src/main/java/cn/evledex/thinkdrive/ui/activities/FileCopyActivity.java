@@ -598,10 +598,11 @@ public class FileCopyActivity extends BaseActivity {
                 case 23:
                     // The toggle runs 100 ms later on a Timer thread, after the dialog has been
                     // shown.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             InputMethodManager inputManager = (InputMethodManager) getApplicationContext()
                                     .getSystemService(INPUT_METHOD_SERVICE);
                             inputManager.toggleSoftInput(
