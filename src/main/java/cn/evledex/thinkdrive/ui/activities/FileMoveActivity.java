@@ -135,7 +135,7 @@ public class FileMoveActivity extends BaseActivity {
 			// Opens the keyboard from a Timer thread after 100 ms. A new Timer is created for each
 			// message.
 			case 23:     
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -143,6 +143,7 @@ public class FileMoveActivity extends BaseActivity {
 								.getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);
+						timer.cancel();
 					}
 		        }, 100);
 				break;
@@ -242,14 +243,14 @@ public class FileMoveActivity extends BaseActivity {
 						GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
 						intent.putExtra("remotePath",
 								getString(R.string.common_groupdisk)
-								+ File.separatorChar
-								+ groupInfo.getGroupName());
+								+ (groupInfo != null ? File.separatorChar
+								+ groupInfo.getGroupName() : ""));
 			        } else if (diskType == 3) {
 						GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
 						intent.putExtra("remotePath",
 								getString(R.string.common_enterprisedisk)
-								+ File.separatorChar
-								+ groupInfo.getGroupName());
+								+ (groupInfo != null ? File.separatorChar
+								+ groupInfo.getGroupName() : ""));
 					}
 				} else{
                     Object itemx=fileListView.getParentItem();
@@ -608,7 +609,7 @@ public class FileMoveActivity extends BaseActivity {
 								// whose fileSort is 100, the same filter initListView applies to
 								// the local list.
 								for (RemoteFile remoteFile : AsyncList.this.remoteFiles) {
-									if(fileIds.contains(remoteFile.getFileId())){
+									if(fileIds != null && fileIds.contains(remoteFile.getFileId())){
 										folderList.add(remoteFile);
 									}
 									if(remoteFile.getFileSort() == 100){ 
@@ -654,7 +655,7 @@ public class FileMoveActivity extends BaseActivity {
 								// Same filter as the user-disk callback: selected files and
 								// fileSort 100 entries are removed.
 								for (RemoteFile remoteFile : AsyncList.this.remoteFiles) {
-									if(fileIds.contains(remoteFile.getFileId())){
+									if(fileIds != null && fileIds.contains(remoteFile.getFileId())){
 										folderList.add(remoteFile);
 									}
 									if(remoteFile.getFileSort() == 100){ 
