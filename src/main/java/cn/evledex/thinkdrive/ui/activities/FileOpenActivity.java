@@ -202,6 +202,7 @@ public class FileOpenActivity extends BaseActivity {
     protected void onDestroy() {
 		// Set first so that loadingTipRunnable stops rescheduling itself.
 		isStop = true;
+		handler.removeMessages(MSG_OPEN_FILE);
 		fileTransferManager.stopDownload(downId, null);
 		fileTransferManager.removeDownloadListener(downloadListener);
 		//如果文件未下载完成则删除文件
