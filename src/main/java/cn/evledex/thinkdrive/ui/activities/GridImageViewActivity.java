@@ -381,6 +381,7 @@ public class GridImageViewActivity extends BaseActivity{
 	}
 
 	private void upload(String path) {
+		transferId = -1;
 		File localFile = new File(path);
 		File file = new File(remotePath);
 		// parentId from the launching intent is used only when the target is the user-disk root.
@@ -426,12 +427,12 @@ public class GridImageViewActivity extends BaseActivity{
 				RemoteFile remoteFile = remoteFileManager.findLocalFileByPathAndName(file.getParent(), file.getName());
 				if (remoteFile == null) {
 					GroupInfo groupInfo = groupDiskManager.findGroupInfoByLocalePath(remotePath);
-					if (remotePath.startsWith(getString(R.string.common_enterprisedisk))) {
+					if (groupInfo != null && remotePath.startsWith(getString(R.string.common_enterprisedisk))) {
 						UploadParams uploadParams = FileTransferUtil.getUploadParams(null, recivedFileId, groupInfo.getGroupId(),
 								localFile.getParent(), remotePath, localFile.getName(), groupInfo.getCreatebyusn(),
 								groupInfo.getDiskType(), TransferFileType.normal.getValue());
 						transferId = fileTransferManager.upload(getApplication(), uploadParams);
-					} else if (remotePath.startsWith(getString(R.string.common_groupdisk))) {
+					} else if (groupInfo != null && remotePath.startsWith(getString(R.string.common_groupdisk))) {
 						UploadParams uploadParams = FileTransferUtil.getUploadParams(null, recivedFileId, groupInfo.getGroupId(),
 								localFile.getParent(), remotePath, localFile.getName(), groupInfo.getCreatebyusn(),
 								groupInfo.getDiskType(), TransferFileType.normal.getValue());
@@ -440,7 +441,7 @@ public class GridImageViewActivity extends BaseActivity{
 				} else {
 					GroupInfo groupInfo = groupDiskManager.findGroupInfoByLocalePath(remotePath);
 					UploadParams uploadParams = FileTransferUtil.getUploadParams(null, remoteFile.getFileId(), remoteFile.getGroupId(),
-							localFile.getParent(), remotePath, localFile.getName(), String.valueOf(groupInfo.getCreatebyusn()),
+							localFile.getParent(), remotePath, localFile.getName(), groupInfo == null ? null : String.valueOf(groupInfo.getCreatebyusn()),
 							remoteFile.getDiskType(), TransferFileType.normal.getValue());
 					transferId = fileTransferManager.upload(getApplication(), uploadParams);
 				}
@@ -593,12 +594,18 @@ public class GridImageViewActivity extends BaseActivity{
 				}
 				checkToRefresh();
 			} else {
+				List<String> usedNames = new ArrayList<String>();
 				for (String filePath : filePathSelectedList) {
 					Bitmap bitmap = BitmapUtil.compress(filePath, 480, 800);
 					// Example: "/sdcard/DCIM/a.b.jpg" gives imageName "a.b.jpg" and name "a.b".
 					// Only the last dot is cut.
 					String imageName = filePath.substring(filePath.lastIndexOf("/") + 1);
-					String name = imageName.substring(0, imageName.lastIndexOf("."));
+					String name = imageName.lastIndexOf(".") < 0 ? imageName : imageName.substring(0, imageName.lastIndexOf("."));
+					String baseName = name;
+					for (int i = 1; usedNames.contains(name); i++) {
+						name = baseName + "(" + i + ")";
+					}
+					usedNames.add(name);
 					// Images that cannot be decoded are skipped without an upload or a message.
 					if (bitmap == null) {
 						continue;
