@@ -623,6 +623,8 @@ public class LoginApActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -648,6 +650,8 @@ public class LoginApActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -668,7 +672,7 @@ public class LoginApActivity extends BaseActivity
 					ConfigUtil.getInstance().setLastLoginUser(email);
 					ConfigUtil.getInstance().setRealEmail(email);
 				}
-				ConfigUtil.getInstance().setLastOriginPassword(originPassword);
+				ConfigUtil.getInstance().setLastOriginPassword(mChbRememberPwd.isChecked() ? originPassword : "");
 				ConfigUtil.getInstance().setUserName(account);
 				ConfigUtil.getInstance().setPassword(password);//以保存的是加密后的
 				AccountUtil.redirectToMainPage(LoginApActivity.this,(UserInfo)msg.obj, getBaseHandler());
@@ -841,7 +845,8 @@ public class LoginApActivity extends BaseActivity
 		builder.setTitle(R.string.service_config);
 		builder.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			ConfigUtil.getInstance().setServiceAddr(serviceEditText.getText().toString());
+			if(StringUtil.isNullOrEmpty(serviceEditText.getText().toString()) || serviceEditText.getText().toString().startsWith("http"))
+				ConfigUtil.getInstance().setServiceAddr(serviceEditText.getText().toString());
 			if(StringUtil.isNullOrEmpty(serviceEditText.getText().toString()))
 				MessageBarUtil.showAppMsg("已恢复到默认域名!",TipType.info.getValue(), LoginApActivity.this);
 			else if(!serviceEditText.getText().toString().startsWith("http")){
