@@ -135,7 +135,7 @@ public class MailShareActivity extends BaseActivity {
 	 */
 	private void addButton(String message, final String addressCode) {
 		// 判断地址是否已存在
-		if (sendAddressStr.contains(addressCode)) {
+		if (("," + sendAddressStr + ",").contains("," + addressCode + ",")) {
 			MessageBarUtil.showAppMsg("地址已存在，请重新选择", TipType.warn.getValue(),
 					MailShareActivity.this);
 			return;
@@ -162,7 +162,8 @@ public class MailShareActivity extends BaseActivity {
 				if (addLayout.getChildCount() == 1) {
 					sendAddressStr = "";
 				} else {
-					sendAddressStr = sendAddressStr.replace(addressCode, "");
+					String joined = ("," + sendAddressStr + ",").replace("," + addressCode + ",", ",");
+					sendAddressStr = joined.substring(1, joined.length() - 1);
 				}
 				addLayout.removeView(view);
 			}
@@ -279,8 +280,9 @@ public class MailShareActivity extends BaseActivity {
 								.getFullUrl("/RmWeb/mail?func=mbox:compose"),
 						ShareMailReq.buildSendXml(
 								currentUser,
-								(sendAddressStr + ","
-										+ addresseeEdt.getText().toString()),
+								(sendAddressStr.equals("") || addresseeEdt.getText().toString().equals("")
+										? sendAddressStr + addresseeEdt.getText().toString()
+										: sendAddressStr + "," + addresseeEdt.getText().toString()),
 								themeEdt.getText().toString(), contentEdt
 										.getText().toString()).toString(),
 						FileSareResp.class,
@@ -343,11 +345,17 @@ public class MailShareActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				// Runs even when the email query finds no row. address is then "", and
-				// sendAddressStr.contains("") is always true, so addButton only shows the
-				// duplicate warning.
-				addButton(message, address);// 添加邮箱地址按钮
+				if (emails != null) {
+					emails.close();
+				}
+				// Runs only when the email query supplied an address.
+				if (!"".equals(address)) {
+					addButton(message, address);// 添加邮箱地址按钮
+				}
 				EvtLog.d(TAG, address);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
