@@ -224,6 +224,14 @@ public class MainActivity extends BaseFragmentActivity{
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 捕获键码
 	 */
