@@ -45,7 +45,7 @@ public class MessageListActivity extends BaseFragmentActivity {
     private List<MessageInfo> messageInfos = new ArrayList<MessageInfo>();
     /**
      * Holds the most recently created instance so that onDestroyMainActivity can close it from
-     * outside. It is set at the end of onCreate.
+     * outside. It is set at the end of onCreate and cleared when that instance is destroyed.
      */
     public static MessageListActivity messageListActivity;
 
@@ -161,6 +161,14 @@ public class MessageListActivity extends BaseFragmentActivity {
         if (messageListActivity != null) {
             messageListActivity.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageListActivity == this) {
+            messageListActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
