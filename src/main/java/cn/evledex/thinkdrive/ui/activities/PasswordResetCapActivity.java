@@ -252,6 +252,14 @@ public class PasswordResetCapActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentViewLayoutResId() {
         return R.layout.password_reset_cap_activity;
     }
