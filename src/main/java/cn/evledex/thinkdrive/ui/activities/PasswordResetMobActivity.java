@@ -230,12 +230,15 @@ public class PasswordResetMobActivity extends BaseActivity {
             if (entity != null) {
                 captcha = BitmapFactory.decodeStream(entity.getContent());
                 sendMessage(obtainMessage(MSG_REFRESH_CAPTCHA, null));
-                // Abort releases the connection. It is reached only after the body has been
-                // decoded.
+                // Abort releases the connection. The finally block also releases it on every
+                // path.
                 httpGet.abort();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpGet.abort();
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -264,6 +267,9 @@ public class PasswordResetMobActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpGet.abort();
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
