@@ -83,7 +83,6 @@ public class PhotoGroupActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			setNormalMode();
 			String fileId = (String) msg.obj;
 			for (ImageItem imageItem : imageItems) {
 				if (imageItem.getFileId().equals(fileId)) {
@@ -227,6 +226,7 @@ public class PhotoGroupActivity extends Activity {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		/**
 		 * instantiateItem returns the view itself as the page key, so identity comparison is
