@@ -77,6 +77,8 @@ public class RecordActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v == btn_start) {
 				initializeAudio();
+				if (recorder == null)
+					return;
 				btn_start.setVisibility(View.GONE);
 				btn_stop.setVisibility(View.VISIBLE);
 				// Clears any pending tick first, so pressing start again never leaves two loops
@@ -88,10 +90,15 @@ public class RecordActivity extends BaseActivity {
 				isPaused = true;
 				// Resets the counter here, so the next take starts again from 00:00.
 				timeUsedInsec = 0;
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				// The released recorder cannot be reused. initializeAudio builds a new one on the
 				// next start.
 				recorder.release();
+				recorder = null;
 				btn_start.setVisibility(View.VISIBLE);
 				btn_stop.setVisibility(View.GONE);
 				openDialog();
@@ -159,6 +166,21 @@ public class RecordActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeMessages(1);
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * For example, 75 seconds shows as "01:" and "15".
 	 */
@@ -187,8 +209,8 @@ public class RecordActivity extends BaseActivity {
 	private void initializeAudio() {
 		recorder = new MediaRecorder();
 		// MediaRecorder requires this order: source, output format, encoder, output file, then
-		// prepare and start. Failures are only logged, and the caller still switches the UI to the
-		// recording state.
+		// prepare and start. Failures are logged and the recorder is released and cleared, so the
+		// caller keeps the UI in the idle state.
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -198,8 +220,12 @@ public class RecordActivity extends BaseActivity {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
