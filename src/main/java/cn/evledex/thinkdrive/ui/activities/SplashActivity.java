@@ -184,8 +184,8 @@ public class SplashActivity extends BaseActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
         // Holiday skin. HolidayActivity starts when now lies strictly between the start and end
-        // dates and the memory-cached bitmap exists, or whenever a bitmap can be read from file,
-        // whatever the dates. This branch does not finish the splash.
+        // dates and either the memory-cached bitmap exists or a bitmap can be read from file.
+        // This branch does not finish the splash.
         case 54:
             // 节日皮肤
             String str = UserMessageManager.getInstance().getHolidayJson();
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity {
                Bitmap b = ImageLoader.getInstance().getBitmapFromMemoryCache("holidaysKin");
                ImageLoader.getInstance();
                Bitmap b1 =  ImageLoader.readImgFromFile();
-               if((now>startDate&&now<endDate&&null!=b)||null!=b1){
+               if(now>startDate&&now<endDate&&(null!=b||null!=b1)){
                    startActivity(new Intent(this, HolidayActivity.class));
                    EvtLog.e(TAG, "启动holidayactivity");
                }else{
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity {
                 //ipv4
                 System.out.println("ipv4");
                 //去除10.X.X.X的地址
-                if(addressString[i].indexOf("10.")==-1){
+                if(!addressString[i].startsWith("10.")){
                     BaseConfig.setIPAddress(addressString[i]);
                     return  addressString;
                 }
