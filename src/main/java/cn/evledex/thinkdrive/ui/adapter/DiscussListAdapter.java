@@ -98,13 +98,13 @@ public class DiscussListAdapter extends BaseAdapter {
 		// for this row.
 		Date date = null;
 		try {
-			date = DateUtil.sdf.getInstance().parse(discuss.getCreateDate());
+			date = DateUtil.sdf.parse(discuss.getCreateDate());
 		} catch (ParseException e) {
 			EvtLog.e(TAG, e.getMessage());
 		}
 		
 		if(date!=null)
-			holder.date.setText(DateUtil.sdf9.getDateInstance().format(date));
+			holder.date.setText(DateUtil.sdf9.format(date));
 			
 		
 		holder.content.setText(discuss.getContent());
@@ -137,12 +137,12 @@ public class DiscussListAdapter extends BaseAdapter {
 				
 				Date date2 = null;
 				try {
-					date2 = DateUtil.sdf.getInstance().parse(replyContent.get(i).getCreateDate());
+					date2 = DateUtil.sdf.parse(replyContent.get(i).getCreateDate());
 				} catch (ParseException e) {
 					EvtLog.e(TAG, e.getMessage());
 				}
 				if(date2!=null)
-					time.setText(DateUtil.sdf9.getInstance().format(date2));
+					time.setText(DateUtil.sdf9.format(date2));
 				holder.replyContent.addView(itemView);
 			}
 		} else {
