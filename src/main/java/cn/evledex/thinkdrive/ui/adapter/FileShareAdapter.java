@@ -120,6 +120,8 @@ public class FileShareAdapter extends AbsFileManagerAdapter<FileShareItem> {
 			viewHolder.fileSizeTextView.setVisibility(View.GONE);
 		} else if(fileShareItem.getStatus()==FileStatus.sex.getValue()){
 			viewHolder.iconImageView.setBackgroundResource(R.drawable.icon_sex);
+			viewHolder.timeTextView.setVisibility(View.VISIBLE);
+			viewHolder.fileSizeTextView.setVisibility(View.VISIBLE);
 		}else {
 			int fileIconRes = FileOpenUtil.selectIconForFile(fileShareItem.getFileName());
 			viewHolder.iconImageView.setBackgroundResource(fileIconRes);
@@ -140,6 +142,7 @@ public class FileShareAdapter extends AbsFileManagerAdapter<FileShareItem> {
 				viewHolder.shareFromNameTextView.setVisibility(View.VISIBLE);
 			}
 			viewHolder.shareFromNameTextView.setText(fileShareItem.getUserName());
+			viewHolder.funcLayout.setOnClickListener(null);
 		} else {
 			if(isShowCheckBox){
 				viewHolder.moreImageView.setVisibility(View.GONE);
