@@ -2,6 +2,8 @@ package cn.evledex.thinkdrive.ui.adapter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -25,6 +27,7 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	private List<Content> contents = null;// 内容集合
 	private int tabIndex = 0; // 当前选中的
 	private FavoriteBottomBarView shareBottomBarView = null;
+	private SparseArray<FileShareContentFragment> fragments = new SparseArray<FileShareContentFragment>();// 已创建的页面
 	
 	/**
 	 * The contents and shareBottomBarView arguments are not stored. setContents and
@@ -42,6 +45,19 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 		// The modulo folds an out-of-range position back into the list. For example, position 5
 		// with 3 contents gives index 2.
 		return FileShareContentFragment.newInstance(contents.get(position % getCount()), position % getCount(), shareBottomBarView);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		fragments.put(position, (FileShareContentFragment) item);
+		return item;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		fragments.remove(position);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
@@ -102,7 +118,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 		// An index at or beyond the page count means there is no page to ask, so back is reported
 		// as not handled.
 		if(getCount() > tabIndex){
-			return getItem(tabIndex).goBackCheck();
+			FileShareContentFragment fragment = fragments.get(tabIndex);
+			return fragment != null && fragment.goBackCheck();
 		}
 		
 		return false;
@@ -146,9 +163,9 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	 */
 	public Handler getHandler(){
 		if(getCount() > tabIndex){
-			// getItem returns a fragment from FileShareContentFragment.newInstance, and its
-			// handler is the target.
-			return getItem(tabIndex).getBaseHandler();
+			// The fragment instantiated for tabIndex is the shown page, and its handler is the target.
+			FileShareContentFragment fragment = fragments.get(tabIndex);
+			return fragment != null ? fragment.getBaseHandler() : null;
 		}
 		
 		return null;
