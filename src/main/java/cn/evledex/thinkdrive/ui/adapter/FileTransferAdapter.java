@@ -190,10 +190,11 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 		
 		// The list item is re-read from the manager by id so the row shows the current status
 		// rather than the list's snapshot. If the transfer is gone, the view is returned without
-		// rebinding and keeps whatever a recycled view last showed.
+		// rebinding and keeps whatever a recycled view last showed, but takes the list item's id.
 		fileTransfer = fileTransferManager.findTransferInfoById(fileTransfer.getId());
 		
 		if(fileTransfer == null){
+			viewHolder.transferId = getItem(position).getId();
 			return view;
 		}else{
 			viewHolder.transferId = fileTransfer.getId();
@@ -466,7 +467,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 		holder.sizeRateTextView.setVisibility(View.GONE);
 		holder.statusImageView.setBackgroundResource(R.drawable.icon_transfer_status_waiting);
 		holder.statusTextView.setText((transfer.getTransferType() == TransferType.upload.getValue())?R.string.transfer_upload_status_ready:R.string.transfer_download_status_ready);
-		holder.msgTextView.setText((transfer.getTransferType() == TransferType.upload.getValue())?R.string.transfer_upload_check_tip_continue:R.string.transfer_download_check_tip_continue);
+		holder.msgTextView.setText((transfer.getTransferType() == TransferType.upload.getValue())?R.string.transfer_upload_check_tip_pause:R.string.transfer_download_check_tip_pause);
 		holder.statusTextView.setTextColor(Color.parseColor("#d68300"));
 	}
 
@@ -687,6 +688,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 				 list.add(transfer);
 			 }
 		 }
+		 if(transferHandler == null) return;
 		 if(list.size() == 0){
 			 //显示 "全部重试"
 			 transferHandler.sendEmptyMessage(16);
