@@ -2,6 +2,8 @@ package cn.evledex.thinkdrive.ui.adapter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -28,9 +30,19 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 	 * getHandler return null.
 	 */
 	private int tabIndex = 0; // 当前选中的
+	private SparseArray<FileTransferContentFragment> fragments = new SparseArray<FileTransferContentFragment>();// 已创建的页面
 	
 	public FileTransferContentFragmentAdapter(FragmentManager fm) {
 		super(fm);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof FileTransferContentFragment) {
+			fragments.put(position, (FileTransferContentFragment) item);
+		}
+		return item;
 	}
 
 	@Override
@@ -113,8 +125,9 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 	 * @return Handler对象
 	 */
 	public Handler getHandler(){
-		if(getCount() > tabIndex){
-			return getItem(tabIndex).getBaseHandler();
+		FileTransferContentFragment fragment = fragments.get(tabIndex);
+		if(getCount() > tabIndex && fragment != null){
+			return fragment.getBaseHandler();
 		}
 		
 		return null;
