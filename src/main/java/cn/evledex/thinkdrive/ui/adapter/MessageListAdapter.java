@@ -488,6 +488,9 @@ public class MessageListAdapter extends AbsFileManagerAdapter {
 			case type_appeal_failed:
 				viewHolder.image.setImageResource(R.drawable.type_appeal);
 				break;
+			case type_traffic_warning:
+				viewHolder.image.setImageResource(R.drawable.type_chain_shield);
+				break;
 			case type_chain_shield:
 				viewHolder.image.setImageResource(R.drawable.type_chain_shield);
 				break;
