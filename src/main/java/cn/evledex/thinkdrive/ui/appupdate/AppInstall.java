@@ -98,12 +98,15 @@ public class AppInstall {
 			return;
 		}
 		observer.start();
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(observer.getDownloadUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(observer.getDownloadUrl()).openConnection();
 			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int lastProgress = -1;
@@ -124,6 +127,22 @@ public class AppInstall {
 		} catch (Exception e) {
 			e.printStackTrace();
 			observer.error(0);
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
