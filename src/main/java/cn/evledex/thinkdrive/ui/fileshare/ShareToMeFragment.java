@@ -126,7 +126,7 @@ public class ShareToMeFragment extends BaseFragment {
      * Set while a background reload runs, so overlapping reload requests are dropped rather than
      * queued.
      */
-    private boolean isUpdate = false;
+    private volatile boolean isUpdate = false;
     private LinearLayout msgTipLayout = null;
 
     private FileShareListView fileShareListView = null;
@@ -137,7 +137,7 @@ public class ShareToMeFragment extends BaseFragment {
      * Null means the root of the shared-to-me tree. It is updated by loadFileShareData and by back
      * navigation.
      */
-    private String parentId = null;
+    private volatile String parentId = null;
 
     /**
      * Null when built with the no-arg constructor.
