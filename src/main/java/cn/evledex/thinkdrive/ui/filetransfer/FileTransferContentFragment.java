@@ -69,6 +69,8 @@ public class FileTransferContentFragment extends BaseFragment {
     private LinearLayout msgTipLayout = null;
     private IFileTransferManager fileTransferManager = null;
     private boolean isUpdate = false;
+    private boolean isReloadPending = false;
+    private final Object reloadLock = new Object();
     /**
      * When true, each start, fail or pause event reloads and re-sorts the whole list instead of
      * updating one row.
@@ -351,16 +353,29 @@ public class FileTransferContentFragment extends BaseFragment {
      * 重新加载本类型传输数据
      */
     private void reloadFiletransferData() {
-        // Reload requests that arrive while a load is running are dropped, not queued.
-        if (!isUpdate) {
-            isUpdate = true;
-            new ThreadTaskObject() {
-                @Override
-                public void run() {
-                    loadFiletransferData();
-                    isUpdate = false;
-                }
-            }.start();
+        // Reload requests that arrive while a load is running are merged into one more load after it.
+        synchronized (reloadLock) {
+            if (!isUpdate) {
+                isUpdate = true;
+                new ThreadTaskObject() {
+                    @Override
+                    public void run() {
+                        boolean again;
+                        do {
+                            loadFiletransferData();
+                            synchronized (reloadLock) {
+                                again = isReloadPending;
+                                isReloadPending = false;
+                                if (!again) {
+                                    isUpdate = false;
+                                }
+                            }
+                        } while (again);
+                    }
+                }.start();
+            } else {
+                isReloadPending = true;
+            }
         }
     }
 
