@@ -165,8 +165,8 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 	class SyncGroupRequest {
 		
 		
-		private List<GroupInfo> syncDiskFiles = new ArrayList<GroupInfo>();
-		private boolean isRequestFinish = false;
+		private volatile List<GroupInfo> syncDiskFiles = new ArrayList<GroupInfo>();
+		private volatile boolean isRequestFinish = false;
 		private int pageNum = 1;
 		private int pageSize = 1;
 		
