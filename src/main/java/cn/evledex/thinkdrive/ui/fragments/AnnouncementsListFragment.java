@@ -1,5 +1,6 @@
 package cn.evledex.thinkdrive.ui.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,9 +61,13 @@ public class AnnouncementsListFragment extends Fragment {
 				messageInfos = messageInfoList;
 				// The adapter is created and attached on the UI thread, since views may only be
 				// touched there.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-					adapter = new MessageListAdapter(getActivity(), messageInfoList);
+					adapter = new MessageListAdapter(activity, messageInfoList);
 					mListView.setAdapter(adapter);
 					}
 				});
