@@ -598,7 +598,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				String parentPath = getRelativePath();
 				// 判断是否为特殊字符
 
-				if (et.getText().toString().matches("^.*[(&)|(/)|(\\\\)|(:)|(\\*)|(\\?)|(\")|(<)|(>)].*$")) {
+				if (et.getText().toString().matches("^.*[&/\\\\:\\*\\?\"<>|].*$")) {
 					MessageBarUtil.showAppMsg(getResources().getString(R.string.tips_create_folder_error), TipType.error.getValue(), activity);
 					return;
 				}
@@ -769,13 +769,14 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			loadSearchFiles(files);
 			break;
 		case 23:
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.toggleSoftInput(0,
 							InputMethodManager.SHOW_FORCED);
+					timer.cancel();
 				}
 			}, 100);
 			break;
