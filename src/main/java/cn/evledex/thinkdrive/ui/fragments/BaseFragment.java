@@ -81,6 +81,7 @@ public abstract class BaseFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		onCreateAddListener(savedInstanceState);
 		onCreateInitData(savedInstanceState);
+		final View taskView = rootView;
 		new ThreadTaskObject() {
 			@Override
 			public void run() {
@@ -88,7 +89,9 @@ public abstract class BaseFragment extends Fragment {
 				baseHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						onCreateTaskAddView();
+						if (activity != null && getView() != null && rootView == taskView) {
+							onCreateTaskAddView();
+						}
 					}
 				});
 			}
