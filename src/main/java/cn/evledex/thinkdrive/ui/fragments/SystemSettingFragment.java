@@ -253,6 +253,7 @@ public class SystemSettingFragment extends BaseFragment {
 	@Override
 	protected void onCreateTaskAddView() {
 		sendMessage(obtainMessage(MSG_REFRESH_CACHE_SIZE, null));
+		sendMessage(obtainMessage(MSG_REFRESH_OFFLINE_SIZE, null));
 	}
 
 	@Override
@@ -479,9 +480,10 @@ public class SystemSettingFragment extends BaseFragment {
 							getActivity().startActivity(intent);
 						}
 					} else {
-						// Unchecking opens the removal screen unless isFirstClick is true. The
-						// flag is static, so every instance of this fragment shares it.
-						if (!isFirstClick) {
+						// Unchecking opens the removal screen when a password is stored, unless
+						// isFirstClick is true. The flag is static, so every instance of this
+						// fragment shares it.
+						if (!isFirstClick && !TextUtils.isEmpty(getGesturePwd())) {
 							Intent intentRemove = new Intent(getActivity(), GestureRemoveActivity.class);
 							getActivity().startActivity(intentRemove);
 						}
@@ -720,11 +722,15 @@ public class SystemSettingFragment extends BaseFragment {
 	}
 
 	/**
-	 * Needs GlobleInfo.userInfo to be non-null. The progress dialog opened here is closed by
+	 * Reports a failure while GlobleInfo.userInfo is null. The progress dialog opened here is closed by
 	 * whichever MSG_* result handleMessage receives.
 	 */
 	private void updateCheck() {
 		showProgressDialog(null, "\u6b63\u5728\u68c0\u67e5\u66f4\u65b0");
+		if (GlobleInfo.userInfo == null) {
+			sendMessage(obtainMessage(MSG_UPGRADE_FAILED, null));
+			return;
+		}
 
 		int result = UpgradeFactory.getUpgradeManager().checkUpgrade(activity, GlobleInfo.userInfo.getAndroidVersion());
 
