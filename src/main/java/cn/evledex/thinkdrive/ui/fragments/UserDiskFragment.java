@@ -268,7 +268,7 @@ public class UserDiskFragment extends BaseDiskFragment
 				}
 			});
             // 轮询等待请求结束
-            while (!isRequestFinish && isFragmentDestroy && !GlobleInfo.isClosedGlobleCache)
+            while (!isRequestFinish && !isFragmentDestroy && !GlobleInfo.isClosedGlobleCache)
             {
                 try
                 {
