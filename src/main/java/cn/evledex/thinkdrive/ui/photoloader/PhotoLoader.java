@@ -60,13 +60,15 @@ public class PhotoLoader {
 		private Stack<PhotoToLoad> mPhotoToLoad = new Stack<PhotoToLoad>();
 
 		public void Clean(ImageView view) {
-			for (int i = 0; i < mPhotoToLoad.size(); i++) {
-				if (mPhotoToLoad.size() <= i) {
-					break;
-				}
-				if (mPhotoToLoad.get(i).imageView == view) {
-					mPhotoToLoad.remove(i);
-					break;
+			synchronized (mPhotoToLoad) {
+				for (int i = 0; i < mPhotoToLoad.size(); i++) {
+					if (mPhotoToLoad.size() <= i) {
+						break;
+					}
+					if (mPhotoToLoad.get(i).imageView == view) {
+						mPhotoToLoad.remove(i);
+						break;
+					}
 				}
 			}
 		}
@@ -113,13 +115,15 @@ public class PhotoLoader {
 		public void run() {
 			try {
 				while (true) {
-					if (photosQueue.mPhotoToLoad.size() == 0)
-						synchronized (photosQueue.mPhotoToLoad) {
+					synchronized (photosQueue.mPhotoToLoad) {
+						if (photosQueue.mPhotoToLoad.size() == 0)
 							photosQueue.mPhotoToLoad.wait();
-						}
+					}
 					if (photosQueue.mPhotoToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.mPhotoToLoad) {
+							if (photosQueue.mPhotoToLoad.size() == 0)
+								continue;
 							photoToLoad = photosQueue.mPhotoToLoad.pop();
 							}
 						Bitmap bmp = getBitmap(photoToLoad.url);
