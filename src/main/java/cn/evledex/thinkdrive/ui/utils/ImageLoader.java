@@ -55,8 +55,8 @@ public class ImageLoader {
     }
 
     public void addBitmapToMemoryCache(String key, Bitmap bitmap){
-        // An existing entry is kept, and a new bitmap for the same key is ignored.
-        if(getBitmapFromMemoryCache(key) == null){
+        // An existing entry is kept, and a new bitmap for the same key or a null bitmap is ignored.
+        if(bitmap != null && getBitmapFromMemoryCache(key) == null){
             mMemoryCache.put(key, bitmap);
         }
     }
@@ -103,18 +103,28 @@ public class ImageLoader {
     public static Bitmap getBitmap(String path) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn =(HttpURLConnection) url.openConnection();
+        try {
         conn.setConnectTimeout(15000);
         conn.setRequestMethod("GET");
         // Any response other than 200 returns null and saves nothing.
         if (conn.getResponseCode() == 200){
             InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            //保存图到手机
-            savebitmapToFile(bitmap);
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                //保存图到手机
+                if (bitmap != null) {
+                    savebitmapToFile(bitmap);
+                }
+                return bitmap;
+            } finally {
+                is.close();
+            }
 
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
