@@ -52,14 +52,13 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
     private Context context;
 
     /**
-     * CustomView, selectShareID and shareDialog are static, so all instances share them. The most
-     * recently constructed instance owns the progress dialog. The option tapped last decides where
-     * a pending link response goes.
+     * selectShareID is static, so all instances share it. CustomView and shareDialog belong to each
+     * instance. The option tapped when a link request is sent decides where its response goes.
      */
-    private static View CustomView;
+    private View CustomView;
     private static int selectShareID;
     private IShareLinkManager shareLinkManager = null;
-    private static ThinkDriveProgressDialog shareDialog;
+    private ThinkDriveProgressDialog shareDialog;
 
 
     /**
@@ -224,6 +223,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
         // size is the number of requested ids. It is shown as the item count even if the server
         // returns a different number of chains.
         final int size = fileIds.size();
+        final int shareID = selectShareID;
         ArrayList<ShareLinkReq.FilesID> files = new ArrayList<ShareLinkReq.FilesID>();
         // These request flags are fixed and go out unchanged whatever channel was chosen.
         shareLinkReq.setDiskType("1");
@@ -243,19 +243,18 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
             @Override
             public void onSuccessCallback(List<ShareLinkRsp.MainChain> mainChains) {
                 EvtLog.w(TAG, mainChains.toString());
-                // selectShareID is read when the response arrives, not when the request was sent.
-                // A tap in another sheet in between redirects this result. Payload order is
-                // {chains, size, contextType}.
-                if(selectShareID ==1){
+                // shareID was taken when the request was sent, so a later tap does not redirect
+                // this result. Payload order is {chains, size, contextType}.
+                if(shareID ==1){
                     sendHandlerMsg(25, new Object[]{mainChains, size, contextType});
                 }
-                if(selectShareID ==2){
+                if(shareID ==2){
                     sendHandlerMsg(24, new Object[]{mainChains, size, contextType});
                 }
-                if(selectShareID ==3){
+                if(shareID ==3){
                     sendHandlerMsg(29, new Object[]{mainChains, size, contextType});
                 }
-                if(selectShareID ==4){
+                if(shareID ==4){
                     sendHandlerMsg(35, new Object[]{mainChains, size, contextType});
                 }
             }
