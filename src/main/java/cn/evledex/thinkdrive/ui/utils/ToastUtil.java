@@ -105,13 +105,13 @@ public class ToastUtil {
 		// 获取屏幕高度
 		int height = wm.getDefaultDisplay().getHeight();
 
-		// One Toast is shared, so a new message replaces the previous view. It keeps the context
-		// it was first built with.
+		// One Toast is shared, so a new message replaces the previous view. It is built with the
+		// application context.
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 
-		TextView TextView = new TextView(context);
+		TextView TextView = new TextView(context.getApplicationContext());
 		TextView.setTextColor(Color.WHITE);
 		TextView.setBackgroundResource(R.drawable.tip);
 		// 设置需要显示的字符串
