@@ -295,6 +295,7 @@ public class AppealDialog extends Dialog{
 			dialogBuilder.setNegativeButton(context.getResources().getText(R.string.common_cancel).toString(),
 					neqLister_Doing);
 		final AppealDialog dialog = dialogBuilder.create();
+		dialogBuilder.modifyTitle(title);
 		dialog.show();
 		return dialog;
 	}
@@ -314,6 +315,7 @@ public class AppealDialog extends Dialog{
 			dialogBuilder.setNegativeButton(context.getResources().getText(R.string.common_cancel).toString(),
 					neqLister_Doing);
 		final AppealDialog dialog = dialogBuilder.create();
+		dialogBuilder.modifyTitle(titleId);
 		dialog.show();
 		return dialog;
 	}
