@@ -27,6 +27,7 @@ public class NetWorkTipsDialog extends Dialog{
 	}
 	public NetWorkTipsDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	protected NetWorkTipsDialog(Context context, boolean cancelable,OnCancelListener cancelListener) {
