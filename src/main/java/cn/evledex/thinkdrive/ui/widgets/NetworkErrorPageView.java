@@ -20,8 +20,8 @@ import com.galdalix.skydrive.R;
 @TargetApi(11)
 public class NetworkErrorPageView extends LinearLayout{
 	/**
-	 * Clicks on retryBtn call this without a check, so it must be non-null whenever the button can
-	 * be clicked. Only the IRetry constructor assigns it.
+	 * Clicks on retryBtn call this when it is non-null; otherwise the click does nothing. Only the
+	 * IRetry constructor assigns it.
 	 */
 	private IRetry retry = null;
 	private Button retryBtn;
@@ -70,7 +70,9 @@ public class NetworkErrorPageView extends LinearLayout{
 		retryBtn.setOnClickListener(new OnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View v) {
-            	retry.onclick(v);
+            	if (retry != null) {
+            		retry.onclick(v);
+            	}
             }
         });
 		addView(pageLayout);
@@ -85,7 +87,9 @@ public class NetworkErrorPageView extends LinearLayout{
 		retryBtn.setOnClickListener(new OnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View v) {
-            	retry.onclick(v);
+            	if (retry != null) {
+            		retry.onclick(v);
+            	}
             }
         });
 		addView(pageLayout);
