@@ -107,11 +107,12 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
         BaseViewHolder holder;
         boolean isChangeModel = false;
         
-        // A recycled row is reused only when its tag records the file_list_item layout. Any other
-        // row is inflated afresh with a new holder.
+        // A recycled row is reused only when its tag is the plain holder built here for the
+        // file_list_item layout. Any other row is inflated afresh with a new holder.
         if (convertView != null)
         {
-            if (((DiskFileManagerAdapter.ViewHolder)convertView.getTag()).layoutResId != R.layout.file_list_item)
+            Object tag = convertView.getTag();
+            if (tag == null || tag.getClass() != BaseViewHolder.class)
             {
                 isChangeModel = true;
             }
