@@ -741,7 +741,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 
 		// 把新拉取的云文件数据加入到列表底部
 		private void appendData(List<T> list) {
-			appendToBottomList(list);
+			appendToBottomList(fileAdapter, list);
 		}
 	}
 
