@@ -376,7 +376,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile>
 				{
 					return diskFile;
 				}
-				else if (diskFile.getFileId().equals(id))
+				else if (diskFile.getFileId() != null && diskFile.getFileId().equals(id))
 				{
 					return diskFile;
 				}
