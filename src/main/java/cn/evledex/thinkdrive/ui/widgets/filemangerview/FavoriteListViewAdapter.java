@@ -81,7 +81,7 @@ public class FavoriteListViewAdapter extends AbsFileManagerAdapter<DiskFile>
 
 				RemoteFile temp = RemoteFileFactory.getRemoteFileManager().findLocalFileByFileId(
 						diskFile.getFileId());
-				// Leaves the status icon as the recycled row had it when no local record exists.
+				// Hides the status icon when no local record exists.
 				if (temp != null)
 				{
 
@@ -97,6 +97,11 @@ public class FavoriteListViewAdapter extends AbsFileManagerAdapter<DiskFile>
 						viewHolder.statusImageView.setVisibility(View.VISIBLE);
 						viewHolder.statusImageView.setImageResource(R.drawable.icon_favorite);
 					}
+				}
+				else
+				{
+					viewHolder.statusImageView.clearAnimation();
+					viewHolder.statusImageView.setVisibility(View.GONE);
 				}
 
 				viewHolder.fileNameTextView.setText(file.getName());
