@@ -276,7 +276,7 @@ public class OfflineListViewAdapter extends AbsFileManagerAdapter<DiskFile> {
         if (diskFileList != null) {
             for (DiskFile diskFile : diskFileList) {
                 if (diskFile.getFileId() == null && fileId == null
-                        || diskFile.getFileId().equals(fileId)) {
+                        || diskFile.getFileId() != null && diskFile.getFileId().equals(fileId)) {
                     return diskFile;
                 }
             }
@@ -292,7 +292,7 @@ public class OfflineListViewAdapter extends AbsFileManagerAdapter<DiskFile> {
         RemoteFile remoteFile = RemoteFileFactory.getRemoteFileManager()
                 .findLocalFileByFileId(fileId);
 
-        // With no local record, the favorite icon keeps the state from the recycled row.
+        // With no local record, the favorite icon is hidden.
         if (remoteFile != null) {
             int isfavorite = remoteFile.getIsFavorite();
             // Any running animation on the icon is stopped before its visibility is set.
@@ -304,6 +304,9 @@ public class OfflineListViewAdapter extends AbsFileManagerAdapter<DiskFile> {
                 holder.favoriteIconImageView
                         .setImageResource(R.drawable.icon_favorite);
             }
+        } else {
+            holder.favoriteIconImageView.clearAnimation();
+            holder.favoriteIconImageView.setVisibility(View.GONE);
         }
     }
 
