@@ -88,6 +88,8 @@ public class NetPhotoView extends PhotoView {
 
     public NetPhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        mHandler = handler;
     }
 
     @Override
