@@ -97,6 +97,8 @@ public class NetImageViewPagerActivity extends BaseActivity {
 
 	private FileFavManager fileFavManager = null;
 
+	private String deletingFileId;
+
 	private void setNormalMode() {
 		progressBar.setVisibility(View.INVISIBLE);
 		failTextView.setVisibility(View.INVISIBLE);
@@ -232,11 +234,16 @@ public class NetImageViewPagerActivity extends BaseActivity {
 		List<String> fileIds = this.getIntent().getStringArrayListExtra("fileIds");
 		// Files no longer found locally are skipped below, so a position in imageItems can differ
 		// from the same position in fileIds.
-		currentItem = this.getIntent().getExtras().getInt("currentItem");
+		int selectedItem = this.getIntent().getExtras().getInt("currentItem");
+		currentItem = 0;
+		int index = 0;
 		imageItems = new ArrayList<ImageItem>();
 		for (String id : fileIds) {
 			RemoteFile remoteFile = remoteFileManager.findLocalFileByFileId(id);
 			if (remoteFile != null) {// 如果远程文件没有被删除
+				if (index <= selectedItem) {
+					currentItem = imageItems.size();
+				}
 				// Every found file calls one of the mode methods, so the disk type of the last
 				// found file decides whether sharing is shown.
 				if (DiskType.userDisk.getValue() == remoteFile.getDiskType()) {
@@ -255,6 +262,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 				imageItem.setFileStatus(remoteFile.getStatus());
 				imageItems.add(imageItem);
 			}
+			index++;
 
 		}
 	}
@@ -262,7 +270,13 @@ public class NetImageViewPagerActivity extends BaseActivity {
 	@Override
 	protected void onCreateTaskAddView() {
 
+		if (imageItems.isEmpty()) {
+			this.setResult(7);
+			finish();
+			return;
+		}
 		this.resetBarMessage();
+		this.resetButton(currentItem);
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. IN_SAMPLE_INT downsamples by
 		// an integer factor while decoding.
 		options = new DisplayImageOptions.Builder().cacheInMemory().imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -400,8 +414,11 @@ public class NetImageViewPagerActivity extends BaseActivity {
 					}
 				}
 			});
-			// Clears whatever this reused view showed the last time it was attached.
-			pvn.setImageResource(R.color.transparent);
+			// Clears whatever this reused view showed the last time it was attached. The current
+			// page is kept, since loadImage may already have shown its image.
+			if (position != currentItem) {
+				pvn.setImageResource(R.color.transparent);
+			}
 			container.addView(pvn);
 			return pvn;
 		}
@@ -581,6 +598,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 		folderDeleteReq.setFileIdList(fileIdObjectList);
 		folderDeleteReq.setIsComplete(0);
 		folderDeleteReq.setGroupId(remoteFile.getGroupId());
+		deletingFileId = fileId;
 		fileDeleteManager.deleteFile(this, folderDeleteReq, commonHandler);
 	}
 
@@ -615,23 +633,41 @@ public class NetImageViewPagerActivity extends BaseActivity {
 					MessageBarUtil.showAppMsg(((Integer) msg.obj).intValue(),TipType.error.getValue(),NetImageViewPagerActivity.this);
 				}
 				break;
-			// Removes the current item and rebuilds the adapter, because its view map is sized
+			// Removes the deleted item and rebuilds the adapter, because its view map is sized
 			// only in its constructor. With 3 items and index 2 deleted, 2 is not less than the
 			// new size of 2, so the pager moves to index 1. With index 0 deleted it stays at 0,
 			// which now shows the next image. Deleting the last remaining item finishes the
 			// activity.
 			case 11:
-				imageItems.remove(currentItem);
+				int deletedItem = currentItem;
+				for (int i = 0; i < imageItems.size(); i++) {
+					if (imageItems.get(i).getFileId().equals(deletingFileId)) {
+						deletedItem = i;
+						break;
+					}
+				}
+				imageItems.remove(deletedItem);
+				if (deletedItem < currentItem) {
+					currentItem--;
+				}
 				adapter = new SamplePagerAdapter(NetImageViewPagerActivity.this, imageItems);
 				mViewPager.setAdapter(adapter);
 				if (imageItems.size() > currentItem) {
 					mViewPager.setCurrentItem(currentItem);
 					NetImageViewPagerActivity.this.resetBarMessage();
+					if (currentItem == 0) {
+						NetImageViewPagerActivity.this.loadImage(currentItem, adapter.getNetPhotoView(currentItem));
+						NetImageViewPagerActivity.this.resetButton(currentItem);
+					}
 					setResult(7);
 				} else {
 					if (imageItems.size() > 0) {
 						mViewPager.setCurrentItem(--currentItem);
 						NetImageViewPagerActivity.this.resetBarMessage();
+						if (currentItem == 0) {
+							NetImageViewPagerActivity.this.loadImage(currentItem, adapter.getNetPhotoView(currentItem));
+							NetImageViewPagerActivity.this.resetButton(currentItem);
+						}
 						setResult(7);
 					} else {
 						setResult(7);
