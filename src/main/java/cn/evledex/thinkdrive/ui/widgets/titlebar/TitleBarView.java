@@ -609,7 +609,7 @@ public class TitleBarView extends RelativeLayout {
 		msgEditBtn.setVisibility(View.GONE);
 		cancelLBtn.setVisibility(View.GONE);
 		classBtn.setVisibility(View.GONE);
-		titleMode = MODEL_BACK_CREATE;
+		titleMode = MODEL_BACK_DISCUSS;
 	}
 	
 	/**
