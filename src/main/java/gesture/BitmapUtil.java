@@ -16,7 +16,7 @@ public class BitmapUtil {
 		// example, 100x200 into 50x50 gives 0.5 and 0.25, so 0.5 yields 50x100.
 		if (widthRate >= heightRate && heightRate >= 1) {
 			rate = widthRate;
-		} else if (widthRate > heightRate && widthRate < 1) {
+		} else if (widthRate >= heightRate && widthRate < 1) {
 			rate = widthRate;
 		} else if (widthRate >= 1 && heightRate < 1) {
 			rate = widthRate;
