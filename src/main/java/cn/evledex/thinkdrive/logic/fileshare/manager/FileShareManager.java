@@ -286,7 +286,11 @@ public class FileShareManager implements IFileShareManager {
 					List<FileShareToMeRsp.FileShareToMeVarRsp> list = rsp.getVar().getResultList();
 					if (list == null || list.size() == 0) {
 						checkFileShareDao();
-						fileShareDao.deleteAllFileShareInfos(ShareType.sharetome.getValue());
+						if (parentId == null || "".equals(parentId)) {
+							fileShareDao.deleteAllFileShareInfos(ShareType.sharetome.getValue());
+						} else {
+							fileShareDao.deleteFileShareInfos(parentId, ShareType.sharetome.getValue());
+						}
 						listener.getShareToMeSuccess(outputList);
 						return;
 					}
