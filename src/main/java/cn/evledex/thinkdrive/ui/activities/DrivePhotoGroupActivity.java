@@ -404,7 +404,7 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 	/**
 	 * Every callback path sets this to true.
 	 */
-	private boolean isRequestFinish = false;
+	private volatile boolean isRequestFinish = false;
 	
 	private void sendMsg(int what,Object obj){
 		Message msg = mHandler.obtainMessage();
