@@ -575,7 +575,7 @@ public class FileMoveActivity extends BaseActivity {
 		// 父目录ID
 		private String parentId = null;
 		// 标识是否完成请求
-		private boolean isFinish = false;
+		private volatile boolean isFinish = false;
 		
 		private List<RemoteFile> remoteFiles = null;
 		
