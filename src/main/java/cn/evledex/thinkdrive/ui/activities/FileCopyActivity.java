@@ -798,7 +798,7 @@ public class FileCopyActivity extends BaseActivity {
         private int diskType = DiskType.userDisk
                 .getValue();
         private String parentId = null;
-        private boolean isFinish = false;
+        private volatile boolean isFinish = false;
         private List<RemoteFile> remoteFiles = null;
 
         public AsyncList(int diskType, String id) {
