@@ -227,7 +227,7 @@ public class UserDiskFragment extends BaseDiskFragment
         /**
          * Set by all three callbacks, and it is the flag the polling loop waits on.
          */
-        private boolean isRequestFinish = false;
+        private volatile boolean isRequestFinish = false;
 
         public void send()
         {
