@@ -20,7 +20,7 @@ public class GlobleInfo {
 		GlobleInfo.userInfo = userInfo;
 	}
 	
-	public static boolean isClosedGlobleCache = false;//全局缓存是否更新
+	public static volatile boolean isClosedGlobleCache = false;//全局缓存是否更新
 	
 	public static boolean isAllMsgReaded = true;//是否点击全部已读按钮
 	
