@@ -258,8 +258,8 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	private String searchText = null;
 	private String lastSearchText = null;
 	private long timeStamp = 0;
-	private boolean isEditListenerThreadFinish = false;
-	protected boolean isFragmentDestroy = false;
+	private volatile boolean isEditListenerThreadFinish = false;
+	protected volatile boolean isFragmentDestroy = false;
 	protected int searchModelDeep = -1;
 	protected long lastSwitchTabTime = System.currentTimeMillis();
 	protected List<RemoteFile> searchFiles = null;
@@ -1641,7 +1641,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	}
 
 	protected class GetFavFileRequest {
-		private boolean isFavRequestFinish = false;
+		private volatile boolean isFavRequestFinish = false;
 		private List<RemoteFile> favFiles = new ArrayList<RemoteFile>();
 
 		public GetFavFileRequest() {
@@ -1683,6 +1683,8 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -1691,7 +1693,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	protected class SyncFileRequest {
 		private String parentFileId = null;
 		private List<RemoteFile> syncDiskFiles = new ArrayList<RemoteFile>();
-		private boolean isRequestFinish = false;
+		private volatile boolean isRequestFinish = false;
 		private int pageNum = 1;
 		private int pageSize = 40;
 		private String groupId = null;
