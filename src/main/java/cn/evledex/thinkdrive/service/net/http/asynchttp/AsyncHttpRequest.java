@@ -318,6 +318,7 @@ public class AsyncHttpRequest {
 			statusRequest.setEntity(new StringEntity(new Gson().toJson(uploadReq), AsyncHttpConst.HTTP_ENCODING));
 			HttpResponse response = sendRequest(statusRequest);
 			if (response.getStatusLine().getStatusCode() >= 300) {
+				EntityUtils.consume(response.getEntity());
 				sendStatusFailure(handler, response);
 				return;
 			}
