@@ -19,7 +19,7 @@ import java.io.File;
  * 配置文件
  */
 public class ConfigUtil {
-    private static ConfigUtil sInstance;
+    private static volatile ConfigUtil sInstance;
     private final static String TAG = "ConfigUtil";
 
     private SharedPreferences mPreferences;
