@@ -360,8 +360,8 @@ public class UserDiskManager implements IUserDiskManager {
 				
 				@Override
 				public void onFailCallback(int errorCode, String errorMsg) {
-					// Failures after the first page end the sync silently.
-					if(pageNum == 1 && listener != null) {
+					// Failures on any page are passed on to the listener.
+					if(listener != null) {
 						listener.onFailed(errorCode, errorMsg);
 					}
 				}
