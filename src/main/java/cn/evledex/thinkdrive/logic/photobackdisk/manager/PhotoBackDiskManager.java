@@ -202,9 +202,9 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 				return;
 			}
 			long haveSyncDataCount = remoteFileManager.getHaveSyncDataCount(parentId);
-			// This is the page to resume from. Example: with 79 synced items, (79+1)/40+1 = 3.
+			// This is the page to resume from. Example: with 79 synced items, 79/40+1 = 2.
 			// With 0 synced items it starts at page 1.
-			pageNum = ((int)haveSyncDataCount + 1) / 40 + 1;
+			pageNum = (int)haveSyncDataCount / 40 + 1;
 
 			getPhotoBackDiskfileList(context, parentId, pageNum, 40, new IGetPhotoBackDiskFileListListener() {
 				
