@@ -71,7 +71,7 @@ public class CompressUtil {
         int options = 100;
         int count = 0;
         while (baos.toByteArray().length / 1024 > MAX_SIZE) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
-            options = 50;
+            options = options / 2;
             baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             if (++count > 5) {
@@ -130,14 +130,14 @@ public class CompressUtil {
             int options = 100;
             int count = 0;
             while (baos.toByteArray().length / 1024 > MAX_SIZE) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
-                options = 50;
+                options = options / 2;
                 baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 if (++count > 5) {
                     break;
                 }
             }
-            // Over the limit, the quality-50 bytes are written to the file. Under it, the first
+            // Over the limit, the last re-encoded bytes are written to the file. Under it, the first
             // quality-100 bytes are written as they are.
             if (options != 100) {
                 // 把ByteArrayInputStream数据生成图片
