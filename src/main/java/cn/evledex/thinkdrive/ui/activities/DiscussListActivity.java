@@ -527,11 +527,12 @@ public class DiscussListActivity extends BaseActivity {
         if (!replyBar.isShown()) {
             discussEditText.requestFocus();
             replyBar.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask toggleTask = new TimerTask() {
                 @Override
                 public void run() {
                     ViewUtil.toggleSoftInput(getApplicationContext());
+                    timer.cancel();
                 }
             };
             timer.schedule(toggleTask, 100);
