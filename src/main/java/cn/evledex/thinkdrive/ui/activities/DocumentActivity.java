@@ -686,7 +686,7 @@ public class DocumentActivity extends BaseActivity{
 				if (remoteFile == null) {
 
 					GroupInfo groupInfo = groupDiskManager.findGroupInfoByLocalePath(remotePath);
-					if (remotePath.startsWith(getString(com.galdalix.skydrive.R.string.common_enterprisedisk))) {
+					if (groupInfo != null && remotePath.startsWith(getString(com.galdalix.skydrive.R.string.common_enterprisedisk))) {
 						UploadParams uploadParams = FileTransferUtil
 								.getUploadParams(null, recivedFileId,
 										groupInfo.getGroupId(),
@@ -696,7 +696,7 @@ public class DocumentActivity extends BaseActivity{
 										groupInfo.getDiskType(),
 										TransferFileType.normal.getValue());
 						transferId = fileTransferManager.upload(getApplication(), uploadParams);
-					} else if(remotePath.startsWith(getString(com.galdalix.skydrive.R.string.common_groupdisk))){
+					} else if(groupInfo != null && remotePath.startsWith(getString(com.galdalix.skydrive.R.string.common_groupdisk))){
 						UploadParams uploadParams = FileTransferUtil
 								.getUploadParams(null, recivedFileId,
 										groupInfo.getGroupId(),
@@ -717,7 +717,7 @@ public class DocumentActivity extends BaseActivity{
 							remoteFile.getGroupId(),
 							file.getParent(), remotePath,
 							file.getName(),
-							String.valueOf(groupInfo.getCreatebyusn()),
+							groupInfo == null ? null : String.valueOf(groupInfo.getCreatebyusn()),
 							remoteFile.getDiskType(),
 							TransferFileType.normal.getValue());
 					
