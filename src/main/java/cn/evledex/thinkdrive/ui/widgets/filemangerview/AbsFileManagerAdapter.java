@@ -538,7 +538,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
             // does not notify the list.
             for (T item : tempItems)
             {
-                if (item.getFileId().equals(id))
+                if (item.getFileId() != null && item.getFileId().equals(id))
                 {
                     tempItems.remove(item);
                     break;
