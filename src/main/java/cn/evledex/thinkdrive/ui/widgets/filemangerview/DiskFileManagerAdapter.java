@@ -186,7 +186,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile>
 			}
 		}
 
-		// Leaves the favorite icon as the recycled row had it when no local record exists.
+		// Hides the favorite icon when no local record exists.
 		changeFavoriteStatus(viewHolder, diskFile.getFileId());
 
 		if (isShowCheckBox)
@@ -411,6 +411,11 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile>
 				viewHolder.favoriteIconImageView.setVisibility(View.VISIBLE);
 				viewHolder.favoriteIconImageView.setImageResource(R.drawable.icon_favorite);
 			}
+		}
+		else
+		{
+			viewHolder.favoriteIconImageView.clearAnimation();
+			viewHolder.favoriteIconImageView.setVisibility(View.GONE);
 		}
 	}
 
