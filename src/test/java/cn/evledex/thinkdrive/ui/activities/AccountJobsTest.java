@@ -375,6 +375,7 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor(() -> !bob.exists());
 		assertEquals("", ConfigUtil.getInstance().getUserName());
+		assertEquals(null, ConfigUtil.getInstance().readUserInfo());
 		assertEquals("", ConfigUtil.getInstance().getPassword());
 		assertTrue(alice.exists());
 	}
