@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +141,35 @@ public class FileTransferManagerTest {
 		int id = startDownloadAndStopAtFirstProgress(remote, true);
 		assertNull(manager.findTransferInfoById(id));
 		assertFalse(new File(FileTransferUtil.getOffDownloadParams(remote.getFileId(), 0).getLocalFileDir(), "old.bin").exists());
+	}
+
+	@Test
+	public void pauseAllWhileAFavouriteWaitsForItsTurnPausesIt() throws Exception {
+		// 收藏三个文件，两个停在首次进度、第三个排队时点全部暂停：不抛异常，排队的那个暂停
+		RemoteFile[] files = { upload(localFile("a.bin", 2 * 1024 * 1024)), upload(localFile("b.bin", 2 * 1024 * 1024)),
+				upload(localFile("c.bin", 2 * 1024 * 1024)) };
+		final CountDownLatch gate = new CountDownLatch(1);
+		manager.addDownloadListener(new Listener() {
+			@Override
+			public void onDownloading(int id, long downloaded, long total) {
+				try {
+					gate.await(60, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {}
+			}
+		});
+		int id = 0;
+		for (RemoteFile remote : files) {
+			id = manager.download(app, FileTransferUtil.getDownloadParams(remote.getFileId(), TransferFileType.normal.getValue()), true);
+		}
+		final int waiting = id;
+		assertEquals(TransferStatus.ready.getValue(), DownloadManager.findDownloadTask(waiting).getTransferStatus());
+		try {
+			manager.pauseAllTransferTask(app, TransferType.download.getValue());
+		} finally {
+			gate.countDown();
+		}
+		await(() -> events.contains("down-pause:" + waiting));
+		assertEquals(TransferStatus.pause.getValue(), manager.findTransferInfoById(waiting).getTransferStatus());
 	}
 
 	@Test
