@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.*;
 import android.view.*;
 import android.widget.*;
@@ -16,14 +17,17 @@ import cn.evledex.thinkdrive.logic.messagecenter.interfaces.IMessageListListener
 import cn.evledex.thinkdrive.logic.model.*;
 import cn.evledex.thinkdrive.logic.model.response.*;
 import cn.evledex.thinkdrive.ui.activities.*;
+import cn.evledex.thinkdrive.ui.fragments.AnnouncementsListFragment;
 import cn.jpush.android.api.JPushInterface;
 
 import com.galdalix.skydrive.R;
 
+import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 消息中心（J32）与推送（J33）：经应用自己的界面对进程内替身服务端
@@ -117,6 +121,24 @@ public class MessageJobsTest extends AppTestBase {
 		click(again.findViewById(R.id.rb_announcements));
 		waitFor(() -> list(again).getAdapter() != null);
 		assertEquals(0, list(again).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingBeforeTheAnnouncementsArriveThrowsNothing() throws Exception {
+		// 消息中心点公告后、公告列表返回前离开：列表返回时不抛异常
+		login("alice@corp.example", "alice123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.findViewById(R.id.title_btn_message));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		screen.get().findViewById(R.id.rb_announcements).performClick();
+		screen.get().getFragmentManager().executePendingTransactions();
+		Fragment tab = screen.get().getFragmentManager().findFragmentById(R.id.message_container);
+		Field answer = AnnouncementsListFragment.class.getDeclaredField("messageInfos");
+		answer.setAccessible(true);
+		Object none = answer.get(tab);
+		screen.pause().stop().destroy();
+		waitFor(() -> answer.get(tab) != none);
 	}
 
 	@Test
