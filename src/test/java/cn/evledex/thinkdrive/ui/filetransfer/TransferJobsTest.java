@@ -20,16 +20,23 @@ import cn.evledex.thinkdrive.AppTestBase;
 import cn.evledex.thinkdrive.logic.commmon.LocaleFile;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.*;
+import cn.evledex.thinkdrive.logic.model.request.FolderCreateReq;
+import cn.evledex.thinkdrive.logic.model.response.FolderCreateResp;
 import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
+import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
 import cn.evledex.thinkdrive.service.common.*;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao2;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.*;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.*;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.FileTransferManager;
+import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.ui.activities.*;
 import cn.evledex.thinkdrive.ui.adapter.FileTransferAdapter;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.LocaleImageViewPagerActivity;
 
 import com.galdalix.skydrive.R;
@@ -49,9 +56,9 @@ import org.robolectric.shadows.*;
  */
 public class TransferJobsTest extends AppTestBase {
 
-	/** 系统媒体库：只有测试放入的一张图片 */
+	/** 系统媒体库：只有测试放入的图片 */
 	public static class Media extends ContentProvider {
-		static String picture;
+		static String[] pictures;
 		public boolean onCreate() { return true; }
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
@@ -59,7 +66,9 @@ public class TransferJobsTest extends AppTestBase {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN });
-			rows.addRow(new Object[] { picture, 1L });
+			for (String picture : pictures) {
+				rows.addRow(new Object[] { picture, 1L });
+			}
 			return rows;
 		}
 	}
@@ -149,6 +158,22 @@ public class TransferJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void folderNewOnTheServerIsListedByTheTargetPickerOfTheDocumentPicker() throws Exception {
+		// 服务端有手机未存下的目录（手机只列过网盘根目录）；用户在上传界面点目标路径，目录选择界面列出它
+		FolderCreateReq made = new FolderCreateReq();
+		made.setParentId("-1");
+		made.setDiskType("1");
+		made.setFileName("上传目标");
+		call(ISimpleJsonRequestListener.class, l -> AsyncHttpUtil.simpleJsonRequest(
+				ThinkDriveHttpApiUtil.getFullUrl("/drive/service/common/file.do?func=common:createFolder"), made, FolderCreateResp.class, l));
+		assertNotNull(find("上传目标"));
+		DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, new Intent().putExtra("path", "个人盘")).setup().get();
+		click(picker.findViewById(R.id.pathlayout));
+		AbsFileManagerView<?> folders = (AbsFileManagerView<?>) follow(picker, FileMoveActivity.class).findViewById(R.id.filelist);
+		waitFor(() -> folders.getList() != null && folders.getList().stream().anyMatch(f -> f.getFilePath().endsWith("/上传目标")));
+	}
+
+	@Test
 	public void downloadIsPausedAndResumedFromItsRowThenClearedWhenFinished() throws Exception {
 		File local = localFile(BaseConfig.SDCARD_DIR, "影片.bin", 1536 * 1024);
 		int up = manager.upload(RuntimeEnvironment.getApplication(), FileTransferUtil.getUploadParams(null, "-1", null, local.getParent(), "个人盘",
@@ -234,7 +259,7 @@ public class TransferJobsTest extends AppTestBase {
 
 	@Test
 	public void pictureChosenFromTheGalleryIsPreviewedAndUploaded() throws Exception {
-		Media.picture = localFile(BaseConfig.SDCARD_DIR + "/DCIM/Camera", "海边.jpg", 4096).getPath();
+		Media.pictures = new String[] { localFile(BaseConfig.SDCARD_DIR + "/DCIM/Camera", "海边.jpg", 4096).getPath() };
 		Robolectric.buildContentProvider(Media.class).create("media");
 		ImageFolderListActivity folders = Robolectric.buildActivity(ImageFolderListActivity.class,
 				new Intent().putExtra("path", "个人盘").putExtra("parentId", "-1")).setup().get();
@@ -259,6 +284,31 @@ public class TransferJobsTest extends AppTestBase {
 		click(grid.findViewById(R.id.uploadbutton));
 		assertTrue(grid.isFinishing());
 		waitFor(() -> find("海边.jpg") != null);
+	}
+
+	@Test
+	public void twoScaledPicturesWhoseNamesDifferInTheExtensionAreBothUploaded() throws Exception {
+		// 不传原图时，用户在相册中选中海边.jpg与海边.png上传：两张都到达个人盘
+		ConfigUtil.getInstance().setIntegralImgFlag(false);
+		try {
+			Media.pictures = new String[] { localFile(BaseConfig.SDCARD_DIR + "/DCIM/Camera", "海边.jpg", 4096).getPath(),
+					localFile(BaseConfig.SDCARD_DIR + "/DCIM/Camera", "海边.png", 4096).getPath() };
+			Robolectric.buildContentProvider(Media.class).create("media");
+			ImageFolderListActivity folders = Robolectric.buildActivity(ImageFolderListActivity.class,
+					new Intent().putExtra("path", "个人盘").putExtra("parentId", "-1")).setup().get();
+			ListView albums = (ListView) folders.findViewById(R.id.imagefolderlist);
+			waitFor(() -> albums.getAdapter() != null);
+			shadowOf(albums).performItemClick(0);
+			GridImageViewActivity grid = follow(folders, GridImageViewActivity.class);
+			GridView photos = (GridView) grid.findViewById(R.id.imagegridview);
+			for (int i = 0; i < 2; i++) {
+				click(photos.getAdapter().getView(i, null, photos).findViewById(R.id.gou));
+			}
+			click(grid.findViewById(R.id.uploadbutton));
+			waitFor(() -> find("海边.png") != null && find("海边(1).png") != null);
+		} finally {
+			ConfigUtil.getInstance().setIntegralImgFlag(true);
+		}
 	}
 
 	@Test
