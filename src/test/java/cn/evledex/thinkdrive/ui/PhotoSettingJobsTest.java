@@ -308,7 +308,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		PhotoItemInfo item = photos(album).get(0);
 		final File cached = new File(BaseConfig.CACHE_DIR + item.getFilePath(), "cat.jpg");
 		waitFor(() -> cached.length() == cat.length());
-		assertEquals(View.INVISIBLE, full.findViewById(R.id.progress).getVisibility());
+		waitFor(() -> full.findViewById(R.id.progress).getVisibility() == View.INVISIBLE);
 
 		// 单张预览：缓存没有时下载，完成后重新加载
 		cached.delete();
