@@ -258,8 +258,8 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	private String searchText = null;
 	private String lastSearchText = null;
 	private long timeStamp = 0;
-	private boolean isEditListenerThreadFinish = false;
-	protected boolean isFragmentDestroy = false;
+	private volatile boolean isEditListenerThreadFinish = false;
+	protected volatile boolean isFragmentDestroy = false;
 	protected int searchModelDeep = -1;
 	protected long lastSwitchTabTime = System.currentTimeMillis();
 	protected List<RemoteFile> searchFiles = null;
@@ -598,7 +598,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				String parentPath = getRelativePath();
 				// 判断是否为特殊字符
 
-				if (et.getText().toString().matches("^.*[(&)|(/)|(\\\\)|(:)|(\\*)|(\\?)|(\")|(<)|(>)].*$")) {
+				if (et.getText().toString().matches("^.*[&/\\\\:\\*\\?\"<>|].*$")) {
 					MessageBarUtil.showAppMsg(getResources().getString(R.string.tips_create_folder_error), TipType.error.getValue(), activity);
 					return;
 				}
@@ -769,13 +769,14 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			loadSearchFiles(files);
 			break;
 		case 23:
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.toggleSoftInput(0,
 							InputMethodManager.SHOW_FORCED);
+					timer.cancel();
 				}
 			}, 100);
 			break;
@@ -1640,7 +1641,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	}
 
 	protected class GetFavFileRequest {
-		private boolean isFavRequestFinish = false;
+		private volatile boolean isFavRequestFinish = false;
 		private List<RemoteFile> favFiles = new ArrayList<RemoteFile>();
 
 		public GetFavFileRequest() {
@@ -1682,6 +1683,8 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -1690,7 +1693,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	protected class SyncFileRequest {
 		private String parentFileId = null;
 		private List<RemoteFile> syncDiskFiles = new ArrayList<RemoteFile>();
-		private boolean isRequestFinish = false;
+		private volatile boolean isRequestFinish = false;
 		private int pageNum = 1;
 		private int pageSize = 40;
 		private String groupId = null;

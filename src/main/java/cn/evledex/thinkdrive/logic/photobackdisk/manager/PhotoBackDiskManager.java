@@ -202,9 +202,9 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 				return;
 			}
 			long haveSyncDataCount = remoteFileManager.getHaveSyncDataCount(parentId);
-			// This is the page to resume from. Example: with 79 synced items, (79+1)/40+1 = 3.
+			// This is the page to resume from. Example: with 79 synced items, 79/40+1 = 2.
 			// With 0 synced items it starts at page 1.
-			pageNum = ((int)haveSyncDataCount + 1) / 40 + 1;
+			pageNum = (int)haveSyncDataCount / 40 + 1;
 
 			getPhotoBackDiskfileList(context, parentId, pageNum, 40, new IGetPhotoBackDiskFileListListener() {
 				
@@ -228,6 +228,8 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 						if (listener != null) {
 							listener.onFailed(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
 						}
+					} else if (listener != null) {
+						listener.onSuccess(null);
 					}
 					
 				}
@@ -239,9 +241,8 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 				
 				@Override
 				public void onFailCallback(int errorCode, String errMsg) {
-					// Failures after the first page are not passed on, so the listener may never
-					// hear back.
-					if (pageNum == 1 && listener != null) {
+					// Failures on any page are passed on to the listener.
+					if (listener != null) {
 						listener.onFailed(errorCode, errMsg);
 					}
 				}
