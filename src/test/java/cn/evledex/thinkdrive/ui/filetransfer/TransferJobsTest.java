@@ -27,7 +27,7 @@ import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
 import cn.evledex.thinkdrive.service.common.*;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao2;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.*;
@@ -237,7 +237,7 @@ public class TransferJobsTest extends AppTestBase {
 	public void finishedRecordsOfTheOldDatabaseAreImportedAtStart() throws Exception {
 		String old = BaseConfig.APP_ROOT_DIR + "alice@corp.example/db/database.db";
 		new File(old).getParentFile().mkdirs();
-		FileTransferDao2 oldDao = DaoManagerFactory.getDaoManager(old).getDataHelper(FileTransferDao2.class, FileTransfer.class);
+		FileTransferDao oldDao = DaoManagerFactory.getDaoManager(old).getDataHelper(FileTransferDao.class, FileTransfer.class);
 		FileTransfer record = new FileTransfer();
 		record.setFileName("旧记录.txt");
 		record.setFileSize(5);

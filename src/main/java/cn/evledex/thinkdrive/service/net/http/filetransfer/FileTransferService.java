@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao2;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.db.dao.FileTransferDao;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.FileTransferManager;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
@@ -56,11 +56,11 @@ public class FileTransferService extends IntentService {
         }
 
         EvtLog.e(TAG, "dataPathInstancy=" + dataPathInstancy);
-        FileTransferDao2 fileTransferDao2 = DaoManagerFactory.getDaoManager(dataPathInstancy).getDataHelper(FileTransferDao2.class,
+        FileTransferDao fileTransferDao = DaoManagerFactory.getDaoManager(dataPathInstancy).getDataHelper(FileTransferDao.class,
                 FileTransfer.class);
         // Every stored record is handed to the manager first, and the table is cleared only after
         // that. If the list is empty, nothing is deleted.
-        List<FileTransfer> fileTransferLists = fileTransferDao2.findAllTransfer();
+        List<FileTransfer> fileTransferLists = fileTransferDao.findAllTransfer();
         EvtLog.e(TAG, "fileTransferLists.size()=" + fileTransferLists.size());
         FileTransferManager fileTransferManager = new FileTransferManager();
         if (fileTransferLists != null && fileTransferLists.size() > 0) {
@@ -72,7 +72,7 @@ public class FileTransferService extends IntentService {
                         fileTransfer.getDiskType(), fileTransfer.getDownloadSource(), fileTransfer.getCreatorUsn(), fileTransfer.getVersion(),
                         fileTransfer.getTransferStatus());
             }
-            fileTransferDao2.deleteAllFileTransferRecord(0);
+            fileTransferDao.deleteAllFileTransferRecord(0);
         }
     }
 }

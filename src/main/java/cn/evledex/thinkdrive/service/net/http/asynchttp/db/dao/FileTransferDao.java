@@ -14,10 +14,6 @@ import java.util.Map;
  */
 public class FileTransferDao extends BaseDao<FileTransfer, Long>{
 	
-	/**
-	 * FileTransferDao2 uses this same table name, so both classes read and write the same rows and
-	 * their table definitions must stay identical.
-	 */
 	private static final String TABLE_NAME = "t_file_transfer";
 	/**
 	 * Inserting a row whose file_name and remote_path match an existing row replaces that row, and
@@ -230,6 +226,25 @@ public class FileTransferDao extends BaseDao<FileTransfer, Long>{
 	@Override
 	protected String getTableName() {
 		return TABLE_NAME;
+	}
+
+	
+	/**
+	 * Returns only rows whose status is success, of every transfer type and hidden or not, with
+	 * the oldest create_time first.
+	 */
+	public List<FileTransfer> findAllTransfer() {
+		String sql = "select * from " + getTableName() + " where  transfer_status =? order by create_time";
+		String[] args = new String[]{String.valueOf(TransferStatus.success.getValue())};
+		return query(sql, args, FileTransfer.class);
+	}
+
+	/**
+	 * Deletes every row whose id is at least the given one. For example, 5 removes ids 5, 6, 7 and
+	 * onward, and rows below 5 stay.
+	 */
+	public int deleteAllFileTransferRecord(int id) {
+		return database.delete(getTableName(), " id>=?", new String[]{String.valueOf(id)});
 	}
 
 }
