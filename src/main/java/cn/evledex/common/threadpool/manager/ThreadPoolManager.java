@@ -1,5 +1,6 @@
 package cn.evledex.common.threadpool.manager;
 
+import cn.evledex.common.threadpool.ThreadPoolFactory;
 import cn.evledex.common.threadpool.interfaces.IThreadPoolManager;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class ThreadPoolManager implements IThreadPoolManager {
 			if(pool == null){
 				// A pool made here is not put into pools. Only addTask registers a pool for its
 				// type.
-				pool =new ManagedThreadPool(ThreadPoolFactory2.create(type));
+				pool =new ManagedThreadPool(ThreadPoolFactory.create(type));
 			}
 			return pool;
 		}
@@ -52,7 +53,7 @@ public class ThreadPoolManager implements IThreadPoolManager {
 		synchronized (pools) {
 			pool = pools.get(task.getThreadPoolType());
 			if (pool == null) {
-				pool = new ManagedThreadPool(ThreadPoolFactory2.create(task.getThreadPoolType()));
+				pool = new ManagedThreadPool(ThreadPoolFactory.create(task.getThreadPoolType()));
 				pools.put(task.getThreadPoolType(), pool);
 			}
 		}
