@@ -24,6 +24,7 @@ import cn.evledex.thinkdrive.ui.adapter.FileTransferAdapter;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
 import cn.evledex.thinkdrive.ui.filetransfer.model.Content;
 import cn.evledex.thinkdrive.ui.fragments.BaseFragment;
+import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
 import cn.evledex.thinkdrive.ui.widgets.EmptyPageView;
 import cn.evledex.thinkdrive.ui.widgets.PageLoadingView;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveDialog;
@@ -192,7 +193,7 @@ public class FileTransferContentFragment extends BaseFragment {
                     showEmptyLayout();
                     if (content.getFileTransferHandler() != null) {
                         Message powerSaveMsg = new Message();
-                        powerSaveMsg.what = MSG_START_TRANSFER;
+                        powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
                         powerSaveMsg.obj = false;
                         powerSaveMsg.arg1 = 1; //1表示传输完成列表数据加载完毕
                         content.getFileTransferHandler().sendMessage(powerSaveMsg);
@@ -210,7 +211,7 @@ public class FileTransferContentFragment extends BaseFragment {
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {
                         if (content.getFileTransferHandler() != null) {
                             Message powerSaveMsg = new Message();
-                            powerSaveMsg.what = MSG_START_TRANSFER;
+                            powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
                             powerSaveMsg.obj = true;
                             powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
                             content.getFileTransferHandler().sendMessage(powerSaveMsg);
@@ -225,7 +226,7 @@ public class FileTransferContentFragment extends BaseFragment {
                     } else {
                         if (content.getFileTransferHandler() != null) {
                             Message powerSaveMsg = new Message();
-                            powerSaveMsg.what = MSG_START_TRANSFER;
+                            powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
                             powerSaveMsg.obj = false;
                             powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
                             content.getFileTransferHandler().sendMessage(powerSaveMsg);
@@ -238,7 +239,7 @@ public class FileTransferContentFragment extends BaseFragment {
 
                     if (content.getFileTransferHandler() != null) {
                         Message powerSaveMsg = new Message();
-                        powerSaveMsg.what = MSG_START_TRANSFER;
+                        powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
                         powerSaveMsg.obj = false;
                         powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
                         content.getFileTransferHandler().sendMessage(powerSaveMsg);
