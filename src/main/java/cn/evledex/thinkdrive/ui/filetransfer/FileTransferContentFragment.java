@@ -192,11 +192,11 @@ public class FileTransferContentFragment extends BaseFragment {
                 if (isFinishList) {
                     showEmptyLayout();
                     if (content.getFileTransferHandler() != null) {
-                        Message powerSaveMsg = new Message();
-                        powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
-                        powerSaveMsg.obj = false;
-                        powerSaveMsg.arg1 = 1; //1表示传输完成列表数据加载完毕
-                        content.getFileTransferHandler().sendMessage(powerSaveMsg);
+                        Message showMoreBtnMsg = new Message();
+                        showMoreBtnMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
+                        showMoreBtnMsg.obj = false;
+                        showMoreBtnMsg.arg1 = 1; //1表示传输完成列表数据加载完毕
+                        content.getFileTransferHandler().sendMessage(showMoreBtnMsg);
                     }
                 } else {
                     loadTransferFinishData();
@@ -210,11 +210,11 @@ public class FileTransferContentFragment extends BaseFragment {
 
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {
                         if (content.getFileTransferHandler() != null) {
-                            Message powerSaveMsg = new Message();
-                            powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
-                            powerSaveMsg.obj = true;
-                            powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
-                            content.getFileTransferHandler().sendMessage(powerSaveMsg);
+                            Message showMoreBtnMsg = new Message();
+                            showMoreBtnMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
+                            showMoreBtnMsg.obj = true;
+                            showMoreBtnMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
+                            content.getFileTransferHandler().sendMessage(showMoreBtnMsg);
                             // Sends one pause-button switch per working item. Several working
                             // items queue several identical messages.
                             for (FileTransfer item : dataList) {
@@ -225,11 +225,11 @@ public class FileTransferContentFragment extends BaseFragment {
                         }
                     } else {
                         if (content.getFileTransferHandler() != null) {
-                            Message powerSaveMsg = new Message();
-                            powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
-                            powerSaveMsg.obj = false;
-                            powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
-                            content.getFileTransferHandler().sendMessage(powerSaveMsg);
+                            Message showMoreBtnMsg = new Message();
+                            showMoreBtnMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
+                            showMoreBtnMsg.obj = false;
+                            showMoreBtnMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
+                            content.getFileTransferHandler().sendMessage(showMoreBtnMsg);
                         }
                     }
                 } else {
@@ -238,11 +238,11 @@ public class FileTransferContentFragment extends BaseFragment {
                     adapter.appendToTopList(dataList);
 
                     if (content.getFileTransferHandler() != null) {
-                        Message powerSaveMsg = new Message();
-                        powerSaveMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
-                        powerSaveMsg.obj = false;
-                        powerSaveMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
-                        content.getFileTransferHandler().sendMessage(powerSaveMsg);
+                        Message showMoreBtnMsg = new Message();
+                        showMoreBtnMsg.what = FileTransferFragment.MSG_SHOW_MORE_BTN;
+                        showMoreBtnMsg.obj = false;
+                        showMoreBtnMsg.arg1 = 0; //0表示传输进行列表数据加载完毕
+                        content.getFileTransferHandler().sendMessage(showMoreBtnMsg);
                     }
                 }
             }
