@@ -65,7 +65,7 @@ public class AddressBookActivity extends BaseActivity implements
 	private ExpandableListView mAddressNetList;
 	private ListView mAddressSearchList;
 	private View submitOK;
-	// Each call of requestD(DeptList) appends to this list and nothing here clears it, so repeated
+	// Each call of flattenDepts(DeptList) appends to this list and nothing here clears it, so repeated
 	// calls accumulate nodes.
 	private List<Dept> dept = new ArrayList<Dept>();
 	// One entry per root department, each holding the deduplicated users of its whole subtree.
@@ -336,7 +336,7 @@ public class AddressBookActivity extends BaseActivity implements
 	 * 根据root节点数据。系列递归转为数据，方便展示
 	 * @param last
 	 */
-	public List<Dept> requestD(DeptList last) {
+	public List<Dept> flattenDepts(DeptList last) {
 
 		if (last != null) {
 			Dept dept = new Dept();
@@ -355,7 +355,7 @@ public class AddressBookActivity extends BaseActivity implements
 			this.dept.add(dept);
 			if (last.getDeptList().size() > 0) {
 				for (int i = 0; i < last.getDeptList().size(); i++) {
-					requestD((DeptList) last.getDeptList().get(i));
+					flattenDepts((DeptList) last.getDeptList().get(i));
 				}
 			}
 		}
@@ -368,7 +368,7 @@ public class AddressBookActivity extends BaseActivity implements
 	 * 将子部门的用户递归合并到该部门中，方便展示
 	 * @param last
 	 */
-	public Dept requestD(Dept lastRequst, DeptList last) {
+	public Dept mergeDeptUsers(Dept lastRequst, DeptList last) {
 		
 		if (last != null) {
 			List<UserAdress> userList = null;// 当前部门下的用户
@@ -396,7 +396,7 @@ public class AddressBookActivity extends BaseActivity implements
 			// Recurses with the same root Dept, so the whole subtree collapses into one group.
 			if (last.getDeptList().size() > 0) {
 				for (int i = 0; i < last.getDeptList().size(); i++) {
-					requestD(lastRequst, (DeptList) last.getDeptList().get(i));
+					mergeDeptUsers(lastRequst, (DeptList) last.getDeptList().get(i));
 				}
 			}
 		} else {
@@ -438,7 +438,7 @@ public class AddressBookActivity extends BaseActivity implements
 		List<UserAdress> userAddList = new ArrayList<UserAdress>();
 		if (deptList.size() > 0) {
 			for (int i = 0; i < deptList.size(); i++) {
-				// Every Dept here got a non-null user list from requestD, so addAll does not see
+				// Every Dept here got a non-null user list from mergeDeptUsers, so addAll does not see
 				// null.
 				userAddList.addAll(deptList.get(i).getUserList());
 			}
@@ -457,7 +457,7 @@ public class AddressBookActivity extends BaseActivity implements
 							for (int i = 0; i < deptList2.size(); i++) {
 								Dept dept = new Dept();
 								dept.setDeptName(deptList2.get(i).getName());
-								deptList.add(requestD(dept, deptList2.get(i)));
+								deptList.add(mergeDeptUsers(dept, deptList2.get(i)));
 							}
 						}
 						// Same list instance, so the adapter's nodeList still points at deptList.
