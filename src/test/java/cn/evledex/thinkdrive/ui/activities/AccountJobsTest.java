@@ -74,7 +74,7 @@ import java.util.Random;
 import stubserver.StubServer;
 
 /**
- * 启动与帐号作业（J02-J11）：经应用自己的界面对进程内替身服务器
+ * 启动与帐号作业：经应用自己的界面对进程内替身服务器
  */
 public class AccountJobsTest extends AppTestBase {
 
@@ -354,7 +354,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(null, GlobleInfo.userInfo);
 	}
 
-	/** J44：服务每分钟问服务端是否擦除本机；给bob下达了擦除指令，alice没有 */
+	/** 服务每分钟问服务端是否擦除本机；给bob下达了擦除指令，alice没有 */
 	@Test
 	public void aMinuteAfterTheServiceStartsAnOrderedWipeDeletesBobsHomeAndLoginAliceKeepsHers() throws Exception {
 		server.orderWipe("bob@corp.example");

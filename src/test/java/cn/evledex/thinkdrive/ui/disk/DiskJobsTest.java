@@ -62,7 +62,7 @@ import com.galdalix.skydrive.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 网盘浏览与文件夹操作作业（J12-J22）：从主界面经应用自己的界面对进程内替身服务端
+ * 网盘浏览与文件夹操作作业：从主界面经应用自己的界面对进程内替身服务端
  */
 public class DiskJobsTest extends AppTestBase {
 

@@ -52,7 +52,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 /**
- * 传输列表（J34）、旧传输记录导入（J35）与各上传入口（J36-J39）：经应用自己的界面对进程内替身服务端
+ * 传输列表、旧传输记录导入与各上传入口：经应用自己的界面对进程内替身服务端
  */
 public class TransferJobsTest extends AppTestBase {
 

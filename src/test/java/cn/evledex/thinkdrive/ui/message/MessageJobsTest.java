@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * 消息中心（J32）与推送（J33）：经应用自己的界面对进程内替身服务端
+ * 消息中心与推送：经应用自己的界面对进程内替身服务端
  */
 public class MessageJobsTest extends AppTestBase {
 

@@ -59,7 +59,7 @@ import cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.NetImageViewPagerAct
 import com.galdalix.skydrive.R;
 
 /**
- * 收藏、离线、打开预览、申诉与分享作业（J23-J31）：从主界面经应用自己的界面对进程内替身服务端
+ * 收藏、离线、打开预览、申诉与分享作业：从主界面经应用自己的界面对进程内替身服务端
  */
 public class ShareJobsTest extends AppTestBase {
 
