@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * 替身服务端：代替应用自身的网盘服务端（该服务端无法获得），按 notes/api.md 的约定应答<br/>
+ * 替身服务端：代替应用自身的网盘服务端（该服务端无法获得），按应用所期望的接口约定应答<br/>
  * JDK com.sun.net.httpserver + Gson；状态在内存，文件内容在数据目录；启动时由 seed.json 载入用户、群组与企业盘<br/>
  * 独立运行（端口取参数1或环境变量 STUB_PORT，默认 8686；数据目录取参数2或 STUB_DATA，默认 target/stub-data；
  * 经 Maven 时用环境变量，-Dexec.args 会传给 aapt2 那一步）：<br/>
