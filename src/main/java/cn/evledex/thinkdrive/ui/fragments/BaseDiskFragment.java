@@ -48,6 +48,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.DiskName;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
@@ -421,7 +422,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					} else if (sortOrder == 1 && fileList != null) {
 						Collections.sort(fileList, new FileCompareByName());
 					}
-					sendMessage(obtainMessage(37, new Object[] {
+					sendMessage(obtainMessage(Constant.MSG_LOADING_DATA, new Object[] {
 							parentId, fileList }));
 				}
 			}.start();
@@ -556,7 +557,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 								Intent intent = new Intent();
 								intent.setClass(activity, DocumentActivity.class);
 								intent.putExtra("path", path);
-								startActivityForResult(intent, 28);
+								startActivityForResult(intent, Constant.REQUESTCODE_FILEUPLOAD);
 							}
 						}, 350L);
 						break;
@@ -658,7 +659,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			}
 		});
 		builder.create().show();
-		refreshHandler.obtainMessage(23).sendToTarget();
+		refreshHandler.obtainMessage(Constant.MSG_SET_SOFTINPUT_MODE).sendToTarget();
 	}
 
 	/**
@@ -713,25 +714,25 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	@Override
 	protected void handleMessage(Message message) {
 		switch (message.what) {
-		case 4:
-		case 8:
-		case 11:
-		case 13:
-		case 17:
-		case 52:
+		case Constant.RESULTCODE_MOVE_SUC:
+		case Constant.RESULTCODE_FAV_SUC:
+		case Constant.RESULTCODE_DELETE_SUC:
+		case Constant.RESULTCODE_RENAME_SUC:
+		case Constant.RESULTCODE_CREATE_SUC:
+		case Constant.RESULTCODE_SHARE_IN_SUC:
 			String doneInfo = (String) message.obj;
 			if (!"".equals(doneInfo) && doneInfo != null) {
 				MessageBarUtil.showAppMsg(doneInfo, TipType.info.getValue(), activity);
 			}
 			onRefreshing();
 			break;
-		case 5:
-		case 10:
-		case 12:
-		case 14:
-		case 18:
-		case 27:
-		case 53:
+		case Constant.RESULTCODE_MOVE_FAIL:
+		case Constant.RESULTCODE_FAV_FAIL:
+		case Constant.RESULTCODE_DELETE_FAIL:
+		case Constant.RESULTCODE_RENAME_FAIL:
+		case Constant.RESULTCODE_CREATE_FAIL:
+		case Constant.RESULTCODE_FILEUPLOAD_FAIL:
+		case Constant.RESULTCODE_SHARE_IN_FAIL:
 			if (message.obj instanceof Integer) {
 				MessageBarUtil.showAppMsg((Integer) message.obj, TipType.error
 						.getValue(), activity);
@@ -742,13 +743,13 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				}
 			}
 			break;
-		case 15:
+		case Constant.CODE_BACK:
 			goBackCheck();
 			break;
-		case 16:
+		case Constant.CODE_REFRESH:
 			obtainMessage(2147483643, null).sendToTarget();
 			break;
-		case 19:
+		case Constant.MSG_NO_DATA:
 			// 如果处于断网状态，忽略展示空页
 			if (isNetworkInvalid) {
 				return;
@@ -759,16 +760,16 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				hiddenMsgLayout();
 			}
 			break;
-		case 21:
+		case Constant.MSG_INPUT_MONIT:
 			String text = (String) message.obj;
 			showSearchFileList(text);
 			break;
-		case 22:
+		case Constant.MSG_LOAD_SEARCH_FILES:
 			@SuppressWarnings("unchecked")
 			List<RemoteFile> files = (List<RemoteFile>) message.obj;
 			loadSearchFiles(files);
 			break;
-		case 23:
+		case Constant.MSG_SET_SOFTINPUT_MODE:
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -780,25 +781,25 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				}
 			}, 100);
 			break;
-		case 30:
+		case Constant.MSG_REFRESH_LIST:
 			diskFileListView.refreshView();
 			break;
-		case 31:
+		case Constant.RESULTCODE_FAV_PAUSE:
 			if (message.obj instanceof Integer) {
 				MessageBarUtil.showAppMsg((Integer) message.obj, TipType.warn.getValue(), activity);
 			}
 			break;
-		case 36:
+		case Constant.MSG_SHOW_LOADING_LAYOUT:
 			showLoadLayout(null);
 			break;
-		case 37:
+		case Constant.MSG_LOADING_DATA:
 			Object[] objs = (Object[]) message.obj;
 			String parentFileId = (String) objs[0];
 			@SuppressWarnings("unchecked")
 			List<DiskFile> list = (List<DiskFile>) objs[1];
 			initListView(parentFileId, list);
 			break;
-		case 47:
+		case Constant.MSG_STAUS_APPEAL:
 			Object[] objsAppealSuccess = (Object[]) message.obj;
 			int status = (Integer) objsAppealSuccess[0];
 
@@ -806,7 +807,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			List<String> filePathList = (List<String>) objsAppealSuccess[1];
 			showAppealDialog(status, filePathList);
 			break;
-		case 48:
+		case Constant.RESULTCODE_APPEAL_FAIL:
 			Object[] singleAppealErrorObj = (Object[]) message.obj;
 			int singleAppealErrorStatus = (Integer) singleAppealErrorObj[0];
 			String singleAppealErrorObjStr = (String) singleAppealErrorObj[1];
@@ -826,7 +827,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				}
 			}
 			break;
-		case 49:
+		case Constant.MSG_NOT_APPEAL:
 			Object[] singleAppealObj = (Object[]) message.obj;
 			int singleAppealStatus = (Integer) singleAppealObj[0];
 			@SuppressWarnings("unchecked")
@@ -839,7 +840,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				showNotAppealDialog(singleAppealList);
 			}
 			break;
-		case 57:
+		case Constant.MSG_FILE_CLASS:
 			@SuppressWarnings("unchecked")
 			List<RemoteFile> remoteFiles = (List<RemoteFile>) message.obj;
 			loadClassFiles(remoteFiles);
@@ -1060,16 +1061,16 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		controlUploadIcon(parentFileId);
 
 		if (fileList == null || fileList.size() == 0) {
-			sendMessage(obtainMessage(36, null));
+			sendMessage(obtainMessage(Constant.MSG_SHOW_LOADING_LAYOUT, null));
 		} else {
-			sendMessage(obtainMessage(19, Integer.valueOf(0)));
+			sendMessage(obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(0)));
 		}
 
 		String updateTime = getLastUpdatedDate(parentFileId);
 		if ("1900-01-01 00:00:00".equals(updateTime)) {
 			updateTime = "文件未同步";
 			if (diskType == DiskType.userDisk.getValue()) {
-				sendMessage(obtainMessage(36, null));
+				sendMessage(obtainMessage(Constant.MSG_SHOW_LOADING_LAYOUT, null));
 			}
 		}
 		diskFileListView.getLoadingLayoutProxy().setLastUpdatedLabel(updateTime);
@@ -1097,9 +1098,9 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			@Override
 			public void postLoadHeaderData(String parentFileId, List<DiskFile> pullList) {
 				if (pullList == null || pullList.size() == 0) {
-					sendMessage(obtainMessage(19, Integer.valueOf(1)));
+					sendMessage(obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(1)));
 				} else {
-					sendMessage(obtainMessage(19, Integer.valueOf(0)));
+					sendMessage(obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(0)));
 				}
 				String updateTime = getLastUpdatedDate(parentFileId);
 				diskFileListView.getLoadingLayoutProxy().setLastUpdatedLabel(updateTime);
@@ -1234,7 +1235,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 								@Override
 								public void onSuccessCallback(int status) {
 									sendMessage(obtainMessage(
-											47,
+											Constant.MSG_STAUS_APPEAL,
 											new Object[] {
 													Integer.valueOf(status),
 													fileIds }));
@@ -1244,7 +1245,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 								public void onFailCallback(int errCode,
 										String exception) {
 									sendMessage(obtainMessage(
-											49,
+											Constant.MSG_NOT_APPEAL,
 											new Object[] {
 													Integer.valueOf(errCode),
 													fileIds }));
@@ -1928,7 +1929,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				List<RemoteFile> classFiles = fileClassManager.searchFiles(activity, diskType, mode);
 				// 结果存入本地，列表只显示本地有记录的文件
 				remoteFileManager.updateRemoteFileList(classFiles);
-				sendMessage(obtainMessage(57, classFiles));
+				sendMessage(obtainMessage(Constant.MSG_FILE_CLASS, classFiles));
 			}
 		}.start();
 	}
@@ -1967,7 +1968,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		showSearchTipLayout();
 		arcMenu.setVisibility(View.GONE);
 		searchModelDeep = 0;
-		obtainMessage(23, null)
+		obtainMessage(Constant.MSG_SET_SOFTINPUT_MODE, null)
 				.sendToTarget();
 		titleBarView.setRequestFocus();
 		searchBarLayout.setVisibility(View.GONE);
@@ -2162,7 +2163,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 										public void onSuccessCallback(
 												int status) {
 											sendMessage(obtainMessage(
-													47,
+													Constant.MSG_STAUS_APPEAL,
 													new Object[] {
 															Integer.valueOf(status),
 															fileIds }));
@@ -2172,7 +2173,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 										public void onFailCallback(
 												int errCode, String exception) {
 											sendMessage(obtainMessage(
-													49,
+													Constant.MSG_NOT_APPEAL,
 													new Object[] {
 															Integer.valueOf(errCode),
 															fileIds }));
@@ -2214,7 +2215,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 		public void run() {
 			List<RemoteFile> files = UserDiskFactory.getUserDiskManager().searchFiles(activity, null, key, diskType, 40, -1);
-			sendMessage(obtainMessage(22, files));
+			sendMessage(obtainMessage(Constant.MSG_LOAD_SEARCH_FILES, files));
 		}
 	}
 
@@ -2232,7 +2233,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					lastSearchText = searchText;
 					timeStamp = System.currentTimeMillis();
 					sendMessage(obtainMessage(
-							21,
+							Constant.MSG_INPUT_MONIT,
 							searchText));
 				}
 				try {
@@ -2411,7 +2412,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 									@Override
 									public void onSuccessCallback(int status) {
 										sendMessage(obtainMessage(
-												47,
+												Constant.MSG_STAUS_APPEAL,
 												new Object[] {
 														Integer.valueOf(status),
 														fileIds }));
@@ -2421,7 +2422,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 									public void onFailCallback(int errCode,
 											String exception) {
 										sendMessage(obtainMessage(
-												48,
+												Constant.RESULTCODE_APPEAL_FAIL,
 												new Object[] {
 														Integer.valueOf(errCode),
 														exception }));
@@ -2487,7 +2488,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 							intent.setClass(getActivity(), MessageListActivity.class);
 							intent.putExtra("messageInfo",
 									(Serializable) messageInfoList);
-							startActivityForResult(intent, 42);
+							startActivityForResult(intent, Constant.REQUESTCODE_MESSAGELIST);
 						}
 
 						@Override
@@ -2622,7 +2623,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 						intent.setClass(activity, DocumentActivity.class);
 						intent.putExtra("path", path);
 						startActivityForResult(intent,
-								28);
+								Constant.REQUESTCODE_FILEUPLOAD);
 					}
 				}, 350L);
 
@@ -2711,7 +2712,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		new ShareDialogUtil(BaseDiskFragment.this).creatShareDialog(selectdata,
 				ContextType.fragment.getValue());
 		sendMessage(
-				obtainMessage(15,
+				obtainMessage(Constant.CODE_BACK,
 						null), 1000L);
 	}
 
@@ -2769,7 +2770,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				}
 			});
 			builder.create().show();
-			obtainMessage(23, null).sendToTarget();
+			obtainMessage(Constant.MSG_SET_SOFTINPUT_MODE, null).sendToTarget();
 		}
 	}
 
@@ -2781,7 +2782,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setClass(activity, MyShareActivity.class);
 		intent.putStringArrayListExtra("shareFileId", selectdata);
-		startActivityForResult(intent, 50);
+		startActivityForResult(intent, Constant.REQUESTCODE_SHARE_IN);
 		MobclickAgent.onEvent(activity, "EVENT_Myshare");
 	}
 
@@ -2804,7 +2805,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			intent.putExtra("groupId", remoteFile.getGroupId());
 			intent.putExtra("remotePath", getRelativePath());
 			intent.putStringArrayListExtra("fileIdList", selectdata);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constant.REQUESTCODE_MOVE);
 			MobclickAgent.onEvent(activity, "EVENT_FileMove");
 		}
 	}
@@ -2871,12 +2872,12 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				MobclickAgent.onEvent(activity, "EVENT_FileFavorite");
 			} else {
 				sendMessage(
-						obtainMessage(15, null));
+						obtainMessage(Constant.CODE_BACK, null));
 			}
 		} else {
-			sendMessage(obtainMessage(15,
+			sendMessage(obtainMessage(Constant.CODE_BACK,
 					null));
-			sendMessage(obtainMessage(16,
+			sendMessage(obtainMessage(Constant.CODE_REFRESH,
 					null));
 		}
 	}
@@ -2934,7 +2935,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						sendMessage(obtainMessage(15, null));
+						sendMessage(obtainMessage(Constant.CODE_BACK, null));
 					}
 				});
 		builder.create().show();
@@ -2996,7 +2997,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			FileTransferFactory.getFileTransferManager().download(activity,
 					downParams);
 		}
-		sendMessage(obtainMessage(15, null));
+		sendMessage(obtainMessage(Constant.CODE_BACK, null));
 		Intent intent = new Intent("com.thinkdrive.Synchronous");
 		intent.putExtra("action", "download");
 		getActivity().sendBroadcast(intent);
@@ -3194,68 +3195,68 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			int eventId = intent.getExtras().getInt("baseCode");
 			if (action.equals("com.thinkdrive.baserfresh")) {
 				switch (eventId) {
-				case 27:
+				case Constant.RESULTCODE_FILEUPLOAD_FAIL:
 					String errorInfo = intent.getExtras().getString("msg");
-					obtainMessage(27, errorInfo).sendToTarget();
+					obtainMessage(Constant.RESULTCODE_FILEUPLOAD_FAIL, errorInfo).sendToTarget();
 					break;
-				case 38:
+				case Constant.RESULTCODE_FAV_OR_CANCEL:
 					if (diskFileListView != null) {
 						diskFileListView.refreshView();
 					}
 					break;
-				case 43:
+				case Constant.RESULTCODE_MESSAGELIST:
 					if (titleBarView != null) {
 						initTitleBar();
 					}
-					obtainMessage(16, null).sendToTarget();
+					obtainMessage(Constant.CODE_REFRESH, null).sendToTarget();
 					break;
-				case 46:
+				case Constant.RESULTCODE_COPY_SUC:
 					String result = intent.getExtras().getString("msg");
 					obtainMessage(4, result).sendToTarget();
-					obtainMessage(15, null).sendToTarget();
-					obtainMessage(16, null).sendToTarget();
+					obtainMessage(Constant.CODE_BACK, null).sendToTarget();
+					obtainMessage(Constant.CODE_REFRESH, null).sendToTarget();
 					break;
-				case 4:
+				case Constant.RESULTCODE_MOVE_SUC:
 					ArrayList<String> stringList = intent.getExtras().getStringArrayList("fileIdList");
 					if (stringList != null) {
 						diskFileListView.getAbsFileManagerAdapter().remoteItemsByIds(stringList);
 					}
 					String deletemsg = intent.getExtras().getString("msg");
-					obtainMessage(4, deletemsg).sendToTarget();
-					obtainMessage(15, null).sendToTarget();
-					obtainMessage(16, null).sendToTarget();
+					obtainMessage(Constant.RESULTCODE_MOVE_SUC, deletemsg).sendToTarget();
+					obtainMessage(Constant.CODE_BACK, null).sendToTarget();
+					obtainMessage(Constant.CODE_REFRESH, null).sendToTarget();
 					break;
-				case 5:
+				case Constant.RESULTCODE_MOVE_FAIL:
 					if ("not_done".equals(intent.getExtras().getString("msg"))) {
-						obtainMessage(15,
+						obtainMessage(Constant.CODE_BACK,
 								null).sendToTarget();
 					} else {
 						int errorCode = intent.getExtras().getInt("code");
-						obtainMessage(5,
+						obtainMessage(Constant.RESULTCODE_MOVE_FAIL,
 								errorCode).sendToTarget();
-						obtainMessage(15,
+						obtainMessage(Constant.CODE_BACK,
 								null).sendToTarget();
 					}
 					break;
-				case 6:
+				case Constant.RESULTCODE_SHARE_SUC:
 					MessageBarUtil.showAppMsg(getString(R.string.share_succeed),
 							TipType.info.getValue(), activity);
-					obtainMessage(15,
+					obtainMessage(Constant.CODE_BACK,
 							null).sendToTarget();
 					break;
 				case 7:
 					break;
-				case 52:
+				case Constant.RESULTCODE_SHARE_IN_SUC:
 					String createMsg = intent.getExtras().getString("msg");
-					obtainMessage(52, createMsg).sendToTarget();
-					obtainMessage(15, null).sendToTarget();
-					obtainMessage(16, null).sendToTarget();
+					obtainMessage(Constant.RESULTCODE_SHARE_IN_SUC, createMsg).sendToTarget();
+					obtainMessage(Constant.CODE_BACK, null).sendToTarget();
+					obtainMessage(Constant.CODE_REFRESH, null).sendToTarget();
 					break;
-				case 53:
+				case Constant.RESULTCODE_SHARE_IN_FAIL:
 					String errMsg = intent.getExtras().getString("msg");
-					obtainMessage(53, errMsg).sendToTarget();
-					obtainMessage(15, null).sendToTarget();
-					obtainMessage(16, null).sendToTarget();
+					obtainMessage(Constant.RESULTCODE_SHARE_IN_FAIL, errMsg).sendToTarget();
+					obtainMessage(Constant.CODE_BACK, null).sendToTarget();
+					obtainMessage(Constant.CODE_REFRESH, null).sendToTarget();
 					break;
 				default:
 					break;
