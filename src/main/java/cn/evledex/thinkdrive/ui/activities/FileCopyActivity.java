@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.commonaction.FileMoveFactory;
@@ -208,7 +209,7 @@ public class FileCopyActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 boolean isGo = fileListView.goParentFolder();
-                handler.obtainMessage(19, 0).sendToTarget();
+                handler.obtainMessage(Constant.MSG_NO_DATA, 0).sendToTarget();
                 // On group and enterprise disks, depth 0 or 1 is the group list, which is no valid
                 // target. The title switches to mode 1 and confirm is disabled until a group is
                 // opened.
@@ -339,10 +340,10 @@ public class FileCopyActivity extends BaseActivity {
                 // An empty or null result sends 19 with obj 1, which shows the empty-folder tip.
                 // Any other result sends 0, which hides it.
                 if (fileList == null || fileList.size() == 0) {
-                    handler.obtainMessage(19, 1)
+                    handler.obtainMessage(Constant.MSG_NO_DATA, 1)
                             .sendToTarget();
                 } else {
-                    handler.obtainMessage(19, 0)
+                    handler.obtainMessage(Constant.MSG_NO_DATA, 0)
                             .sendToTarget();
                 }
             }
@@ -419,7 +420,7 @@ public class FileCopyActivity extends BaseActivity {
         @Override
         public void onBackBtnClick(View backView) {
             boolean isGo = fileListView.goParentFolder();
-            handler.obtainMessage(19, 0).sendToTarget();
+            handler.obtainMessage(Constant.MSG_NO_DATA, 0).sendToTarget();
             // Same as the hardware Back key, but without the disk-type check. Leaving from the top
             // level finishes the activity instead of handing off to super.
             if (fileListView.getAdapterDeep() == 1 || fileListView.getAdapterDeep() == 0) {
@@ -568,22 +569,22 @@ public class FileCopyActivity extends BaseActivity {
 
                 // Forwards the result code in a "com.thinkdrive.baserfresh" broadcast under
                 // baseCode 5.
-                case 5:
+                case Constant.RESULTCODE_MOVE_FAIL:
                     Integer code = (Integer) msg.obj;
                     fileIntent.putExtra("code", code);
-                    fileIntent.putExtra("baseCode", 5);
+                    fileIntent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
                     sendBroadcast(fileIntent);
                     break;
 
 
-                case 17:// 创建文件夹成功
+                case Constant.RESULTCODE_CREATE_SUC:// 创建文件夹成功
                     MessageBarUtil.showAppMsg(
                             getString(R.string.tips_createfloder_suc),
                             TipType.info.getValue(),
                             FileCopyActivity.this);
                     break;
 
-                case 18:
+                case Constant.RESULTCODE_CREATE_FAIL:
                     String tips = (String) msg.obj;
                     MessageBarUtil.showAppMsg(tips,
                             TipType.error.getValue(),
@@ -595,7 +596,7 @@ public class FileCopyActivity extends BaseActivity {
                 /***
                  * 显示键盘
                  */
-                case 23:
+                case Constant.MSG_SET_SOFTINPUT_MODE:
                     // The toggle runs 100 ms later on a Timer thread, after the dialog has been
                     // shown.
                     final Timer timer = new Timer();
@@ -613,7 +614,7 @@ public class FileCopyActivity extends BaseActivity {
 
                     break;
 
-                case 19:
+                case Constant.MSG_NO_DATA:
 
                     // obj 1 means the list is empty, so the tip view is shown. A null obj or any
                     // other value hides it.
@@ -625,13 +626,13 @@ public class FileCopyActivity extends BaseActivity {
                     break;
 
                 // Forwards the message text in the same broadcast under baseCode 4.
-                case 46:
+                case Constant.RESULTCODE_COPY_SUC:
                     fileIntent.putExtra("msg", String.valueOf(msg.obj));
                     fileIntent.putExtra("baseCode", 4);
                     sendBroadcast(fileIntent);
                     break;
 
-                case 16:
+                case Constant.CODE_REFRESH:
 
                     fileListView.onRefreshing();  //刷新UI
 
@@ -689,9 +690,9 @@ public class FileCopyActivity extends BaseActivity {
             if (fileListView.getParentFileId() != null && fileListView.getParentFileId().equals(fileIdList.get(0).getParentId())) {//不能复制到同级目录
                 Intent fileIntent = new Intent("com.thinkdrive.baserfresh");
                 fileIntent.putExtra("msg", "not_done");
-                fileIntent.putExtra("baseCode", 5);
+                fileIntent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
                 sendBroadcast(fileIntent);
-                setResult(5, null);
+                setResult(Constant.RESULTCODE_MOVE_FAIL, null);
                 FileCopyActivity.this.finish();
                 return;
             }
@@ -714,7 +715,7 @@ public class FileCopyActivity extends BaseActivity {
                 }
             }
             fileMoveManager.moveFile(FileCopyActivity.this.getApplicationContext(), folderMoveOrCopyReq, handler);
-            setResult(46, null);
+            setResult(Constant.RESULTCODE_COPY_SUC, null);
             FileCopyActivity.this.finish();
         }
     };
@@ -729,9 +730,9 @@ public class FileCopyActivity extends BaseActivity {
             if (fileListView.getParentFileId().equals(fileIdList.get(0).getParentId())) {//不能移动到同级目录
                 Intent fileIntent = new Intent("com.thinkdrive.baserfresh");
                 fileIntent.putExtra("msg", "not_done");
-                fileIntent.putExtra("baseCode", 5);
+                fileIntent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
                 sendBroadcast(fileIntent);
-                setResult(5, fileIntent);
+                setResult(Constant.RESULTCODE_MOVE_FAIL, fileIntent);
                 FileCopyActivity.this.finish();
                 return;
             }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.commonaction.FileMoveFactory;
 import cn.evledex.thinkdrive.logic.commonaction.FolderCreateFactory;
@@ -103,38 +104,38 @@ public class FileMoveActivity extends BaseActivity {
 			// broadcast. baseCode tells the receiver which kind of result it carries.
 			Intent intent = new Intent("com.thinkdrive.baserfresh");
 			switch (msg.what) {
-			case 17:
+			case Constant.RESULTCODE_CREATE_SUC:
 				MessageBarUtil.showAppMsg(FileMoveActivity.this
 						.getString(R.string.tips_createfloder_suc),
 						TipType.info.getValue(), 
 						FileMoveActivity.this);
 				break;
-			case 18:
+			case Constant.RESULTCODE_CREATE_FAIL:
 				// msg.obj must be a String here.
 				MessageBarUtil.showAppMsg((String) msg.obj,
 						TipType.error.getValue(), 
 						FileMoveActivity.this);
 				break;
-			case 4:
+			case Constant.RESULTCODE_MOVE_SUC:
 				intent.putExtra("msg", String.valueOf(msg.obj));
 				intent.putStringArrayListExtra("fileIdList", fileIds);
-				intent.putExtra("baseCode", 4);
+				intent.putExtra("baseCode", Constant.RESULTCODE_MOVE_SUC);
 				sendBroadcast(intent);
 				break;
-			case 5:
+			case Constant.RESULTCODE_MOVE_FAIL:
 				// msg.obj must be an Integer here.
 				intent.putExtra("code", (Integer) msg.obj);
-				intent.putExtra("baseCode", 5);
+				intent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
 				sendBroadcast(intent);
 				
 				break;
-			case 16:// 刷新列表	
+			case Constant.CODE_REFRESH:// 刷新列表	
 				fileListView.onRefreshing();
 				
 				break;
 			// Opens the keyboard from a Timer thread after 100 ms. A new Timer is created for each
 			// message.
-			case 23:     
+			case Constant.MSG_SET_SOFTINPUT_MODE:     
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -148,7 +149,7 @@ public class FileMoveActivity extends BaseActivity {
 		        }, 100);
 				break;
 			// Reported like case 4, but without the file id list.
-			case 46:
+			case Constant.RESULTCODE_COPY_SUC:
 				intent.putExtra("msg", String.valueOf(msg.obj));
 				intent.putExtra("baseCode", 4);
 				sendBroadcast(intent);
@@ -156,7 +157,7 @@ public class FileMoveActivity extends BaseActivity {
 				break;
 				
 			// obj 1 shows the empty page. 0, null or any other value hides it.
-			case 19:
+			case Constant.MSG_NO_DATA:
 				if (msg.obj != null && ((Integer) msg.obj).intValue() == 1) {
 					showEmptyLayout();
 				} else {
@@ -179,7 +180,7 @@ public class FileMoveActivity extends BaseActivity {
 					fileIdList.get(0).getParentId())) {
 				Intent intent = new Intent("com.thinkdrive.baserfresh");
 				intent.putExtra("msg","not_done");
-				intent.putExtra("baseCode", 5);
+				intent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
 				sendBroadcast(intent);
 				FileMoveActivity.this.finish();
 				return;
@@ -209,7 +210,7 @@ public class FileMoveActivity extends BaseActivity {
 					fileIdList.get(0).getParentId())) {
 				Intent intent = new Intent("com.thinkdrive.baserfresh");
 				intent.putExtra("msg","not_done");
-				intent.putExtra("baseCode", 5);
+				intent.putExtra("baseCode", Constant.RESULTCODE_MOVE_FAIL);
 				sendBroadcast(intent);
 				FileMoveActivity.this.finish();
 				return;
@@ -406,7 +407,7 @@ public class FileMoveActivity extends BaseActivity {
 			// goParentFolder returning false lets the default back handling run. The empty page is
 			// hidden either way.
 			boolean goParentFile = fileListView.goParentFolder();
-			handler.obtainMessage(19, Integer.valueOf(0)).sendToTarget();					
+			handler.obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(0)).sendToTarget();					
 			if (goParentFile) {
 				// 移除Bar
 				directoryBar.removeItem();
@@ -505,9 +506,9 @@ public class FileMoveActivity extends BaseActivity {
 					List<DiskFile> localFiles) {
 				// A null or empty result shows the empty page through message 19.
 				if (localFiles != null && localFiles.size() != 0) {
-					handler.obtainMessage(19, Integer.valueOf(0)).sendToTarget();					
+					handler.obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(0)).sendToTarget();					
 				} else {
-					handler.obtainMessage(19, Integer.valueOf(1)).sendToTarget();				 
+					handler.obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(1)).sendToTarget();				 
 				}		
 
 			}
@@ -793,7 +794,7 @@ public class FileMoveActivity extends BaseActivity {
 			builder.create().show();
 			// Sent after show() so that the forced soft keyboard opens 100 ms later, over the
 			// folder-name dialog.
-			handler.obtainMessage(23)
+			handler.obtainMessage(Constant.MSG_SET_SOFTINPUT_MODE)
 			.sendToTarget();
 		}
 
@@ -816,7 +817,7 @@ public class FileMoveActivity extends BaseActivity {
 		public void onBackBtnClick(View backButtonView) {
 			// When there is no parent folder to go back to, the screen closes.
 			boolean goParentFile = fileListView.goParentFolder();
-			handler.obtainMessage(19, Integer.valueOf(0)).sendToTarget();					 
+			handler.obtainMessage(Constant.MSG_NO_DATA, Integer.valueOf(0)).sendToTarget();					 
 			if (!goParentFile) {
 				FileMoveActivity.this.finish();
 			} else {
