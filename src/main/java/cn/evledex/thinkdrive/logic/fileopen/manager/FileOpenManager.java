@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.fileopen.FileOpenUtil;
@@ -438,7 +439,7 @@ public class FileOpenManager implements IFileOpenManager {
 		// here.
 		intent.putStringArrayListExtra("fileIds", remoteFileList);
 		intent.putExtra("currentItem", position);
-		fragment.startActivityForResult(intent, 2);
+		fragment.startActivityForResult(intent, Constant.REQUESTCODE_NETIMAGE);
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
@@ -217,7 +218,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Result code 7 is set on every exit path: back key, back button and deletion.
-			this.setResult(7);
+			this.setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 			finish();
 			return true;
 		}
@@ -271,7 +272,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 	protected void onCreateTaskAddView() {
 
 		if (imageItems.isEmpty()) {
-			this.setResult(7);
+			this.setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 			finish();
 			return;
 		}
@@ -451,7 +452,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 				NetImageViewPagerActivity.this.shareFile(imageItems.get(currentItem).getFileId());
 				break;
 			case R.id.backButton://返回
-				NetImageViewPagerActivity.this.setResult(7);
+				NetImageViewPagerActivity.this.setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 				finish();
 				break;
 			}
@@ -510,12 +511,12 @@ public class NetImageViewPagerActivity extends BaseActivity {
 							public void onFailed(int statusCode, String exception) {
 								// 10 shows an error message. 8 shows an info message and also
 								// redraws the favorite icon through resetBarMessage.
-								commonHandler.obtainMessage(10, "取消收藏失败").sendToTarget();
+								commonHandler.obtainMessage(Constant.RESULTCODE_FAV_FAIL, "取消收藏失败").sendToTarget();
 							}
 							@Override
 							public void onSuccess(FavoriteDelRsp favoriteDelRsp) {
 								remoteFileManager.updateFavStatus(fileId, FavoriteStatus.normal.getValue(), 0L);
-								commonHandler.obtainMessage(8, "取消收藏成功").sendToTarget();
+								commonHandler.obtainMessage(Constant.RESULTCODE_FAV_SUC, "取消收藏成功").sendToTarget();
 							}
 							@Override
 							public void onStart() {	}
@@ -524,7 +525,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailCallback(int errorCode, String errorMsg) {
-					commonHandler.obtainMessage(10, "取消收藏失败").sendToTarget();
+					commonHandler.obtainMessage(Constant.RESULTCODE_FAV_FAIL, "取消收藏失败").sendToTarget();
 				}
 			});
 		} else {
@@ -553,7 +554,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 			}
 			// This refresh broadcast is sent even when the file is not found locally.
 			Intent intent = new Intent("com.thinkdrive.baserfresh");
-			intent.putExtra("baseCode", 38);
+			intent.putExtra("baseCode", Constant.RESULTCODE_FAV_OR_CANCEL);
 			NetImageViewPagerActivity.this.sendBroadcast(intent);
 		}
 	}
@@ -621,12 +622,12 @@ public class NetImageViewPagerActivity extends BaseActivity {
 			case 2147483645:
 				MessageBarUtil.showAppMsg(NetImageViewPagerActivity.this.getString(R.string.common_network_invalid),TipType.warn.getValue(),NetImageViewPagerActivity.this);
 				break;
-			case 8:
+			case Constant.RESULTCODE_FAV_SUC:
 				MessageBarUtil.showAppMsg( (String)msg.obj,TipType.info.getValue(),NetImageViewPagerActivity.this);
 				NetImageViewPagerActivity.this.resetBarMessage();
 				break;
-			case 10:
-			case 12:
+			case Constant.RESULTCODE_FAV_FAIL:
+			case Constant.RESULTCODE_DELETE_FAIL:
 				if (msg.obj instanceof String) {
 					MessageBarUtil.showAppMsg((String) msg.obj,TipType.error.getValue(),NetImageViewPagerActivity.this);
 				} else if (msg.obj instanceof Integer) {
@@ -638,7 +639,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 			// new size of 2, so the pager moves to index 1. With index 0 deleted it stays at 0,
 			// which now shows the next image. Deleting the last remaining item finishes the
 			// activity.
-			case 11:
+			case Constant.RESULTCODE_DELETE_SUC:
 				int deletedItem = currentItem;
 				for (int i = 0; i < imageItems.size(); i++) {
 					if (imageItems.get(i).getFileId().equals(deletingFileId)) {
@@ -659,7 +660,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 						NetImageViewPagerActivity.this.loadImage(currentItem, adapter.getNetPhotoView(currentItem));
 						NetImageViewPagerActivity.this.resetButton(currentItem);
 					}
-					setResult(7);
+					setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 				} else {
 					if (imageItems.size() > 0) {
 						mViewPager.setCurrentItem(--currentItem);
@@ -668,9 +669,9 @@ public class NetImageViewPagerActivity extends BaseActivity {
 							NetImageViewPagerActivity.this.loadImage(currentItem, adapter.getNetPhotoView(currentItem));
 							NetImageViewPagerActivity.this.resetButton(currentItem);
 						}
-						setResult(7);
+						setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 					} else {
-						setResult(7);
+						setResult(Constant.RESULTCODE_NETIMAGE_SUC);
 						finish();
 					}
 				}
@@ -686,10 +687,10 @@ public class NetImageViewPagerActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request 3 is handled: 9 shows a share failure, 6 shows success, and other result
 		// codes show nothing.
-		if (requestCode == 3) {
-			if (resultCode == 9) {
+		if (requestCode == Constant.REQUESTCODE_SHARE) {
+			if (resultCode == Constant.RESULTCODE_SHARE_FAIL) {
 				MessageBarUtil.showAppMsg(getString(R.string.share_fail),TipType.warn.getValue(),this);
-			} else if (resultCode == 6) {
+			} else if (resultCode == Constant.RESULTCODE_SHARE_SUC) {
 				MessageBarUtil.showAppMsg(getString(R.string.share_succeed),TipType.info.getValue(),this);
 			}
 		}
