@@ -17,6 +17,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
@@ -266,14 +267,14 @@ public class FileShareContentFragment extends BaseFragment {
 			}
 			break;
 			//处理Toast提示语
-		case 11:
+		case Constant.RESULTCODE_DELETE_SUC:
 			String toastStr = (String)msg.obj;
 			// Null and empty strings are ignored, so a sender may post no text at all.
 			if(!"".equals(toastStr) && toastStr != null){
 				MessageBarUtil.showAppMsg(toastStr, TipType.info.getValue(), activity);
 			}
 			break;
-		case 12:
+		case Constant.RESULTCODE_DELETE_FAIL:
 			// Either an Integer or a String is accepted. Any other type, or an empty string, shows
 			// nothing.
 			if ((msg.obj instanceof Integer)) {
@@ -286,7 +287,7 @@ public class FileShareContentFragment extends BaseFragment {
 			}
 			break;
 			//刷新我的分享列表
-		case 16:
+		case Constant.CODE_REFRESH:
 			fileShareManager.getFileShareFromMeInfoRequest(activity, parentId, new IFileShareFromMeListener() {
 				
 				@Override
@@ -305,11 +306,11 @@ public class FileShareContentFragment extends BaseFragment {
 			});
 			
 			break;
-		case 47:
+		case Constant.MSG_STAUS_APPEAL:
 			Object[] obj1=(Object[])msg.obj;
 			showAppealDialog((Integer)obj1[0], (List<String>)obj1[1]);
 			break;
-		case 49:
+		case Constant.MSG_NOT_APPEAL:
 			Object[] obj2=(Object[])msg.obj;
 			// A missing file ends this case here with a tip. Any other failure of the status query
 			// offers a manual review request for the item.
@@ -320,7 +321,7 @@ public class FileShareContentFragment extends BaseFragment {
 			showNotAppealDialog((List<String>)obj2[1], (FileShareItem)obj2[2]);
 			
 			break;
-		case 48:
+		case Constant.RESULTCODE_APPEAL_FAIL:
 			Object[] obj3=(Object[])msg.obj;
 			int code = (Integer)obj3[0];
 			String message = (String)obj3[1];
@@ -458,12 +459,12 @@ public class FileShareContentFragment extends BaseFragment {
 					
 					@Override
 					public void onSuccessCallback(int auditStatus) {
-						sendMessage(obtainMessage(47, new Object[] {auditStatus, fileIds}));
+						sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL, new Object[] {auditStatus, fileIds}));
 					}
 					
 					@Override
 					public void onFailCallback(int errorCode, String errMsg) {
-						sendMessage(obtainMessage(48, new Object[] {errorCode, errMsg}));
+						sendMessage(obtainMessage(Constant.RESULTCODE_APPEAL_FAIL, new Object[] {errorCode, errMsg}));
 					}
 				});
 			}
@@ -827,14 +828,14 @@ public class FileShareContentFragment extends BaseFragment {
 								
 								@Override
 								public void onSuccessCallback(int auditStatus) {
-									sendMessage(obtainMessage(47,  new Object[] {auditStatus, fileIds}));
+									sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL,  new Object[] {auditStatus, fileIds}));
 								}
 								
 								@Override
 								public void onFailCallback(int errorCode, String errMsg) {
 									// The item is passed along so that case 49 can build a manual
 									// review request for it.
-									sendMessage(obtainMessage(49,  new Object[] {errorCode, fileIds, fileShareItem}));
+									sendMessage(obtainMessage(Constant.MSG_NOT_APPEAL,  new Object[] {errorCode, fileIds, fileShareItem}));
 								}
 							});
 							
@@ -1089,7 +1090,7 @@ public class FileShareContentFragment extends BaseFragment {
 			FileTransferFactory.getFileTransferManager().download(activity, downloadParams);
 		}
 		ToastUtil.showToast(activity, "已开启下载");
-		sendMessage(obtainMessage(15, null));
+		sendMessage(obtainMessage(Constant.CODE_BACK, null));
 		//通知同步服务开始下载
 		Intent intent = new Intent("com.thinkdrive.Synchronous");
 		intent.putExtra("action", "download");

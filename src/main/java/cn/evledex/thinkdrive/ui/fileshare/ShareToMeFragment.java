@@ -18,6 +18,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
@@ -196,7 +197,7 @@ public class ShareToMeFragment extends BaseFragment {
                                     @Override
                                     public void onSuccessCallback(int statusCode) {
                                         // 申诉状态：0上诉成功，1申诉中,2已申诉，3上诉失败，4可申诉
-                                        sendMessage(obtainMessage(47,
+                                        sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL,
                                                 new Object[] {
                                                         statusCode, fileIds
                                                 }));
@@ -205,7 +206,7 @@ public class ShareToMeFragment extends BaseFragment {
 
                                     @Override
                                     public void onFailCallback(int errorCode, String errorMsg) {
-                                        sendMessage(obtainMessage(49,
+                                        sendMessage(obtainMessage(Constant.MSG_NOT_APPEAL,
                                                 new Object[] {
                                                         errorCode, fileIds, item
                                                 }));
@@ -503,7 +504,7 @@ public class ShareToMeFragment extends BaseFragment {
                 // done here.
                 break;
             }
-            case 16: {
+            case Constant.CODE_REFRESH: {
                 // Queries the shares made by the user, for the current parentId, and tags the
                 // result with ShareType.myshare. A failure is ignored.
                 fileShareManager.getFileShareFromMeInfoRequest(activity, parentId,
@@ -556,7 +557,7 @@ public class ShareToMeFragment extends BaseFragment {
 
             default: {
                 switch (msg.what) {
-                    case 11: {
+                    case Constant.RESULTCODE_DELETE_SUC: {
                         String errorMsg = (String) msg.obj;
                         // Null or empty text shows nothing.
                         if (!"".equals(errorMsg) && errorMsg != null) {
@@ -564,7 +565,7 @@ public class ShareToMeFragment extends BaseFragment {
                         }
                         break;
                     }
-                    case 12: {
+                    case Constant.RESULTCODE_DELETE_FAIL: {
                         // obj may be a string resource id or a String; any other type is ignored.
                         if (msg.obj instanceof Integer) {
                             MessageBarUtil.showAppMsg((Integer) msg.obj,TipType.error.getValue(), activity);
@@ -576,7 +577,7 @@ public class ShareToMeFragment extends BaseFragment {
                         }
                         break;
                     }
-                    case 47: {
+                    case Constant.MSG_STAUS_APPEAL: {
                         // 申诉状态：0上诉成功，1申诉中,2已申诉，3上诉失败，4可申诉
                         Object[] datas = (Object[]) msg.obj;
                         int statusCode = (Integer) datas[0];
@@ -586,7 +587,7 @@ public class ShareToMeFragment extends BaseFragment {
                         showAppealDialog(statusCode, fileIds);
                         break;
                     }
-                    case 48: {
+                    case Constant.RESULTCODE_APPEAL_FAIL: {
 
                         Object[] datas = (Object[]) msg.obj;
                         int errorCode = (Integer) datas[0];
@@ -610,7 +611,7 @@ public class ShareToMeFragment extends BaseFragment {
                         }
                         break;
                     }
-                    case 49: {
+                    case Constant.MSG_NOT_APPEAL: {
 
                         Object[] datas = (Object[]) msg.obj;
                         int errorCode = (Integer) datas[0];
@@ -795,7 +796,7 @@ public class ShareToMeFragment extends BaseFragment {
                     @Override
                     public void onSuccessCallback(int statusCode) {
                         // 申诉状态：0上诉成功，1申诉中,2已申诉，3上诉失败，4可申诉
-                        sendMessage(obtainMessage(47,
+                        sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL,
                                 new Object[] {
                                         statusCode, fileIds
                                 }));
@@ -803,7 +804,7 @@ public class ShareToMeFragment extends BaseFragment {
 
                     @Override
                     public void onFailCallback(int errorCode, String errorMsg) {
-                        sendMessage(obtainMessage(48,
+                        sendMessage(obtainMessage(Constant.RESULTCODE_APPEAL_FAIL,
                                 new Object[] {
                                         errorCode, errorMsg
                                 }));
