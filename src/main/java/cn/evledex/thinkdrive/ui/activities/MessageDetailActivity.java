@@ -20,6 +20,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAddFileAppealListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
 import cn.evledex.thinkdrive.logic.commmon.ShareType;
@@ -216,7 +217,7 @@ public class MessageDetailActivity extends BaseActivity{
 	@Override
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 12:
+		case Constant.RESULTCODE_DELETE_FAIL:
 			// Code 12 accepts either an Integer or a String payload. Any other payload type shows
 			// nothing.
 			if(msg.obj instanceof Integer){
@@ -230,7 +231,7 @@ public class MessageDetailActivity extends BaseActivity{
 				}
 			}
 			break;
-		case 11:
+		case Constant.RESULTCODE_DELETE_SUC:
 			String msgStr = (String)msg.obj;
 			if(!"".equals(msgStr) && msgStr !=null){
 				MessageBarUtil.showAppMsg(msgStr, TipType.info.getValue(), this);
@@ -238,11 +239,11 @@ public class MessageDetailActivity extends BaseActivity{
 			break;
 		// The payload must be Object[]{Integer appeal state, List<String> ids}, exactly as built
 		// at 361 and 753. The casts are unchecked.
-		case 47:
+		case Constant.MSG_STAUS_APPEAL:
 			Object[] objs = (Object[])msg.obj;
 			showAppealDialog((Integer)objs[0], (List<String>)objs[1]);
 			break;
-		case 48:
+		case Constant.RESULTCODE_APPEAL_FAIL:
 			Object[] objs1 = (Object[])msg.obj;
 			int errorCode = (Integer)objs1[0];
 			String errorMsg = (String)objs1[1];
@@ -256,7 +257,7 @@ public class MessageDetailActivity extends BaseActivity{
 				MessageBarUtil.showAppMsg("人工审核失败，请重试", TipType.error.getValue(), this);
 			}
 			break;
-		case 49:
+		case Constant.MSG_NOT_APPEAL:
 			Object[] objs2 = (Object[])msg.obj;
 			int errorCode2 = (Integer)objs2[0];
 			// Any appealStatus failure other than not-found leads to the manual-review
@@ -395,12 +396,12 @@ public class MessageDetailActivity extends BaseActivity{
 				        	public void onSuccessCallback(int operationCode) {
 				        		// Results are posted to the handler, so dialogs are only built
 				        		// inside handleMessage.
-				        		sendMessage(obtainMessage(47, new Object[]{operationCode,fieldIds}));
+				        		sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL, new Object[]{operationCode,fieldIds}));
 				        	}
 				        	
 				        	@Override
 				        	public void onFailCallback(int errorCode, String errorMessage) {
-				        		sendMessage(obtainMessage(49, new Object[]{errorCode,errorMessage}));
+				        		sendMessage(obtainMessage(Constant.MSG_NOT_APPEAL, new Object[]{errorCode,errorMessage}));
 				        	}
 				        });
 					}
@@ -825,13 +826,13 @@ public class MessageDetailActivity extends BaseActivity{
 
 										@Override
 										public void onSuccessCallback(int operationCode) {
-											sendMessage(obtainMessage(47, new Object[]{operationCode,fieldIds}));
+											sendMessage(obtainMessage(Constant.MSG_STAUS_APPEAL, new Object[]{operationCode,fieldIds}));
 										}
 
 										@Override
 										public void onFailCallback(int errorCode,
 												String errorMessage) {
-											sendMessage(obtainMessage(48, new Object[]{errorCode,errorMessage}));
+											sendMessage(obtainMessage(Constant.RESULTCODE_APPEAL_FAIL, new Object[]{errorCode,errorMessage}));
 										}
 							});
 						}
