@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFileRenameManager;
 import cn.evledex.thinkdrive.logic.model.request.FolderRenameReq;
 import cn.evledex.thinkdrive.logic.model.response.FolderRenameResp;
@@ -26,18 +27,18 @@ public class FileRenameManager implements IFileRenameManager {
 					// A permission failure first posts 14 with a user-facing text. Message 15
 					// follows on every failure, as it also does on success.
 					if(msg != null && msg.contains("权限不足")){
-						Message m = handler.obtainMessage(14, "对不起，您的权限不足，请联系管理员");
+						Message m = handler.obtainMessage(Constant.RESULTCODE_RENAME_FAIL, "对不起，您的权限不足，请联系管理员");
 						m.sendToTarget();
 					}
-					handler.obtainMessage(15).sendToTarget();
+					handler.obtainMessage(Constant.CODE_BACK).sendToTarget();
 				}
 				@Override
 				public void onSuccess(FolderRenameResp resp) {
 					// On success, posts 13, 15 and 16 in that order.
-					Message m = handler.obtainMessage(13, "重命名成功");
+					Message m = handler.obtainMessage(Constant.RESULTCODE_RENAME_SUC, "重命名成功");
 					m.sendToTarget();
-					handler.obtainMessage(15).sendToTarget();
-					handler.obtainMessage(16).sendToTarget();
+					handler.obtainMessage(Constant.CODE_BACK).sendToTarget();
+					handler.obtainMessage(Constant.CODE_REFRESH).sendToTarget();
 				}
 				@Override
 				public void onStart() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFolderCreateManager;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.model.request.FolderCreateReq;
@@ -54,9 +55,9 @@ public class FolderCreateManager implements IFolderCreateManager {
 				public void onFailed(int code, String msg) {
 				    hiddenProgressDialog();
 				    if(msg != null && (msg.contains("权限不足"))){
-				        handler.obtainMessage(18,"对不起，您没有新增权限，请联系管理员").sendToTarget();
+				        handler.obtainMessage(Constant.RESULTCODE_CREATE_FAIL,"对不起，您没有新增权限，请联系管理员").sendToTarget();
 				    }else
-						handler.obtainMessage(18,msg).sendToTarget();
+						handler.obtainMessage(Constant.RESULTCODE_CREATE_FAIL,msg).sendToTarget();
 				}
 
 				@Override
@@ -81,7 +82,7 @@ public class FolderCreateManager implements IFolderCreateManager {
 											// An empty root list posts 19 with 1 in place of the
 											// success message.
 											if (null != files && files.size() > 0) {
-												handler.obtainMessage(17, "新建文件夹成功").sendToTarget();
+												handler.obtainMessage(Constant.RESULTCODE_CREATE_SUC, "新建文件夹成功").sendToTarget();
 
 												String rootFileId = userDiskManager.getRootParentFileId();
 												if (!TextUtils.isEmpty(rootFileId)) {
@@ -91,7 +92,7 @@ public class FolderCreateManager implements IFolderCreateManager {
 
 												}
 											} else {
-												handler.obtainMessage(19, 1).sendToTarget();
+												handler.obtainMessage(Constant.MSG_NO_DATA, 1).sendToTarget();
 											}
 										}
 
@@ -125,8 +126,8 @@ public class FolderCreateManager implements IFolderCreateManager {
 						});
 					}else{
 					    hiddenProgressDialog();
-						handler.obtainMessage(17,"新建文件夹成功").sendToTarget();
-						handler.obtainMessage(16).sendToTarget();
+						handler.obtainMessage(Constant.RESULTCODE_CREATE_SUC,"新建文件夹成功").sendToTarget();
+						handler.obtainMessage(Constant.CODE_REFRESH).sendToTarget();
 					}
 					
 				}
