@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.model.request.ShareLinkReq;
 import cn.evledex.thinkdrive.logic.model.response.ShareLinkRsp;
@@ -246,16 +247,16 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                 // shareID was taken when the request was sent, so a later tap does not redirect
                 // this result. Payload order is {chains, size, contextType}.
                 if(shareID ==1){
-                    sendHandlerMsg(25, new Object[]{mainChains, size, contextType});
+                    sendHandlerMsg(Constant.MSG_SMS_SHARE_SUC, new Object[]{mainChains, size, contextType});
                 }
                 if(shareID ==2){
-                    sendHandlerMsg(24, new Object[]{mainChains, size, contextType});
+                    sendHandlerMsg(Constant.MSG_MAIL_SHARE_SUC, new Object[]{mainChains, size, contextType});
                 }
                 if(shareID ==3){
-                    sendHandlerMsg(29, new Object[]{mainChains, size, contextType});
+                    sendHandlerMsg(Constant.MSG_WECHAT_SHAE_SUC, new Object[]{mainChains, size, contextType});
                 }
                 if(shareID ==4){
-                    sendHandlerMsg(35, new Object[]{mainChains, size, contextType});
+                    sendHandlerMsg(Constant.MSG_WEIBO_SHAE_SUC, new Object[]{mainChains, size, contextType});
                 }
             }
 
@@ -268,7 +269,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
             public void onFailCallback(int errorCode, String returnMsg) {
                 // Any failure posts 26 with no payload, which dismisses the progress dialog and
                 // shows the error bar.
-                sendHandlerMsg(26, null);
+                sendHandlerMsg(Constant.MSG_ALL_SHARE_FAIL, null);
             }
         });
     }
@@ -288,7 +289,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
             WXMediaMessage msgWx;
             SendMessageToWX.Req reqWx;
             switch (msg.what) {
-                case 24:
+                case Constant.MSG_MAIL_SHARE_SUC:
                     shareDialog.dismiss();
                     Object[] params2 = (Object[]) msg.obj;
                     List<ShareLinkRsp.MainChain> mainChains1 = (List<ShareLinkRsp.MainChain>) params2[0];
@@ -315,7 +316,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                     ((Activity) context).startActivity(new Intent(context, MailShareActivity.class)
                             .putExtra("FILENAME", mainChains1.get(0).getFileName()).putExtra("MAILMSG", fileMessage));
                     break;
-                case 25:
+                case Constant.MSG_SMS_SHARE_SUC:
                     shareDialog.dismiss();
                     Object[] params = (Object[]) msg.obj;
                     List<ShareLinkRsp.MainChain> mainChains = (List<ShareLinkRsp.MainChain>) params[0];
@@ -341,7 +342,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                     intentsms.putExtra("sms_body", fileMessage);
                     context.startActivity(intentsms);
                     break;
-                case 29:
+                case Constant.MSG_WECHAT_SHAE_SUC:
                     shareDialog.dismiss();
                     Object[] paramsWx = (Object[]) msg.obj;
                     List<ShareLinkRsp.MainChain> mainChainsWx = (List<ShareLinkRsp.MainChain>) paramsWx[0];
@@ -378,7 +379,7 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                         MessageBarUtil.showAppMsg(context.getString(R.string.no_wechat), TipType.warn.getValue(), context);
 
                     break;
-                case 35:
+                case Constant.MSG_WEIBO_SHAE_SUC:
                     shareDialog.dismiss();
                     Object[] paramsWb = (Object[]) msg.obj;
                     List<ShareLinkRsp.MainChain> mainChainsWb = (List<ShareLinkRsp.MainChain>) paramsWb[0];
@@ -404,14 +405,14 @@ public class ShareDialogUtil implements IWXAPIEventHandler {
                     // contextType picks who receives the result for request code 3: the Activity
                     // context or the fragment. Any other value starts nothing.
                     if ((Integer)paramsWb[2] == ContextType.activity.getValue()) {
-                        ((Activity)context).startActivityForResult(mIntent1, 3);
+                        ((Activity)context).startActivityForResult(mIntent1, Constant.REQUESTCODE_SHARE);
                     }
                     else if ((Integer)paramsWb[2] == ContextType.fragment.getValue()) {
-                        fragment.startActivityForResult(mIntent1, 3);
+                        fragment.startActivityForResult(mIntent1, Constant.REQUESTCODE_SHARE);
                     }
                     break;
 
-                case 26:
+                case Constant.MSG_ALL_SHARE_FAIL:
                     shareDialog.dismiss();
                     MessageBarUtil.showAppMsg("生成链接失败", TipType.error.getValue(), context);
                     break;
