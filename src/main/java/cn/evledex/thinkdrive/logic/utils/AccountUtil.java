@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.UserInfo;
@@ -68,16 +69,16 @@ public class AccountUtil {
         int msgFlag = UpgradeFactory.getUpgradeManager().checkUpgrade(context,
                 userInfo.getAndroidVersion());
         // 无需更新
-        if (msgFlag == 54) {
-            handler.obtainMessage(54, null).sendToTarget();
+        if (msgFlag == Constant.CHECK_VALUE_NOUPDATE) {
+            handler.obtainMessage(Constant.CHECK_VALUE_NOUPDATE, null).sendToTarget();
         }                                  // 自主更新
-        else if (msgFlag == 55) {
+        else if (msgFlag == Constant.CHECK_VALUE_UPDATEABLE) {
             upgradeDialog(context, handler);
         }                               // 强制更新
-        else if (msgFlag == 56) {
+        else if (msgFlag == Constant.CHECK_VALUE_FORCEUPDATE) {
             forceUpgradeDialog(context, handler);
         } else {                                                                // 其他情况,直接进入首页
-            handler.obtainMessage(54, null).sendToTarget();
+            handler.obtainMessage(Constant.CHECK_VALUE_NOUPDATE, null).sendToTarget();
         }
     }
 
@@ -97,7 +98,7 @@ public class AccountUtil {
                 new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.obtainMessage(54, null).sendToTarget();
+                        handler.obtainMessage(Constant.CHECK_VALUE_NOUPDATE, null).sendToTarget();
                     }
                 });
         builder.setPositiveButton(R.string.upgrade_now,
@@ -108,7 +109,7 @@ public class AccountUtil {
                         intent.putExtra("url", GlobleInfo.userInfo.getAndroidUrl());
                         intent.putExtra("versionName", GlobleInfo.userInfo.getAndroidVersion());
                         context.sendBroadcast(intent);
-                        handler.obtainMessage(55, null).sendToTarget();
+                        handler.obtainMessage(Constant.CHECK_VALUE_UPDATEABLE, null).sendToTarget();
                     }
                 });
         builder.create().show();
@@ -128,7 +129,7 @@ public class AccountUtil {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.obtainMessage(56, null).sendToTarget();
+                        handler.obtainMessage(Constant.CHECK_VALUE_FORCEUPDATE, null).sendToTarget();
                     }
                 });
         builder.setPositiveButton(R.string.upgrade_now,
@@ -139,7 +140,7 @@ public class AccountUtil {
                         intent.putExtra("url", GlobleInfo.userInfo.getAndroidUrl());
                         intent.putExtra("versionName", GlobleInfo.userInfo.getAndroidVersion());
                         context.sendBroadcast(intent);
-                        handler.obtainMessage(56, null).sendToTarget();
+                        handler.obtainMessage(Constant.CHECK_VALUE_FORCEUPDATE, null).sendToTarget();
                     }
                 });
         builder.create().show();

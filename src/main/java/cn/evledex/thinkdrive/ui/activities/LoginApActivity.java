@@ -34,6 +34,7 @@ import cn.evledex.common.threadpool.manager.ThreadTaskObject;
 import cn.evledex.thinkdrive.jpush.JpushUtil;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.UserInfo;
@@ -678,15 +679,15 @@ public class LoginApActivity extends BaseActivity
 				AccountUtil.redirectToMainPage(LoginApActivity.this,(UserInfo)msg.obj, getBaseHandler());
 				hiddenProgressDialog();
 				break;
-			case 54:
+			case Constant.CHECK_VALUE_NOUPDATE:
 				Intent intentMain = new Intent(LoginApActivity.this,MainActivity.class);
 				startActivity(intentMain); 
 				EvtLog.e("============","启动mainactivity");
 				captchaLayout.setVisibility(View.GONE);
 				finish();
 				break;
-			case 55 :
-			case 56 :
+			case Constant.CHECK_VALUE_UPDATEABLE :
+			case Constant.CHECK_VALUE_FORCEUPDATE :
 				//当前窗口退出
 				finish();
 				break;

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveService;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.HolidaySkinBean;
@@ -186,7 +187,7 @@ public class SplashActivity extends BaseActivity {
         // Holiday skin. HolidayActivity starts when now lies strictly between the start and end
         // dates and either the memory-cached bitmap exists or a bitmap can be read from file.
         // This branch does not finish the splash.
-        case 54:
+        case Constant.CHECK_VALUE_NOUPDATE:
             // 节日皮肤
             String str = UserMessageManager.getInstance().getHolidayJson();
             if(!TextUtils.isEmpty(str)){
@@ -211,8 +212,8 @@ public class SplashActivity extends BaseActivity {
             }
           break;
         // Both codes just finish the splash.
-        case 55:
-        case 56:
+        case Constant.CHECK_VALUE_UPDATEABLE:
+        case Constant.CHECK_VALUE_FORCEUPDATE:
             finish();
             break;
         case MSG_REDIRECT_TO_LOGIN:

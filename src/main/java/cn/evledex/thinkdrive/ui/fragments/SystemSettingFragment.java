@@ -29,6 +29,7 @@ import cn.evledex.common.threadpool.manager.ThreadTaskObject;
 import cn.evledex.thinkdrive.jpush.JpushUtil;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.commonaction.FileOfflineFactory;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
@@ -738,12 +739,12 @@ public class SystemSettingFragment extends BaseFragment {
 		// Results 55 and 56 are both handled as a new version, with the URL and version taken from
 		// userInfo and an empty remark. Result 54 means no new version; any other value is treated
 		// as a failure.
-		case 55: // 有新版本
-		case 56:
+		case Constant.CHECK_VALUE_UPDATEABLE: // 有新版本
+		case Constant.CHECK_VALUE_FORCEUPDATE:
 			upgradeUrl = GlobleInfo.userInfo.getAndroidUrl();
 			sendMessage(obtainMessage(MSG_HAVE_NEW_VERSION, new String[] { GlobleInfo.userInfo.getAndroidVersion(), "" }));
 			break;
-		case 54:
+		case Constant.CHECK_VALUE_NOUPDATE:
 			sendMessage(obtainMessage(MSG_NO_NEW_VERSION, null));
 			break;
 		default:

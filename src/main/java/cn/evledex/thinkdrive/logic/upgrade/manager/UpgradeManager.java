@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.evledex.common.database.DaoManagerFactory;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.request.UpgradeCheckReq;
 import cn.evledex.thinkdrive.logic.model.response.UpgradeCheckRsp;
@@ -226,7 +227,7 @@ public class UpgradeManager implements IUpgradeManager {
      */
     public static int checkVersion(String current, String newVersion) {
         if (current == null || newVersion == null) {
-            return 54;
+            return Constant.CHECK_VALUE_NOUPDATE;
         }
 
         String[] cal_A = null;
@@ -252,19 +253,19 @@ public class UpgradeManager implements IUpgradeManager {
                     b = Integer.parseInt(cal_A[i]);
                 }
             } catch (Exception e) {
-                return 54;
+                return Constant.CHECK_VALUE_NOUPDATE;
             }
             if (a > b) {
                 if (i < 2) {
-                    return 56;
+                    return Constant.CHECK_VALUE_FORCEUPDATE;
                 } else {
-                    return 55;
+                    return Constant.CHECK_VALUE_UPDATEABLE;
                 }
             } else if (a < b) {
-                return 54;
+                return Constant.CHECK_VALUE_NOUPDATE;
             }
         }
-        return 54;
+        return Constant.CHECK_VALUE_NOUPDATE;
     }
 
     @Override
