@@ -29,6 +29,7 @@ import cn.evledex.thinkdrive.logic.addressbook.AddressBookFactory;
 import cn.evledex.thinkdrive.logic.addressbook.interfaces.IAddressBookManager;
 import cn.evledex.thinkdrive.logic.addressbook.interfaces.IGetAddressBookListener;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.model.AddressBookInfo.Dept;
 import cn.evledex.thinkdrive.logic.model.AddressBookInfo.DeptList;
@@ -499,7 +500,7 @@ public class AddressBookActivity extends BaseActivity implements
 			// ArrayList is Serializable. The receiver must read the "userIDList" extra and result
 			// code 51. With nothing selected no result is set and the default result stands.
 			intent.putExtra("userIDList", (Serializable) userIDList);
-			AddressBookActivity.this.setResult(51, intent);
+			AddressBookActivity.this.setResult(Constant.RESULTCODE_SHARE_IN, intent);
 		}
 		
 	}
@@ -933,11 +934,11 @@ public class AddressBookActivity extends BaseActivity implements
 				mAddressNetList.setVisibility(View.GONE);
 				mAddressSearchList.setVisibility(View.GONE);
 				break;
-			case 6:
-				AddressBookActivity.this.setResult(6);
+			case Constant.RESULTCODE_SHARE_SUC:
+				AddressBookActivity.this.setResult(Constant.RESULTCODE_SHARE_SUC);
 				AddressBookActivity.this.finish();
 				break;
-			case 9:// 分享失败
+			case Constant.RESULTCODE_SHARE_FAIL:// 分享失败
 				mProgressDialog.dismiss();
 				MessageBarUtil.showAppMsg(getString(R.string.share_fail), TipType.error.getValue(), AddressBookActivity.this);
 				break;

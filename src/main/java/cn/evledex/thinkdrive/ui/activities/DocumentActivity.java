@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.LocaleFile;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
@@ -644,7 +645,7 @@ public class DocumentActivity extends BaseActivity{
 			Intent intent = new Intent("com.thinkdrive.baserfresh");
 			intent.putExtra("msg",
 					getString(R.string.common_maxfilelen));
-			intent.putExtra("baseCode", 27);
+			intent.putExtra("baseCode", Constant.RESULTCODE_FILEUPLOAD_FAIL);
 			sendBroadcast(intent);
 			return;
 		}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.model.response.FileSareResp;
 import cn.evledex.thinkdrive.logic.share.sharemail.ShareMailReq;
@@ -109,7 +110,7 @@ public class MailShareActivity extends BaseActivity {
 		switch (msg.what) {
 			case MSG_MAIL_SUCCESS:
 				// Result code 6 tells the caller the mail was sent.
-				setResult(6);
+				setResult(Constant.RESULTCODE_SHARE_SUC);
 				finish();
 				break;
 			case MSG_MAIL_FAIL:

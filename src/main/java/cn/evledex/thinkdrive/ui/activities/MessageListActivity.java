@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.messagecenter.interfaces.IMessageListListener;
 import cn.evledex.thinkdrive.logic.model.MessageInfo;
 import cn.evledex.thinkdrive.logic.model.response.MessageCenterRsp;
@@ -204,7 +205,7 @@ public class MessageListActivity extends BaseFragmentActivity {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent("com.thinkdrive.baserfresh");
-            intent.putExtra("baseCode", 43);
+            intent.putExtra("baseCode", Constant.RESULTCODE_MESSAGELIST);
             MessageListActivity.this.sendBroadcast(intent);
             finish();
             return true;
@@ -265,7 +266,7 @@ public class MessageListActivity extends BaseFragmentActivity {
                 //后退按钮
                 case R.id.title_btn_back:
                     Intent intent = new Intent("com.thinkdrive.baserfresh");
-                    intent.putExtra("baseCode", 43);
+                    intent.putExtra("baseCode", Constant.RESULTCODE_MESSAGELIST);
                     MessageListActivity.this.sendBroadcast(intent);
                     finish();
                     break;

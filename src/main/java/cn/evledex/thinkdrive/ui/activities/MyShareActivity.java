@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.evledex.common.threadpool.manager.ThreadTaskObject;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.fileshare.FileShareFactory;
 import cn.evledex.thinkdrive.logic.fileshare.interfaces.IFileShareManager;
 import cn.evledex.thinkdrive.logic.fileshare.interfaces.IShareToUsersListener;
@@ -63,7 +64,7 @@ public class MyShareActivity extends BaseActivity{
 				case R.id.myshare_add_member_btn:
 					Intent intent = new Intent();
 					intent.setClass(MyShareActivity.this, AddressBookActivity.class);
-					startActivityForResult(intent, 50);
+					startActivityForResult(intent, Constant.REQUESTCODE_SHARE_IN);
 					break;
 				case R.id.submit_btn:
 					// The request is asynchronous and the screen closes straight away. The result
@@ -166,12 +167,12 @@ public class MyShareActivity extends BaseActivity{
 				break;
 			case MSG_SHARE_SUCCESS:
 				intent.putExtra("msg",String.valueOf(msg.obj));
-				intent.putExtra("baseCode",52);
+				intent.putExtra("baseCode",Constant.RESULTCODE_SHARE_IN_SUC);
 				MyShareActivity.this.sendBroadcast(intent);
 				break;
 			case MSG_SHARE_FAILED:
 				intent.putExtra("code",(Integer)msg.obj);
-				intent.putExtra("baseCode",53);
+				intent.putExtra("baseCode",Constant.RESULTCODE_SHARE_IN_FAIL);
 				MyShareActivity.this.sendBroadcast(intent);
 				break;
 		}
@@ -179,7 +180,7 @@ public class MyShareActivity extends BaseActivity{
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 成员选择返回
-		if (resultCode == 51) {
+		if (resultCode == Constant.RESULTCODE_SHARE_IN) {
 			reLoadShareToUsers((ArrayList<FileSareReq.UserID>)data.getSerializableExtra("userIDList"));
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
 import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
@@ -93,7 +94,7 @@ public class SinaShareActivity extends Activity{
 		} else { // 微博客户端不支持 SDK 接口调用
 			// Result code 9 is also set on an authorization exception, so the caller gets the same
 			// code for both cases.
-			setResult(9);
+			setResult(Constant.RESULTCODE_SHARE_FAIL);
 			finish();
 		}
 	}
@@ -131,7 +132,7 @@ public class SinaShareActivity extends Activity{
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			setResult(9);
+			setResult(Constant.RESULTCODE_SHARE_FAIL);
 			finish();
 		}
 	}
