@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.DiskName;
 import cn.evledex.thinkdrive.logic.filesync.interfaces.IGetGroupSyncListener;
 import cn.evledex.thinkdrive.logic.groupdisk.GroupDiskFactory;
@@ -486,7 +487,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 				isGroupView = true;
 			}
 		}
-		sendMessage(obtainMessage(19, 0));
+		sendMessage(obtainMessage(Constant.MSG_NO_DATA, 0));
 		diskFileListView.goParentFolder();
 		adapterDeep = diskFileListView.getAdapterDeep();
 		// Restores search mode when going up reaches the depth where the search was started.
@@ -560,7 +561,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Message 34 comes from postLoadHeaderData: obj 1 means the group list came back empty.
-		if(msg.what == 34 && titleBarView.isdropDownShown()){
+		if(msg.what == Constant.MSG_NO_GROUP_DATA && titleBarView.isdropDownShown()){
 			if(msg.obj != null && (Integer) msg.obj == 1) {
 				titleBarView.change2Model(2);
 				moreBtn.setVisibility(View.GONE);
@@ -677,10 +678,10 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 		@Override
 		public void postLoadHeaderData(String parentFileId, List<DiskFile> list) {
 			if(list == null || list.size() == 0){
-				sendMessage(obtainMessage(34, 1));
+				sendMessage(obtainMessage(Constant.MSG_NO_GROUP_DATA, 1));
 			}
 			else {
-				sendMessage(obtainMessage(34, 0));
+				sendMessage(obtainMessage(Constant.MSG_NO_GROUP_DATA, 0));
 			}
 			groupFileListView.getLoadingLayoutProxy().setLastUpdatedLabel(getGroupLastUpdatedDate());
 		}

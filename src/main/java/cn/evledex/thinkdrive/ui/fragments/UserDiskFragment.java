@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.DiskName;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
@@ -252,7 +253,7 @@ public class UserDiskFragment extends BaseDiskFragment
 		            }
 		            else
 		            {
-		            	sendMessage(obtainMessage(19, 1));
+		            	sendMessage(obtainMessage(Constant.MSG_NO_DATA, 1));
 		            }
 					
 					isRequestFinish = true;
