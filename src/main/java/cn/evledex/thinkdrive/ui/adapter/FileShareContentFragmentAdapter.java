@@ -130,7 +130,7 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	 */
 	public void onEditClick(boolean isShowCheckBox){
 		Message message = new Message();
-		message.what = 7;
+		message.what = FileShareContentFragment.MSG_EDIT_CLICK;
 		// The flag travels as a boxed Boolean in obj. The receiving page must read it as one.
 		message.obj = isShowCheckBox;
 		this.sendMessage(message);
@@ -141,7 +141,7 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	 */
 	public void reloadData(){
 		Message message = new Message();
-		message.what = 5;
+		message.what = FileShareContentFragment.MSG_RELOAD_DATA;
 		this.sendMessage(message);
 	}
 	

@@ -35,6 +35,7 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IStopUploa
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
+import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveDialog;
 
 import com.galdalix.skydrive.R;
@@ -450,7 +451,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 		// refresh the list.
 		if(convertView == null) return;
 		if(transferHandler != null){
-			transferHandler.sendEmptyMessage(9);
+			transferHandler.sendEmptyMessage(FileTransferContentFragment.MSG_RELOAD_DATA);
 		}
 	}
 
@@ -691,10 +692,10 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 		 if(transferHandler == null) return;
 		 if(list.size() == 0){
 			 //显示 "全部重试"
-			 transferHandler.sendEmptyMessage(16);
+			 transferHandler.sendEmptyMessage(FileTransferContentFragment.MSG_CHANGE_START_STATUS);
 		 }else{
 			//显示 "全部停止"
-			 transferHandler.sendEmptyMessage(15);
+			 transferHandler.sendEmptyMessage(FileTransferContentFragment.MSG_CHANGE_PAUSE_STATUS);
 		 }
 	}
 	
@@ -733,7 +734,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer>{
 				msg.arg2 = fileTransfer.getTransferType();
 				handler.sendMessage(msg);
 				if(transferHandler != null){
-					transferHandler.sendEmptyMessage(9);
+					transferHandler.sendEmptyMessage(FileTransferContentFragment.MSG_RELOAD_DATA);
 				}
 			}
 		});

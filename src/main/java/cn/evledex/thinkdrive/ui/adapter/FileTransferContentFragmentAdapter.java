@@ -103,7 +103,7 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 	public void reloadData(){
 		Message message = new Message();
 		// Only the current page's handler receives this. It is dropped when tabIndex has no page.
-		message.what = 9;
+		message.what = FileTransferContentFragment.MSG_RELOAD_DATA;
 		this.sendMessage(message);
 	}
 	

@@ -62,6 +62,7 @@ import cn.evledex.thinkdrive.ui.adapter.FileShareAdapter;
 import cn.evledex.thinkdrive.ui.common.listener.OnItemClickAvoidForceListener;
 import cn.evledex.thinkdrive.ui.fileshare.model.Content;
 import cn.evledex.thinkdrive.ui.fragments.BaseFragment;
+import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.utils.ToastUtil;
 import cn.evledex.thinkdrive.ui.widgets.AppealDialog;
 import cn.evledex.thinkdrive.ui.widgets.EmptyPageView;
@@ -251,7 +252,7 @@ public class FileShareContentFragment extends BaseFragment {
 			//处理分享重新加载情况
 		case MSG_RELOAD_DATA:
 			Message mg=new Message();
-			mg.what = 259;
+			mg.what = FileShareFragment.MSG_CHANGE_TITLE;
 			mg.obj = currentTitleModel;
 			content.getFileShareHandler().sendMessage(mg);
 			//根目录下重新加载
@@ -609,9 +610,9 @@ public class FileShareContentFragment extends BaseFragment {
 				}
 				//通知是否已全选
 				if((fileShareListView.getList() != null) && (size == fileShareListView.getList().size())) {
-					content.getFileShareHandler().sendEmptyMessage(257);
+					content.getFileShareHandler().sendEmptyMessage(FileShareFragment.MSG_CHECKBOX_SELECT_ALL);
 				}else {
-					content.getFileShareHandler().sendEmptyMessage(258);
+					content.getFileShareHandler().sendEmptyMessage(FileShareFragment.MSG_CHECKBOX_SELECT_NONE);
 				}
 			}
 			
@@ -672,7 +673,7 @@ public class FileShareContentFragment extends BaseFragment {
 	 */
 	private void initTitleBar() {
 		Message mg=new Message();
-		mg.what = 259;
+		mg.what = FileShareFragment.MSG_CHANGE_TITLE;
 		if (parentId==null) {
 			// Title model is {0, root title} at the root and {1, folder name} inside a folder. The
 			// name is null when no share record is found. It is kept so MSG_RELOAD_DATA can send
@@ -1013,7 +1014,7 @@ public class FileShareContentFragment extends BaseFragment {
 		if(bottomBarView.isShown()) {
 			return true;
 		}
-		content.getFileShareHandler().sendEmptyMessage(260);
+		content.getFileShareHandler().sendEmptyMessage(FileShareFragment.MSG_SHOW_TITLE_EDIT_MODEL);
 		fileShareListView.showCheckBox();
 		fileShareListView.selectCheckBox(view, position);
 		bottomBarView.setVisibility(View.VISIBLE);

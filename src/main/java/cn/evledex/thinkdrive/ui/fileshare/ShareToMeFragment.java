@@ -64,6 +64,7 @@ import cn.evledex.thinkdrive.ui.adapter.FileShareAdapter;
 import cn.evledex.thinkdrive.ui.common.listener.OnItemClickAvoidForceListener;
 import cn.evledex.thinkdrive.ui.fileshare.model.Content;
 import cn.evledex.thinkdrive.ui.fragments.BaseFragment;
+import cn.evledex.thinkdrive.ui.fragments.CommonFragment;
 import cn.evledex.thinkdrive.ui.utils.ToastUtil;
 import cn.evledex.thinkdrive.ui.widgets.AppealDialog;
 import cn.evledex.thinkdrive.ui.widgets.EmptyPageView;
@@ -1040,7 +1041,7 @@ public class ShareToMeFragment extends BaseFragment {
 
         if (content != null) {
             // Code 260 tells the container's handler that the title bar should reset.
-            content.getFileShareHandler().sendEmptyMessage(260);
+            content.getFileShareHandler().sendEmptyMessage(CommonFragment.COMMON_INIT_TITLE);
         }
 
     }
@@ -1133,7 +1134,7 @@ public class ShareToMeFragment extends BaseFragment {
         if (content != null) {
             Message message = new Message();
             // Code 259 carries the selected count to the container's handler.
-            message.what = 259;
+            message.what = CommonFragment.COMMON_SET_TITLE;
             message.obj = count;
             content.getFileShareHandler().sendMessage(message);
         }

@@ -509,7 +509,7 @@ public class FileTransferContentFragment extends BaseFragment {
                         fileTransferManager.cancelAllTransferTask(getActivity(), content.getTransferType());
                         // Unlike refreshUI, this does not check the handler for null, so Content
                         // must carry one before cancelling.
-                        content.getFileTransferHandler().sendEmptyMessage(5);
+                        content.getFileTransferHandler().sendEmptyMessage(FileTransferFragment.MSG_CANCEL_ALL_TASK);
                         sendMessage(obtainMessage(FileTransferContentFragment.MSG_RELOAD_DATA, null));
                     }
                 }.start();

@@ -26,6 +26,7 @@ import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 import cn.evledex.thinkdrive.ui.activities.BaseFragmentActivity;
 import cn.evledex.thinkdrive.ui.adapter.FileTransferContentFragmentAdapter;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
+import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 import cn.evledex.thinkdrive.ui.filetransfer.model.Content;
 import cn.evledex.thinkdrive.ui.filetransfer.model.Title;
 import cn.evledex.thinkdrive.ui.widgets.UnderlinePageIndicatorEx;
@@ -296,7 +297,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onStartDownload(int id) {
 			sendMessageToAdaper(
-					4,
+					FileTransferContentFragment.MSG_START_TRANSFER,
 					new Object[] { Integer.valueOf(id),
 							TransferType.download.getValue() });
 		}
@@ -304,7 +305,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onDownloading(int id, long value, long total) {
 			sendMessageToAdaper(
-					5,
+					FileTransferContentFragment.MSG_TRANSFERING,
 					new Object[] { Integer.valueOf(id),
 							TransferType.download.getValue(), value, total });
 		}
@@ -312,7 +313,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onDownloadSuccess(int id) {
 			sendMessageToAdaper(
-					6,
+					FileTransferContentFragment.MSG_TRANSFER_SUCCESS,
 					new Object[] { Integer.valueOf(id),
 							TransferType.download.getValue() });
 		}
@@ -320,7 +321,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onDownloadFail(int id, int exceptionCode, String errorString) {
 			sendMessageToAdaper(
-					7,
+					FileTransferContentFragment.MSG_TRANSFER_FAIL,
 					new Object[] { Integer.valueOf(id),
 							TransferType.download.getValue(), exceptionCode,
 							errorString });
@@ -329,7 +330,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onDownloadPause(int id) {
 			sendMessageToAdaper(
-					8,
+					FileTransferContentFragment.MSG_TRANSFER_PAUSE,
 					new Object[] { Integer.valueOf(id),
 							TransferType.download.getValue() });
 		}
@@ -340,7 +341,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onStartUpload(int id) {
 			sendMessageToAdaper(
-					4,
+					FileTransferContentFragment.MSG_START_TRANSFER,
 					new Object[] { Integer.valueOf(id),
 							TransferType.upload.getValue() });
 		}
@@ -348,7 +349,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onUploading(int id, long value, long total) {
 			sendMessageToAdaper(
-					5,
+					FileTransferContentFragment.MSG_TRANSFERING,
 					new Object[] { Integer.valueOf(id),
 							TransferType.upload.getValue(), value, total });
 		}
@@ -356,7 +357,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onUploadSuccess(int id) {
 			sendMessageToAdaper(
-					6,
+					FileTransferContentFragment.MSG_TRANSFER_SUCCESS,
 					new Object[] { Integer.valueOf(id),
 							TransferType.upload.getValue() });
 		}
@@ -364,7 +365,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onUploadFail(int id, int exceptionCode, String errorString) {
 			sendMessageToAdaper(
-					7,
+					FileTransferContentFragment.MSG_TRANSFER_FAIL,
 					new Object[] { Integer.valueOf(id),
 							TransferType.upload.getValue(), exceptionCode,
 							errorString });
@@ -373,7 +374,7 @@ public class FileTransferFragment extends BaseFragment {
 		@Override
 		public void onUploadPause(int id) {
 			sendMessageToAdaper(
-					8,
+					FileTransferContentFragment.MSG_TRANSFER_PAUSE,
 					new Object[] { Integer.valueOf(id),
 							TransferType.upload.getValue() });
 		}
@@ -384,26 +385,26 @@ public class FileTransferFragment extends BaseFragment {
 		// Dismissing first closes the popup the action came from. When no popup is showing, this
 		// call does nothing.
 		hiddenPopUpWindow();
-		sendMessageToAdaper(1, null);
+		sendMessageToAdaper(FileTransferContentFragment.MSG_PAUSE_ALL_SUCCESS, null);
 	}
 
 	// 全部取消....
 	private void cancelAllTransferTask() {
 		hiddenPopUpWindow();
-		sendMessageToAdaper(2, null);
+		sendMessageToAdaper(FileTransferContentFragment.MSG_CANCEL_ALL_SUCCESS, null);
 	}
 
 	// 全部清空....
 	private void cleanAllFinishTransferTask() {
 		hiddenPopUpWindow();
-		sendMessageToAdaper(13,
+		sendMessageToAdaper(FileTransferContentFragment.MSG_CLEAN_ALL_SUCCESS,
 				null);
 	}
 
 	// 全部重试....
 	private void retryAllTransferTask() {
 		hiddenPopUpWindow();
-		sendMessageToAdaper(3, null);
+		sendMessageToAdaper(FileTransferContentFragment.MSG_RETRY_ALL_SUCCESS, null);
 	}
 
 	/**
@@ -470,7 +471,7 @@ public class FileTransferFragment extends BaseFragment {
 				// Message codes sent to the adapter are separate from this handler's own MSG_
 				// constants. Code 4 or 5 here does not mean MSG_SHOW_MORE_BTN or
 				// MSG_CANCEL_ALL_TASK.
-				sendMessageToAdaper(17,
+				sendMessageToAdaper(FileTransferContentFragment.MSG_SHOW_TOP_BUTTON,
 						true);
 			} else {
 				if ((status == 1)) {
@@ -480,7 +481,7 @@ public class FileTransferFragment extends BaseFragment {
 					bottomCancelAllBtn.setVisibility(View.GONE);
 					bottomCleanAllBtn.setVisibility(View.VISIBLE);
 				}
-				sendMessageToAdaper(17,
+				sendMessageToAdaper(FileTransferContentFragment.MSG_SHOW_TOP_BUTTON,
 						false);
 			}
 			break;
@@ -516,7 +517,7 @@ public class FileTransferFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			// The filter admits only this action. The action string must match registerReceiver.
 			if (intent.getAction().equals("com.thinkdrive.Synchronous")) {
-				sendMessageToAdaper(15,
+				sendMessageToAdaper(FileTransferContentFragment.MSG_CHANGE_PAUSE_STATUS,
 						null);
 			}
 		}

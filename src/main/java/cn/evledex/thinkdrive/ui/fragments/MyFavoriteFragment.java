@@ -342,7 +342,7 @@ public class MyFavoriteFragment extends BaseFragment {
 			favotiteListView.hiddenCheckBox();// 隐藏菜单时，同时要隐藏checkbox
 		}
 		if (content != null) {
-			content.getFileShareHandler().sendEmptyMessage(260);
+			content.getFileShareHandler().sendEmptyMessage(CommonFragment.COMMON_INIT_TITLE);
 		}
 	}
 

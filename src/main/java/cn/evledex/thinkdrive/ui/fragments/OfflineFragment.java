@@ -279,7 +279,7 @@ public class OfflineFragment extends BaseFragment {
 			offlineListView.hiddenCheckBox();
 		}
 		if(content!=null){
-			content.getFileShareHandler().sendEmptyMessage(260);
+			content.getFileShareHandler().sendEmptyMessage(CommonFragment.COMMON_INIT_TITLE);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class OfflineFragment extends BaseFragment {
 		}
 		if (content != null && dataSize > 0) {
 			Message message = new Message();
-			message.what = 259;
+			message.what = CommonFragment.COMMON_SET_TITLE;
 			message.obj = dataSize;
 			content.getFileShareHandler().sendMessage(message);
 		}
