@@ -177,7 +177,7 @@ public class FileCopyActivity extends BaseActivity {
     protected void onCreateTaskLoadData() {
         // The user disk (1) starts at its root folder. The other disks start at the group-list
         // level, marked by the groupOrEnter instance.
-        if (diskType == 1) {
+        if (diskType == DiskType.userDisk.getValue()) {
             parentId = userDiskManager.getRootParentFileId();
         } else {
             parentId = groupOrEnter;
@@ -762,12 +762,12 @@ public class FileCopyActivity extends BaseActivity {
             // At depth 0 or 1 no folder is open, so the path is just the disk label. For group (2)
             // and enterprise (3) disks, the group name is appended with a separator.
             if (fileListView.getAdapterDeep() == 1 || fileListView.getAdapterDeep() == 0) {
-                if (diskType == 1) {
+                if (diskType == DiskType.userDisk.getValue()) {
                     intent.putExtra("remotePath", getString(R.string.common_userdisk));
-                } else if (diskType == 2) {
+                } else if (diskType == DiskType.groupDisk.getValue()) {
                     GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
                     intent.putExtra("remotePath", getString(R.string.common_groupdisk) + File.separatorChar + groupInfo.getGroupName());
-                } else if (diskType == 3) {
+                } else if (diskType == DiskType.enterpriseDisk.getValue()) {
                     GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
                     intent.putExtra("remotePath", getString(R.string.common_enterprisedisk) + File.separatorChar + groupInfo.getGroupName());
                 }

@@ -237,16 +237,16 @@ public class FileMoveActivity extends BaseActivity {
 				// name added for disk types 2 and 3.
 				if (fileListView.getAdapterDeep() == 1 || fileListView.getAdapterDeep() ==0) {
 					// 根目录
-					if (diskType == 1) {
+					if (diskType == DiskType.userDisk.getValue()) {
 						intent.putExtra("remotePath",
 								getString(R.string.common_userdisk));
-					} else if (diskType == 2) {
+					} else if (diskType == DiskType.groupDisk.getValue()) {
 						GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
 						intent.putExtra("remotePath",
 								getString(R.string.common_groupdisk)
 								+ (groupInfo != null ? File.separatorChar
 								+ groupInfo.getGroupName() : ""));
-			        } else if (diskType == 3) {
+			        } else if (diskType == DiskType.enterpriseDisk.getValue()) {
 						GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);
 						intent.putExtra("remotePath",
 								getString(R.string.common_enterprisedisk)
@@ -367,7 +367,7 @@ public class FileMoveActivity extends BaseActivity {
 	protected void onCreateTaskLoadData() {
 		// On the user disk the root id comes from the manager. Other disks use the group id as the
 		// root parent.
-		if (diskType == 1) {
+		if (diskType == DiskType.userDisk.getValue()) {
 			parentId = userDiskManager.getRootParentFileId();
 		} else {
 			parentId = groupId;
