@@ -114,7 +114,7 @@ public class DiscussListActivity extends BaseActivity {
                             // The first row's type decides the whole response. Type 1 is a page of
                             // top-level discussions; any other type is the reply list of a single
                             // parent.
-                            if (resultList.get(0).getDiscussType() == 1) {
+                            if (resultList.get(0).getDiscussType() == DiscussType.publish.getValue()) {
                                 // Fewer rows than pageSize means this was the last page, so
                                 // pull-up is turned off. With pageSize 10, a page of 7 rows leaves
                                 // only pull-down; a full page of 10 enables both directions.
@@ -246,7 +246,7 @@ public class DiscussListActivity extends BaseActivity {
                 // parent. The warning is shown in every case.
                 List<DiscussListResp.Discuss> discusslist = (List<DiscussListResp.Discuss>) msg.obj;
                 if (discusslist != null && discusslist.size() > 0) {
-                    if (discusslist.get(0).getDiscussType() == 1) {
+                    if (discusslist.get(0).getDiscussType() == DiscussType.publish.getValue()) {
                         if (discussList != null) {
                             discussList.clear();
                             //加载数据库数据

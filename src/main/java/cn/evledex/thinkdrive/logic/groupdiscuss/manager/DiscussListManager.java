@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.evledex.common.database.DaoManagerFactory;
+import cn.evledex.thinkdrive.logic.commmon.DiscussType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.db.dao.DiscussInfoDao;
 import cn.evledex.thinkdrive.logic.groupdiscuss.interfaces.IDiscussListManager;
@@ -74,7 +75,7 @@ public class DiscussListManager implements IDiscussListManager {
             List<DiscussInfo> DiscussInfoList = null;
             // discussType 1 means top-level discussions; any other value reads replies. Replies
             // need getParentId() to be numeric text, or parseInt throws NumberFormatException.
-            if (discussListReq.getDiscussType() == 1) {
+            if (discussListReq.getDiscussType() == DiscussType.publish.getValue()) {
              // 讨论列表
                 DiscussInfoList = discussInfoDao.getDiscussListByGroupId(discussListReq.getGroupId());
             } else {
