@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
+import cn.evledex.thinkdrive.logic.commmon.SortType;
 import cn.evledex.thinkdrive.logic.fileclass.interfaces.IFileClassManager;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.model.request.FileClassReq;
@@ -41,7 +42,7 @@ public class FileClassManager implements IFileClassManager {
 		req.setIsNotCheckSub(1);
 		req.setDiskType(String.valueOf(diskType));
 		req.setOrderField("create_date");
-		req.setOrderBy("desc");
+		req.setOrderBy(SortType.desc.getValue());
 		// A fileSort of 0 searches under parent -2; any other value limits the search to plain
 		// files of that sort.
 		if (fileSort == 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import cn.evledex.thinkdrive.logic.commmon.FileType;
+import cn.evledex.thinkdrive.logic.commmon.SortType;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
 import cn.evledex.thinkdrive.logic.model.request.GetPhotoBackupDiskFileListReq;
 import cn.evledex.thinkdrive.logic.model.response.GetPhotoBackInfoResp;
@@ -57,7 +58,7 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 		}
 		
 		getPhotoBackupDiskFileListReq.setDiskType("1"); // 固定传值"1"
-		getPhotoBackupDiskFileListReq.setOrderBy("desc"); 
+		getPhotoBackupDiskFileListReq.setOrderBy(SortType.desc.getValue()); 
 		getPhotoBackupDiskFileListReq.setOrderField("create_date");
 		getPhotoBackupDiskFileListReq.setShowType(0);
 		getPhotoBackupDiskFileListReq.setIsCreatePic(1);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
+import cn.evledex.thinkdrive.logic.commmon.SortType;
 import cn.evledex.thinkdrive.logic.groupdisk.GroupDiskFactory;
 import cn.evledex.thinkdrive.logic.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.model.request.GetUserDiskFileListReq;
@@ -78,7 +79,7 @@ public class UserDiskManager implements IUserDiskManager {
 			getFileListReq.setPageSize(String.valueOf(pageSize));
 		}
 		getFileListReq.setDiskType("1");
-	    getFileListReq.setOrderBy("desc");
+	    getFileListReq.setOrderBy(SortType.desc.getValue());
 	    getFileListReq.setOrderField("create_date");
 	    getFileListReq.setStatus("1");
 		getUserDiskFileList(getFileListReq, listener);
@@ -95,7 +96,7 @@ public class UserDiskManager implements IUserDiskManager {
 			getFileListReq.setPageSize(String.valueOf(pageSize));
 		}
 		getFileListReq.setDiskType("1");
-	    getFileListReq.setOrderBy("desc");
+	    getFileListReq.setOrderBy(SortType.desc.getValue());
 	    getFileListReq.setOrderField("create_date");
 	    // Same as getUserDiskFileList but limited to folders.
 	    getFileListReq.setFileType(String.valueOf(FileType.folder.getValue()));
