@@ -45,6 +45,7 @@ import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.logic.utils.RemoteFileUtil;
 import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.utils.DateUtil;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
@@ -251,7 +252,7 @@ public class MessageDetailActivity extends BaseActivity{
 			// the refresh hint.
 			if(errorCode == ThinkDriveExceptionCode.findFileNotExisted.getErrorCode()){
 				MessageBarUtil.showAppMsg("该文件已删除，请刷新文件列表", TipType.error.getValue(), this);
-			}else if(errorMsg != null && errorMsg.contains("error.fileStatusOk")){
+			}else if(errorMsg != null && errorMsg.contains(AsyncHttpConst.FILE_STATUS_OK)){
 				showAppealSuccessDialog();
 			}else if(!"".equals(errorMsg) && errorMsg != null){
 				MessageBarUtil.showAppMsg("人工审核失败，请重试", TipType.error.getValue(), this);

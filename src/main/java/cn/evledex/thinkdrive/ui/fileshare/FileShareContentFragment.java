@@ -50,6 +50,7 @@ import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.logic.utils.RemoteFileUtil;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
@@ -331,7 +332,7 @@ public class FileShareContentFragment extends BaseFragment {
 			// generic failure. A null or empty message shows nothing.
 			if(code == ThinkDriveExceptionCode.findFileNotExisted.getErrorCode()) {
 				MessageBarUtil.showAppMsg("该文件已删除，请刷新文件列表", TipType.error.getValue(), activity);
-			} else if(message != null && message.contains("error.fileStatusOk")) {
+			} else if(message != null && message.contains(AsyncHttpConst.FILE_STATUS_OK)) {
 				showAppealSuccessDialog();
 			} else if(!"".equals(message) && message != null){
 				MessageBarUtil.showAppMsg("人工审核失败，请重试", TipType.error.getValue(), activity);

@@ -52,6 +52,7 @@ import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.logic.utils.RemoteFileUtil;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
@@ -597,7 +598,7 @@ public class ShareToMeFragment extends BaseFragment {
                         if (errorCode == ThinkDriveExceptionCode.findFileNotExisted.getErrorCode()) {
                             MessageBarUtil.showAppMsg("该文件已删除，请刷新文件列表", TipType.error.getValue(),
                                     activity);
-                        } else if (errorMsg != null && errorMsg.contains("error.fileStatusOk")) {
+                        } else if (errorMsg != null && errorMsg.contains(AsyncHttpConst.FILE_STATUS_OK)) {
                             // 不需要申审
 
                             showAppealSuccessDialog();

@@ -109,6 +109,7 @@ import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.DownloadParams;
 import cn.evledex.thinkdrive.service.utils.DateUtil;
@@ -818,7 +819,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			} else {
 				if (singleAppealErrorObjStr != null
 						&& singleAppealErrorObjStr
-								.contains("error.fileStatusOk")) {
+								.contains(AsyncHttpConst.FILE_STATUS_OK)) {
 					showAppealSuccessDialog();
 				} else if (!"".equals(singleAppealErrorObjStr)
 						&& singleAppealErrorObjStr != null) {
