@@ -13,6 +13,7 @@ import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.UserInfo;
 import cn.evledex.thinkdrive.logic.upgrade.UpgradeFactory;
+import cn.evledex.thinkdrive.logic.user.manager.UserPermission;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.PackageUtil;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
@@ -52,7 +53,7 @@ public class AccountUtil {
                 : Long.parseLong(userInfo.getPermission());
         // An empty permission becomes 0, and a non-numeric one makes Long.parseLong throw. The
         // check rejects only when context is an Activity; other contexts continue.
-        if (!PermissionUtil.havePermission(permission, 1L)
+        if (!PermissionUtil.havePermission(permission, UserPermission.PERMISSION_DISK)
                 && context instanceof Activity) {
             ToastUtil.showToast(context, R.string.no_permission);
             context.sendBroadcast(new Intent("com.thinkdrive.release_exit"));
