@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
+import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 
 /**
  * 数据检测工具
@@ -103,167 +104,167 @@ public class DataCheckUtil {
 		if (resultCode == null || "".equals(resultCode)) {
 			return exceptionCode;
 		}
-		if ("S_OK".equals(resultCode)) {
+		if (AsyncHttpConst.S_OK.equals(resultCode)) {
 			exceptionCode = ThinkDriveExceptionCode.success.getErrorCode();
-		} else if ("DFS_109".equals(resultCode)) { // 文件不存在
+		} else if (AsyncHttpConst.DOWNLOAD_UN_FIND_FILE.equals(resultCode)) { // 文件不存在
 			exceptionCode = ThinkDriveExceptionCode.fileUnExist.getErrorCode();
-		} else if ("DFS_118".equals(resultCode)) {    //文件存在
+		} else if (AsyncHttpConst.UPLOAD_CODE_EXIST.equals(resultCode)) {    //文件存在
 			exceptionCode = ThinkDriveExceptionCode.fileExisted.getErrorCode();
-		} else if ("errors.accAndPassIsErrors".equals(resultCode)) { // 帐号或密码错误
+		} else if (AsyncHttpConst.ERROR_ACC_OR_PASSWORD_INVALID.equals(resultCode)) { // 帐号或密码错误
 			exceptionCode = ThinkDriveExceptionCode.accOrPassInvalid.getErrorCode();
-		} else if ("SESSION_TIMEOUT".equals(resultCode)) {
+		} else if (AsyncHttpConst.SESSION_TIMEOUT.equals(resultCode)) {
 			// session超时
 			exceptionCode = ThinkDriveExceptionCode.sessionTimeOut.getErrorCode();
-		} else if ("errors.permissionDenied".equals(resultCode)) {
+		} else if (AsyncHttpConst.PERMISSION_DENIED.equals(resultCode)) {
 			// 没有权限
 			exceptionCode = ThinkDriveExceptionCode.permissionDenied.getErrorCode();
-		} else if ("errors.dbException".equals(resultCode)) {
+		} else if (AsyncHttpConst.DB_EXCEPTION.equals(resultCode)) {
 			// 数据库异常
 			exceptionCode = ThinkDriveExceptionCode.dbException.getErrorCode();
-		} else if ("errors.reqParamError".equals(resultCode)) {
+		} else if (AsyncHttpConst.REQ_PARAM_ERROR.equals(resultCode)) {
 			// 请求参数错误
 			exceptionCode = ThinkDriveExceptionCode.reqParamError.getErrorCode();
-		} else if ("errors.findParentFolderNotExisted".equals(resultCode)) {
+		} else if (AsyncHttpConst.PARENT_NOT_EXIST.equals(resultCode)) {
 			// 查找父文件夹不存在
 			exceptionCode = ThinkDriveExceptionCode.findParentFolderNotExisted
 					.getErrorCode();
-		} else if ("errors.findFileNotExisted".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_NOT_EXIST.equals(resultCode)) {
 			// 查找的文件不存在
 			exceptionCode = ThinkDriveExceptionCode.findFileNotExisted
 					.getErrorCode();
-		} else if ("errors.addFolderLevelLimit".equals(resultCode)) {
+		} else if (AsyncHttpConst.ADD_FOLDER_LIMIT.equals(resultCode)) {
 			// 文件夹目录层次超出上限
 			exceptionCode = ThinkDriveExceptionCode.addFolderLevelLimit
 					.getErrorCode();
-		} else if ("errors.fileNotBelongToUser".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_NOT_BELONG_USER.equals(resultCode)) {
 			// 文件不属于该用户
 			exceptionCode = ThinkDriveExceptionCode.fileNotBelongToUser
 					.getErrorCode();
-		} else if ("errors.fileVersionError".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_VERSION_ERROR.equals(resultCode)) {
 			// 文件版本错误
 			exceptionCode = ThinkDriveExceptionCode.fileVersionError
 					.getErrorCode();
-		} else if ("errors.addDuplicateFileName".equals(resultCode)) {
+		} else if (AsyncHttpConst.ADD_DUPLICATE_FILE.equals(resultCode)) {
 			// 同名文件存在
 			exceptionCode = ThinkDriveExceptionCode.addDuplicateFileName
 					.getErrorCode();
-		} else if ("errors.addDuplicateGruopName".equals(resultCode)) {
+		} else if (AsyncHttpConst.ADD_DUPLICATE_GROUPFILE.equals(resultCode)) {
 			// 同名组存在
 			exceptionCode = ThinkDriveExceptionCode.addDuplicateGruopName
 					.getErrorCode();
-		} else if ("errors.addFileNameTooLong".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_NAME_TOO_LONG.equals(resultCode)) {
 			// 文件名超长
 			exceptionCode = ThinkDriveExceptionCode.addFileNameTooLong
 					.getErrorCode();
-		} else if ("errors.addNameIsGarbage".equals(resultCode)) {
+		} else if (AsyncHttpConst.ADD_NAME_IS_GARBAGE.equals(resultCode)) {
 			// 名字是乱码
 			exceptionCode = ThinkDriveExceptionCode.addNameIsGarbage
 					.getErrorCode();
-		} else if ("errors.findFileVersionNotFound".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_VERSION_NOT_FOUND.equals(resultCode)) {
 			// 文件版本未找到
 			exceptionCode = ThinkDriveExceptionCode.findFileVersionNotFound
 					.getErrorCode();
-		} else if ("errors.userDiskNotExisted".equals(resultCode)) {
+		} else if (AsyncHttpConst.USER_DISK_NOT_EXIST.equals(resultCode)) {
 			// 用户网盘不存在
 			exceptionCode = ThinkDriveExceptionCode.userDiskNotExisted
 					.getErrorCode();
-		} else if ("errors.userDiskStop".equals(resultCode)) {
+		} else if (AsyncHttpConst.USER_DISK_STOP.equals(resultCode)) {
 			// 用户网盘停用
 			exceptionCode = ThinkDriveExceptionCode.userDiskStop.getErrorCode();
-		} else if ("errors.userDiskCanceled".equals(resultCode)) {
+		} else if (AsyncHttpConst.USER_DISK_CANCELED.equals(resultCode)) {
 			// 用户网盘注销
 			exceptionCode = ThinkDriveExceptionCode.userDiskCanceled
 					.getErrorCode();
-		} else if ("errors.diskTypeError".equals(resultCode)) {
+		} else if (AsyncHttpConst.DISK_TYPE_ERROR.equals(resultCode)) {
 			// 网盘类型错误
 			exceptionCode = ThinkDriveExceptionCode.diskTypeError
 					.getErrorCode();
-		} else if ("errors.userDiskVolumeOver".equals(resultCode)) {
+		} else if (AsyncHttpConst.USER_DISK_VOLUME_OVER.equals(resultCode)) {
 			// 超出用户最大容量
 			exceptionCode = ThinkDriveExceptionCode.userDiskVolumeOver
 					.getErrorCode();
-		} else if ("errors.groupDiskVolumeOver".equals(resultCode)) {
+		} else if (AsyncHttpConst.GROUP_DISK_VOLUME_OVER.equals(resultCode)) {
 			// 组容量超出上限
 			exceptionCode = ThinkDriveExceptionCode.groupDiskVolumeOver
 					.getErrorCode();
-		} else if ("errors.notFoundShare".equals(resultCode)) {
+		} else if (AsyncHttpConst.NOT_FOUND_SHARE.equals(resultCode)) {
 			// 分享不存在
 			exceptionCode = ThinkDriveExceptionCode.notFoundShare
 					.getErrorCode();
-		} else if ("errors.corpDiskNotExisted".equals(resultCode)) {
+		} else if (AsyncHttpConst.CORP_DISK_NOT_EXIST.equals(resultCode)) {
 			// 企业网盘不存在
 			exceptionCode = ThinkDriveExceptionCode.corpDiskNotExisted
 					.getErrorCode();
-		} else if ("errors.corpDiskPaused".equals(resultCode)) {
+		} else if (AsyncHttpConst.CORP_DISK_PAUSED.equals(resultCode)) {
 			// 企业网盘停用
 			exceptionCode = ThinkDriveExceptionCode.corpDiskPaused
 					.getErrorCode();
-		} else if ("errors.corpDiskLogon".equals(resultCode)) {
+		} else if (AsyncHttpConst.CORP_DISK_LOGON.equals(resultCode)) {
 			// 企业网盘注销
 			exceptionCode = ThinkDriveExceptionCode.corpDiskLogon
 					.getErrorCode();
-		} else if ("errors.rmkeyIsNull".equals(resultCode)) {
+		} else if (AsyncHttpConst.RMKEY_IS_NULL.equals(resultCode)) {
 			// 权限密钥为空
 			exceptionCode = ThinkDriveExceptionCode.rmkeyIsNull.getErrorCode();
-		} else if ("errors.sidIsNull".equals(resultCode)) {
+		} else if (AsyncHttpConst.SID_IS_NULL.equals(resultCode)) {
 			// Sid为空
 			exceptionCode = ThinkDriveExceptionCode.sidIsNull.getErrorCode();
-		} else if ("errors.rmkeyIsNull".equals(resultCode)) {
+		} else if (AsyncHttpConst.RMKEY_IS_NULL.equals(resultCode)) {
 			// rm校验失败
 			exceptionCode = ThinkDriveExceptionCode.rmCheckFail.getErrorCode();
-		} else if ("errors.downloadAttachError".equals(resultCode)) {
+		} else if (AsyncHttpConst.DOWNLOAD_ATTACH_ERROR.equals(resultCode)) {
 			// 文件下载出错
 			exceptionCode = ThinkDriveExceptionCode.downloadAttachError
 					.getErrorCode();
-		} else if ("errors.saveFileExcetion".equals(resultCode)) {
+		} else if (AsyncHttpConst.SAVE_ATTACH_ERROR.equals(resultCode)) {
 			// 保存文件出错
 			exceptionCode = ThinkDriveExceptionCode.saveFileExcetion
 					.getErrorCode();
-		} else if ("errors.addFileNameIsNull".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILENAME_NULL_ERROR.equals(resultCode)) {
 			// 文件名为空
 			exceptionCode = ThinkDriveExceptionCode.fileNameIsNull.getErrorCode();
-		} else if ("error.appealExist".equals(resultCode)
-				|| "error.fileStatusOk".equals(resultCode)) {
+		} else if (AsyncHttpConst.APPEAL_EXIST_ERROR.equals(resultCode)
+				|| AsyncHttpConst.FILE_STATUS_OK.equals(resultCode)) {
 			// 申诉已存在
 			exceptionCode = ThinkDriveExceptionCode.appealexist.getErrorCode();
-		} else if ("error.fileNotAppeal".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_NOT_APPEAL.equals(resultCode)) {
 			// 目标文件不能申诉
 			exceptionCode = ThinkDriveExceptionCode.fileNotAppeal.getErrorCode();
-		} else if ("error.fileIllegal".equals(resultCode)) {
+		} else if (AsyncHttpConst.FILE_ILLEGAL.equals(resultCode)) {
 			// 文件非法
 			exceptionCode = ThinkDriveExceptionCode.fileIllegal.getErrorCode();
-		} else if ("FORBIDDEN".equals(resultCode)) {
+		} else if (AsyncHttpConst.FORBIDDEN.equals(resultCode)) {
 			// 禁止操作
 			exceptionCode = ThinkDriveExceptionCode.forbidden.getErrorCode();
-		} else if ("errors.noAddDocumentPermission".equals(resultCode)) {
+		} else if (AsyncHttpConst.NO_ADD_DOC_PERMISSION.equals(resultCode)) {
 			exceptionCode = ThinkDriveExceptionCode.noAddDocumentPermission.getErrorCode();
-		} else if ("IMAGE_VERIFICATION".equals(resultCode)) {
+		} else if (AsyncHttpConst.IMAGE_VERIFICATION.equals(resultCode)) {
 			exceptionCode = ThinkDriveExceptionCode.imageVerification.getErrorCode();
-		} else if ("errors.imageVerificationIsErrors".equals(resultCode)) {
+		} else if (AsyncHttpConst.IMAGE_VERIFICATION_IS_ERRORS.equals(resultCode)) {
 			// 验证码不正确
 			exceptionCode = ThinkDriveExceptionCode.imageVerificationIsErrors
 					.getErrorCode();
-		} else if ("LIMIT_USER".equals(resultCode)) {
+		} else if (AsyncHttpConst.LIMIT_USER.equals(resultCode)) {
 			// 用户账号被锁定
 			exceptionCode = ThinkDriveExceptionCode.limitUser.getErrorCode();
-		} else if ("errors.moveNotMoveToSelfFolder".equals(resultCode)) {
+		} else if (AsyncHttpConst.MOVE_NOT_MOVE_TO_SELF_FOLDER.equals(resultCode)) {
 			exceptionCode = ThinkDriveExceptionCode.moveTOSelfFolder.getErrorCode();
-		} else if ("error.keyError".equals(resultCode)) {
+		} else if (AsyncHttpConst.KEY_ERROR.equals(resultCode)) {
 			// 校验验证码时返回的错误
 			exceptionCode = ThinkDriveExceptionCode.keyError.getErrorCode();
-		} else if ("error.phoneNotRegisted".equals(resultCode)) {
+		} else if (AsyncHttpConst.PHONE_NOT_REGISTED.equals(resultCode)) {
 			// 手机号码未注册
 			exceptionCode = ThinkDriveExceptionCode.phoneNotRegisted.getErrorCode();
-		} else if ("error.phoneCodeSendError".equals(resultCode)) {
+		} else if (AsyncHttpConst.PHONE_CODE_SEND_ERROR.equals(resultCode)) {
 			// 手机验证码发送失败
 			exceptionCode = ThinkDriveExceptionCode.phoneCodeSendError.getErrorCode();
-		} else if ("error.phoneCodeNotEqual".equals(resultCode)) {
+		} else if (AsyncHttpConst.PHONE_CODE_NOT_EQUAL.equals(resultCode)) {
 			// 手机校验码错误
 			exceptionCode = ThinkDriveExceptionCode.phoneCodeNotEqual.getErrorCode();
 		}
 
 
-		if (!"S_OK".equals(resultCode)) {
+		if (!AsyncHttpConst.S_OK.equals(resultCode)) {
 			Intent intent_push = new Intent("com.thinkdrive.show_msg");
 			intent_push.putExtra("errorCode", exceptionCode);
 		}
