@@ -298,7 +298,7 @@ public class FileShareContentFragment extends BaseFragment {
 					if(fileShares == null || fileShares.size() <= 0) {
 						sendMessage(obtainMessage(MSG_NO_RECORD, null));
 					}
-					sendMessage(obtainMessage(2147483643, new Object[] {ShareType.myshare.getValue(), parentId, fileShares}));
+					sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[] {ShareType.myshare.getValue(), parentId, fileShares}));
 				}
 				
 				@Override
@@ -727,7 +727,7 @@ public class FileShareContentFragment extends BaseFragment {
 		}
 		// Cached rows are posted first so the list fills at once. The remote request below then
 		// posts a second result for the same parentId, which replaces them.
-		sendMessage(obtainMessage(2147483643, new Object[] {ShareType.sharetome.getValue(), parentId, fileSharesLocal, "1"}));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[] {ShareType.sharetome.getValue(), parentId, fileSharesLocal, "1"}));
 		fileShareManager.getFileShareToMeInfoRequest(activity, parentId, usnSender, new IFileShareToMeListener() {
 			
 			@Override
@@ -747,7 +747,7 @@ public class FileShareContentFragment extends BaseFragment {
 						fileShares.removeAll(sexFiles);
 					}
 				}
-				sendMessage(obtainMessage(2147483643, new Object[] {ShareType.sharetome.getValue(), parentId, fileShares}));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[] {ShareType.sharetome.getValue(), parentId, fileShares}));
 			}
 			
 			@Override
@@ -764,7 +764,7 @@ public class FileShareContentFragment extends BaseFragment {
 		} else {
 			fileSharesLocal = fileShareManager.findFileShareInfo(parentId, ShareType.myshare.getValue());
 		}
-		sendMessage(obtainMessage(2147483643, new Object[] {ShareType.myshare.getValue(), parentId, fileSharesLocal, "1"}));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[] {ShareType.myshare.getValue(), parentId, fileSharesLocal, "1"}));
 		fileShareManager.getFileShareFromMeInfoRequest(activity, parentId, new IFileShareFromMeListener() {
 
 			@Override
@@ -772,7 +772,7 @@ public class FileShareContentFragment extends BaseFragment {
 				if(fileShares == null || fileShares.size() <= 0) {
 					sendMessage(obtainMessage(MSG_NO_RECORD, null));
 				}
-				sendMessage(obtainMessage(2147483643, new Object[] {ShareType.myshare.getValue(), parentId, fileShares}));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[] {ShareType.myshare.getValue(), parentId, fileShares}));
 			}
 
 			@Override
@@ -1069,10 +1069,10 @@ public class FileShareContentFragment extends BaseFragment {
 	
 	public void downloadFiles() {
 		final List<String> fileIds = fileShareListView.getCheckedDatas();
-		// With no network nothing is queued. Message 2147483645 is posted and the method returns.
+		// With no network nothing is queued. Message MSG_NO_NETWORK is posted and the method returns.
 		if(!NetworkCheckUtil.isNetworkAvailable(activity)) {
 			// 网络未连接
-			sendMessage(obtainMessage(2147483645, null));
+			sendMessage(obtainMessage(MSG_NO_NETWORK, null));
 			return;
 		}
 		IFileOfflineManager fileOfflineManager = FileOfflineFactory.getFileOfflineManager();

@@ -519,7 +519,7 @@ public class ShareToMeFragment extends BaseFragment {
                                     sendMessage(obtainMessage(MSG_NO_RECORD, null));
                                 }
 
-                                sendMessage(obtainMessage(2147483643,
+                                sendMessage(obtainMessage(MSG_REFRESH_UI,
                                         new Object[] {
                                                 ShareType.myshare.getValue(), parentId, fileShares
                                         }));
@@ -1085,7 +1085,7 @@ public class ShareToMeFragment extends BaseFragment {
         }
 
         // 先显示本地数据
-        sendMessage(obtainMessage(2147483643,
+        sendMessage(obtainMessage(MSG_REFRESH_UI,
                 new Object[] {
                         ShareType.sharetome.getValue(), parentId, myFiles, "1"
                 }));
@@ -1113,7 +1113,7 @@ public class ShareToMeFragment extends BaseFragment {
                             // then shows the empty page.
                             sendMessage(obtainMessage(MSG_NO_RECORD, null));
                         }
-                        sendMessage(obtainMessage(2147483643,
+                        sendMessage(obtainMessage(MSG_REFRESH_UI,
                                 new Object[] {
                                         ShareType.sharetome.getValue(), parentId, fileShares
                                 }));
@@ -1330,7 +1330,7 @@ public class ShareToMeFragment extends BaseFragment {
         if (!NetworkCheckUtil.isNetworkAvailable(activity)) {
 
             // With no network, nothing is recorded or started.
-            sendMessage(obtainMessage(2147483645, null));
+            sendMessage(obtainMessage(MSG_NO_NETWORK, null));
             return;
         }
 

@@ -390,7 +390,7 @@ public class FileTransferContentFragment extends BaseFragment {
             Collections.sort(dataList, new FileTransferCompare());
         }
         // The false flag marks this as the unfinished list for refreshUI.
-        sendMessage(obtainMessage(2147483643, new Object[]{dataList, false}));
+        sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[]{dataList, false}));
     }
 
     /**
@@ -403,7 +403,7 @@ public class FileTransferContentFragment extends BaseFragment {
         }
         // The true flag marks this as the finished list, so an empty result shows the empty page
         // instead of loading again.
-        sendMessage(obtainMessage(2147483643, new Object[]{dataList, true}));
+        sendMessage(obtainMessage(MSG_REFRESH_UI, new Object[]{dataList, true}));
     }
 
     /**

@@ -82,7 +82,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 	protected int initDiskFileData() {
 		// Only posts a message; the group list is built later in refreshUI while isGroupView is
 		// true.
-		sendMessage(obtainMessage(Integer.MAX_VALUE - 4, null));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 		return diskType;
 	}
 	@Override

@@ -748,7 +748,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			goBackCheck();
 			break;
 		case Constant.CODE_REFRESH:
-			obtainMessage(2147483643, null).sendToTarget();
+			obtainMessage(MSG_REFRESH_UI, null).sendToTarget();
 			break;
 		case Constant.MSG_NO_DATA:
 			// 如果处于断网状态，忽略展示空页
@@ -846,7 +846,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			List<RemoteFile> remoteFiles = (List<RemoteFile>) message.obj;
 			loadClassFiles(remoteFiles);
 			break;
-		case 2147483645:
+		case MSG_NO_NETWORK:
 
 			String url = null;
 			if (message.obj instanceof String) {
@@ -979,7 +979,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 	protected void showDiskFileListView(String parentFileId) {
 		if (parentFileId != null) {
-			sendMessage(obtainMessage(2147483643,
+			sendMessage(obtainMessage(MSG_REFRESH_UI,
 					parentFileId));
 		}
 	}
@@ -1132,7 +1132,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			@Override
 			public void goChildFolder(String text, String parentFileId) {
 				titleBarView.hiddenMidBtn();
-				sendMessage(obtainMessage(2147483643,
+				sendMessage(obtainMessage(MSG_REFRESH_UI,
 						parentFileId));
 			}
 
@@ -1178,7 +1178,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	protected void onRefreshing() {
 		if (diskFileListView.getAbsFileManagerAdapter() == null) {
 			String rootParentFileId = UserDiskFactory.getUserDiskManager().getRootParentFileId();
-			sendMessage(obtainMessage(2147483643,
+			sendMessage(obtainMessage(MSG_REFRESH_UI,
 					rootParentFileId));
 		}
 		if (diskFileListView != null) {
@@ -1675,7 +1675,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				@Override
 				public void onFailCallback(int errCode, String url) {
 					sendMessage(obtainMessage(
-							2147483645,
+							MSG_NO_NETWORK,
 							new Object[] { Integer.valueOf(errCode), url }));
 					isFavRequestFinish = true;
 				}
@@ -1791,7 +1791,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 					@Override
 					public void onFailCallback(int errCode, String url) {
-						sendMessage(obtainMessage(2147483645, new Object[] { Integer.valueOf(errCode), url }));
+						sendMessage(obtainMessage(MSG_NO_NETWORK, new Object[] { Integer.valueOf(errCode), url }));
 						isRequestFinish = true;
 					}
 				};
@@ -2191,7 +2191,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				titleBarView.hiddenMidBtn();
 
 				sendMessage(obtainMessage(
-						2147483643,
+						MSG_REFRESH_UI,
 						disk.getFileId()));
 			} else {
 				if (FileOpenUtil.getImageType().contains(FileOpenUtil.getSuffix(disk.getFilePath()))) {
@@ -2494,7 +2494,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 						@Override
 						public void onFailCallback(int code, String exception) {
-							sendMessage(obtainMessage(2147483645, new Object[] { Integer.valueOf(code), exception }));
+							sendMessage(obtainMessage(MSG_NO_NETWORK, new Object[] { Integer.valueOf(code), exception }));
 						}
 					});
 		}
@@ -2981,7 +2981,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	public void downloadFiles() {
 		List<String> selectdata = diskFileListView.getCheckedDatas();
 		if (!NetworkCheckUtil.isNetworkAvailable(activity)) {
-			sendMessage(obtainMessage(2147483645,
+			sendMessage(obtainMessage(MSG_NO_NETWORK,
 					null));
 			return;
 		}

@@ -23,15 +23,15 @@ import com.galdalix.skydrive.R;
  * 碎片基类<br/>
  * onCreateView按getStyle的主题加载布局并执行onCreateFindView（子类在其返回后即可使用视图）；
  * onActivityCreated中依次执行onCreateAddListener、onCreateInitData，然后在工作线程中执行onCreateTaskLoadData，完成后回到UI线程执行onCreateTaskAddView。<br/>
- * 消息经基类handler分发：2147483643交给refreshUI，其余交给handleMessage。
+ * 消息经基类handler分发：MSG_REFRESH_UI交给refreshUI，其余交给handleMessage。
  */
 public abstract class BaseFragment extends Fragment {
 	/** 刷新界面，obj传给refreshUI */
-	private static final int MSG_REFRESH_UI = 2147483643;
+	protected static final int MSG_REFRESH_UI = 2147483643;
 	/** SD卡不可用 */
-	private static final int MSG_NO_SDCARD = 2147483644;
+	protected static final int MSG_NO_SDCARD = 2147483644;
 	/** 网络不可用 */
-	private static final int MSG_NO_NETWORK = 2147483645;
+	protected static final int MSG_NO_NETWORK = 2147483645;
 
 	/** 所在界面，未依附或已脱离时为null */
 	protected Activity activity = null;
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
 	/** 加载完成后添加视图，在UI线程中执行 */
 	protected abstract void onCreateTaskAddView();
 
-	/** 刷新界面，收到2147483643时调用 */
+	/** 刷新界面，收到MSG_REFRESH_UI时调用 */
 	protected abstract void refreshUI(Object obj);
 
 	/**

@@ -272,7 +272,7 @@ public class MenuFragment extends BaseFragment {
 							}
 						}
 						
-						sendMessage(obtainMessage(2147483643, null));
+						sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 					}
 				}.start();
 			}

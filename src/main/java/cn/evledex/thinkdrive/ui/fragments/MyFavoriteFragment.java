@@ -466,12 +466,12 @@ public class MyFavoriteFragment extends BaseFragment {
 					}
 				}
 
-				// The list is cleared only after the new rows are read, then message 2147483643 is
+				// The list is cleared only after the new rows are read, then message MSG_REFRESH_UI is
 				// posted with no payload.
 				List<DiskFile> datas = loadData(1);
 				favotiteListView.clear();
 				favotiteListView.appendToBottomList(datas);
-				sendMessage(obtainMessage(2147483643, null));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 			}
 
 			@Override
@@ -481,7 +481,7 @@ public class MyFavoriteFragment extends BaseFragment {
 				List<DiskFile> datas = loadData(1);
 				favotiteListView.clear();
 				favotiteListView.appendToBottomList(datas);
-				sendMessage(obtainMessage(2147483643, null));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 			}
 		});
 	}
@@ -876,9 +876,9 @@ public class MyFavoriteFragment extends BaseFragment {
 		List<String> checkedDatas = favotiteListView.getCheckedDatas();
 		// 检查网络状态
 		if (!NetworkCheckUtil.isNetworkAvailable(activity)) {
-			// Without a network, 2147483645 is posted and the menu and selection are kept for a
+			// Without a network, MSG_NO_NETWORK is posted and the menu and selection are kept for a
 			// retry.
-			sendMessage(obtainMessage(2147483645, null));
+			sendMessage(obtainMessage(MSG_NO_NETWORK, null));
 			return;
 		}
 		IFileOfflineManager fileOfflineManager = FileOfflineFactory.getFileOfflineManager();

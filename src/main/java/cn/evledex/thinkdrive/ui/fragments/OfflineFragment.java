@@ -290,7 +290,7 @@ public class OfflineFragment extends BaseFragment {
 				.getDiskFiles(offlineInfo);
 		offlineListView.clear();
 		offlineListView.appendToTopList(fileList);
-		sendMessage(obtainMessage(2147483643, null));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 	}
 
 	/**

@@ -323,7 +323,7 @@ public class SystemSettingFragment extends BaseFragment {
 			MessageBarUtil.showAppMsg("\u6e05\u9664\u79bb\u7ebf\u6210\u529f", TipType.info.getValue(), activity);
 			offlineSizeTextView.setText(FileUtil.formatFileSize(offlineSize));
 			break;
-		case 2147483645: // network error
+		case MSG_NO_NETWORK: // network error
 			hiddenProgressDialog();
 			MessageBarUtil.showAppMsg(getString(R.string.common_network_invalid), TipType.warn.getValue(), activity);
 			break;
@@ -590,7 +590,7 @@ public class SystemSettingFragment extends BaseFragment {
 							} catch (InterruptedException e) {
 							}
 						}
-						sendMessage(obtainMessage(2147483643, null));
+						sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 					}
 
 				}.start();
@@ -813,7 +813,7 @@ public class SystemSettingFragment extends BaseFragment {
 		@Override
 		public void onCheckFail(String errorMsg) {
 			upgradeUrl = null;
-			sendMessage(obtainMessage(2147483645, null));
+			sendMessage(obtainMessage(MSG_NO_NETWORK, null));
 		}
 	};
 

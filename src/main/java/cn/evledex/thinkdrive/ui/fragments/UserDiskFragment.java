@@ -249,7 +249,7 @@ public class UserDiskFragment extends BaseDiskFragment
 		            	
 		            	// The first item's parent id is taken as the root id; a null or empty list
 		            	// sends message 19 instead.
-		            	sendMessage(obtainMessage(2147483643, parentList.get(0).getParentId()));
+		            	sendMessage(obtainMessage(MSG_REFRESH_UI, parentList.get(0).getParentId()));
 		            }
 		            else
 		            {
@@ -263,7 +263,7 @@ public class UserDiskFragment extends BaseDiskFragment
 				public void onFailCallback(int code, String message) {
 					// Failure sends its own message tagged "rootList" and logs the message with
 					// the code appended.
-					sendMessage(obtainMessage(2147483645, "rootList"));
+					sendMessage(obtainMessage(MSG_NO_NETWORK, "rootList"));
 		            EvtLog.e(TAG, message + code);
 		            isRequestFinish = true;
 				}
