@@ -463,7 +463,7 @@ public class AddressBookActivity extends BaseActivity implements
 						}
 						// Same list instance, so the adapter's nodeList still points at deptList.
 						deptList = removeRedo(deptList);
-						sendMessage(obtainMessage(2147483643, null));
+						sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 					}
 
 					@Override

@@ -357,7 +357,7 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 					}
 					EvtLog.e(TAG, "<><><<<" + strPathList.size() + "...." + strPathList.toString());
 					// ask the base activity to refresh the UI
-					sendMessage(obtainMessage(2147483643,null));
+					sendMessage(obtainMessage(MSG_REFRESH_UI,null));
 				}
 				
 				// The empty view is shown only when the first page yields nothing; an empty later

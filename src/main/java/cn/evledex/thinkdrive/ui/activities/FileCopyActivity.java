@@ -186,7 +186,7 @@ public class FileCopyActivity extends BaseActivity {
 
     @Override
     protected void onCreateTaskAddView() {
-        sendMessage(obtainMessage(2147483643, parentId));
+        sendMessage(obtainMessage(MSG_REFRESH_UI, parentId));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class FileCopyActivity extends BaseActivity {
 
             @Override
             public void goChildFolder(String workWay, String fileId) {
-                sendMessage(obtainMessage(2147483643, fileId));
+                sendMessage(obtainMessage(MSG_REFRESH_UI, fileId));
             }
 
             @Override

@@ -67,7 +67,7 @@ public class FileCopyDiskActivity extends BaseActivity {
 	@Override
 	protected void onCreateTaskAddView() {
 		// 通知刷新界面以初始化列表
-		sendMessage(obtainMessage(2147483643, null));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 	}
 
 	@Override

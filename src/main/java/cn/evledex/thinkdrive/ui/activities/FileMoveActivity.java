@@ -376,7 +376,7 @@ public class FileMoveActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateTaskAddView() {
-		sendMessage(obtainMessage(2147483643, parentId));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, parentId));
 	}
 
 	// 添加Bar监听事件
@@ -497,7 +497,7 @@ public class FileMoveActivity extends BaseActivity {
 			@Override
 			public void goChildFolder(String parentFileId,
 					String currentFileId) {
-				sendMessage(obtainMessage(2147483643,
+				sendMessage(obtainMessage(MSG_REFRESH_UI,
 						currentFileId));
 			}
 

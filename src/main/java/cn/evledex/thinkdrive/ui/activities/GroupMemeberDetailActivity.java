@@ -73,7 +73,7 @@ public class GroupMemeberDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreateTaskLoadData() {
 		// 先显示本地成员，再请求服务器刷新
-		sendMessage(obtainMessage(2147483643, groupDiskManager.findGroupMembers(groupId)));
+		sendMessage(obtainMessage(MSG_REFRESH_UI, groupDiskManager.findGroupMembers(groupId)));
 		groupDiskManager.getGroupInfoRequest(groupId, diskType, getGroupInfoListener);
 	}
 
@@ -89,7 +89,7 @@ public class GroupMemeberDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onSuccessCallback(int groupId, List<GroupMember> groupMemberList) {
-			sendMessage(obtainMessage(2147483643, groupMemberList));
+			sendMessage(obtainMessage(MSG_REFRESH_UI, groupMemberList));
 		}
 		
 		@Override

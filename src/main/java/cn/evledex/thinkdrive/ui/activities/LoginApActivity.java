@@ -498,7 +498,7 @@ public class LoginApActivity extends BaseActivity
 		//检测网络
 		if (!NetworkCheckUtil.isNetworkAvailable(this))
 		{
-			sendMessage(obtainMessage(2147483645, null));
+			sendMessage(obtainMessage(MSG_NO_NETWORK, null));
 			return;
 		}
 		

@@ -163,7 +163,7 @@ public class MyShareActivity extends BaseActivity{
 			case MSG_RELOAD_DATA:
 				int position = msg.arg1;
 				userIDList.remove(position);
-				sendMessage(obtainMessage(2147483643,null));
+				sendMessage(obtainMessage(MSG_REFRESH_UI,null));
 				break;
 			case MSG_SHARE_SUCCESS:
 				intent.putExtra("msg",String.valueOf(msg.obj));
@@ -197,7 +197,7 @@ public class MyShareActivity extends BaseActivity{
 			@Override
 			public void getShareToUsersSuccess(List<FileSareReq.UserID> list) {
 				MyShareActivity.this.isMod =list.size()!=0;
-				sendMessage(obtainMessage(2147483643, list));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, list));
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class MyShareActivity extends BaseActivity{
 						MyShareActivity.this.userIDList.addAll(userIDList);
 						MyShareActivity.this.userIDList = removeReUser(MyShareActivity.this.userIDList);
 					}
-					sendMessage(obtainMessage(2147483643, null));
+					sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 					isUpdate = false;
 				}
 

@@ -182,9 +182,9 @@ public class PasswordResetCapActivity extends BaseActivity {
             public void onValidateFailed(int errorCode, String errorMsg) {
                 String errorInfo = "";
                 if (!NetworkCheckUtil.isNetworkAvailable(PasswordResetCapActivity.this)) {
-                    // 2147483645 is sent when no network is available; handleMessage in this class
+                    // MSG_NO_NETWORK is sent when no network is available; handleMessage in this class
                     // has no case for it.
-                    sendMessage(obtainMessage(2147483645, null));
+                    sendMessage(obtainMessage(MSG_NO_NETWORK, null));
                 } else {
                     errorInfo = DataCheckUtil
                             .errorCodeCheck(PasswordResetCapActivity.this, errorCode, errorMsg);
@@ -209,7 +209,7 @@ public class PasswordResetCapActivity extends BaseActivity {
         // The network is checked before the empty-code check, so when offline an empty code gives
         // no empty-code tip.
         if (!NetworkCheckUtil.isNetworkAvailable(PasswordResetCapActivity.this)) {
-            sendMessage(obtainMessage(2147483645, null));
+            sendMessage(obtainMessage(MSG_NO_NETWORK, null));
             return;
         }
         if (StringUtil.isNullOrEmpty(captchaStr)) {

@@ -173,7 +173,7 @@ public class PasswordResetMobActivity extends BaseActivity {
         captchaStr = mEdtCaptcha.getText().toString();// 验证码
         // Checks run in this order: network, empty fields, phone format, then the server call.
         if (!NetworkCheckUtil.isNetworkAvailable(PasswordResetMobActivity.this)) {
-            sendMessage(obtainMessage(2147483645, null));
+            sendMessage(obtainMessage(MSG_NO_NETWORK, null));
             return;
         }
         if (StringUtil.isNullOrEmpty(account) || StringUtil.isNullOrEmpty(captchaStr)) {

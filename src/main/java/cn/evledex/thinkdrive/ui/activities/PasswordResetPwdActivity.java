@@ -143,7 +143,7 @@ public class PasswordResetPwdActivity extends BaseActivity
         if (!NetworkCheckUtil.isNetworkAvailable( PasswordResetPwdActivity.this))
         {
             // connection-failure message code
-            Message msg = obtainMessage( 2147483645, null );
+            Message msg = obtainMessage( MSG_NO_NETWORK, null );
             sendMessage(msg);
             return;
         }

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
         boolean isSdCardAvailable = FileUtil.isSDCardAvailable();
         if (!isSdCardAvailable) {
             // SD卡不可用
-            Message message = obtainMessage(2147483644, null);
+            Message message = obtainMessage(MSG_NO_SDCARD, null);
             sendMessage(message);
             return;
         }     
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
         if (!NetworkCheckUtil.isNetworkAvailable(this)) {
             // There is no return here. Going offline only raises a notice, and the flow goes on to
             // the offline branch below.
-            Message message = obtainMessage(2147483645, null);
+            Message message = obtainMessage(MSG_NO_NETWORK, null);
             sendMessage(message);
         }
         String userName = ConfigUtil.getInstance().getUserName();

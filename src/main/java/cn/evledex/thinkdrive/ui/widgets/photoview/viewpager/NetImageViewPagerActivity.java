@@ -619,7 +619,7 @@ public class NetImageViewPagerActivity extends BaseActivity {
 		
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2147483645:
+			case MSG_NO_NETWORK:
 				MessageBarUtil.showAppMsg(NetImageViewPagerActivity.this.getString(R.string.common_network_invalid),TipType.warn.getValue(),NetImageViewPagerActivity.this);
 				break;
 			case Constant.RESULTCODE_FAV_SUC:
