@@ -12,6 +12,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
+import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 
 public class FileDeleteManager implements IFileDeleteManager {
 
@@ -60,7 +61,7 @@ public class FileDeleteManager implements IFileDeleteManager {
 
         } else {
             // 无网络
-            handler.obtainMessage(2147483645).sendToTarget();
+            handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
         }
 
     }

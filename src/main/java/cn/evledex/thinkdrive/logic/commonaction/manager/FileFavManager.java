@@ -26,6 +26,7 @@ import cn.evledex.thinkdrive.service.utils.DateUtil;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
 import cn.evledex.thinkdrive.service.utils.StringUtil;
+import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 
 import com.galdalix.skydrive.R;
 
@@ -103,7 +104,7 @@ public class FileFavManager implements IFileFavManager{
 			});
 		} else {
 			// 无网络
-			handler.obtainMessage(2147483645).sendToTarget();
+			handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
 		}
 	}
 

@@ -13,6 +13,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
+import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
 public class FileMoveManager implements IFileMoveManager {
     @Override
     public void moveFile(Context context, final FolderMoveOrCopyReq request, final Handler handler) {
-        // Without network, 2147483645 is sent with no object, so receivers must match that exact
+        // Without network, MSG_NO_NETWORK is sent with no object, so receivers must match that exact
         // value.
         if (NetworkCheckUtil.isNetworkAvailable(context)) {
             // 调用移动文件的接口
@@ -64,7 +65,7 @@ public class FileMoveManager implements IFileMoveManager {
             });
         } else {
             // 无网络
-            handler.obtainMessage(2147483645).sendToTarget();
+            handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
         }
     }
 

@@ -12,6 +12,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
+import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 
 /**
  * Sends the rename request and reports the result to the handler as message codes.
@@ -45,8 +46,8 @@ public class FileRenameManager implements IFileRenameManager {
 				}
 			});
 		} else {
-			// With no network, only 2147483645 is posted and no request is made.
-			handler.obtainMessage(2147483645).sendToTarget();
+			// With no network, only MSG_NO_NETWORK is posted and no request is made.
+			handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
 		}
 	}
 

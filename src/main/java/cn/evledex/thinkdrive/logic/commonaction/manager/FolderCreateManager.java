@@ -17,6 +17,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
+import cn.evledex.thinkdrive.ui.activities.BaseActivity;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveProgressDialog;
 
 import com.galdalix.skydrive.R;
@@ -87,8 +88,8 @@ public class FolderCreateManager implements IFolderCreateManager {
 												String rootFileId = userDiskManager.getRootParentFileId();
 												if (!TextUtils.isEmpty(rootFileId)) {
 													// After success, a non-empty root id is also posted
-													// with 2147483643.
-													handler.obtainMessage(2147483643, rootFileId).sendToTarget();
+													// with MSG_REFRESH_UI.
+													handler.obtainMessage(BaseActivity.MSG_REFRESH_UI, rootFileId).sendToTarget();
 
 												}
 											} else {
@@ -103,7 +104,7 @@ public class FolderCreateManager implements IFolderCreateManager {
 
 										@Override
 										public void onFailCallback(int id, String mess) {
-											handler.obtainMessage(2147483645).sendToTarget();
+											handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
 											hiddenProgressDialog();
 										}
 									});
@@ -118,7 +119,7 @@ public class FolderCreateManager implements IFolderCreateManager {
 
 							@Override
 							public void onFailCallback(int id, String mess) {
-								handler.obtainMessage(2147483645).sendToTarget();
+								handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
 								// Dismisses directly rather than through the null-guarded
 								// hiddenProgressDialog.
 								mProgressDialog.dismiss();
@@ -134,7 +135,7 @@ public class FolderCreateManager implements IFolderCreateManager {
 			});
 		} else {
 			hiddenProgressDialog();
-			handler.obtainMessage(2147483645).sendToTarget();
+			handler.obtainMessage(BaseActivity.MSG_NO_NETWORK).sendToTarget();
 		}
 
 	}
