@@ -88,9 +88,9 @@ public class BaseActivityTest {
 	public void sharedCodesAreHandledAndOthersReachHandleMessage() {
 		HookActivity activity = Robolectric.buildActivity(HookActivity.class).setup().get();
 		activity.release.countDown();
-		activity.sendMessage(activity.obtainMessage(2147483643, "rows"));
+		activity.sendMessage(activity.obtainMessage(BaseActivity.MSG_REFRESH_UI, "rows"));
 		activity.sendMessage(activity.obtainMessage(7, null));
-		activity.sendMessage(activity.obtainMessage(2147483645, null));
+		activity.sendMessage(activity.obtainMessage(BaseActivity.MSG_NO_NETWORK, null));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("rows", activity.refreshed);
