@@ -160,7 +160,7 @@ public class AddressBookActivity extends BaseActivity implements
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
 
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle(R.string.choose_address);
 	}
 

@@ -439,7 +439,7 @@ public class DiscussListActivity extends BaseActivity {
     @Override
     protected void onCreateInitData(Bundle savedInstanceState) {
         discussClearButton.setVisibility(View.GONE);
-        titleBarView.change2Model(8);
+        titleBarView.change2Model(TitleBarView.MODEL_BACK_DISCUSS);
         titleBarView.setTitle("群组讨论");
 
         discussListManager = DiscussListFactory.getDiscussListManager();

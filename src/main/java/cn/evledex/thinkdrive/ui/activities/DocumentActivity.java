@@ -243,7 +243,7 @@ public class DocumentActivity extends BaseActivity{
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
 		image.setVisibility(View.GONE);
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle("选择文件");
 		titleBarView.setTitleBarOnClickListener(titleBarOnClickListener);
 		

@@ -72,7 +72,7 @@ public class DrivePhotoFolderActivity extends BaseActivity{
 		// titleBarView is assigned here; the listener and title steps dereference it, so this step
 		// must run before them.
 		titleBarView = (TitleBarView)this.findViewById(R.id.bar_title);
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 	}
 	
 	@Override

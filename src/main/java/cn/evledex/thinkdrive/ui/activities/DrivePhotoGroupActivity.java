@@ -160,7 +160,7 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 		// Pull-down is disabled; the first page is triggered by startRefreshing() instead.
 		mDrivePhotoFolderList.setPullRefreshEnable(false);
 		titleBarView = (TitleBarView) findViewById(R.id.bar_title);
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		// The dao is needed by the offline branch and by the handler, so it must exist before data
 		// loading.
 		checkUploadPhotoDao();

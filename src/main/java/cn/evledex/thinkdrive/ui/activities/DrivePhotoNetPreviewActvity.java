@@ -52,7 +52,7 @@ public class DrivePhotoNetPreviewActvity extends BaseActivity{
 		// titleBarView is assigned here and used by the listener and title steps, so this step
 		// must run first.
 		titleBarView = (TitleBarView) findViewById(R.id.bar_title);
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 
 	}
 

@@ -159,7 +159,7 @@ public class FileCopyActivity extends BaseActivity {
         userDiskManager = UserDiskFactory.getUserDiskManager();
         groupDiskManager = GroupDiskFactory.getGroupDiskManager();
         // 目录标题栏
-        titleBarView.change2Model(7);
+        titleBarView.change2Model(TitleBarView.MODEL_BACK_CREATE);
 
         if (diskType == DiskType.groupDisk.getValue()) {
             directoryBar.changeToGroupDisk(getApplicationContext());
@@ -193,11 +193,11 @@ public class FileCopyActivity extends BaseActivity {
     protected void refreshUI(Object retObj) {
 
         // Each opened folder is a valid target again, so confirm is enabled and the title returns
-        // to mode 7.
+        // to MODEL_BACK_CREATE.
         if (retObj != null) {
             String parentId = (String) retObj;
             submitBtn.setEnabled(true);
-            titleBarView.change2Model(7);
+            titleBarView.change2Model(TitleBarView.MODEL_BACK_CREATE);
             initListView(parentId);
         }
     }
@@ -211,12 +211,12 @@ public class FileCopyActivity extends BaseActivity {
                 boolean isGo = fileListView.goParentFolder();
                 handler.obtainMessage(Constant.MSG_NO_DATA, 0).sendToTarget();
                 // On group and enterprise disks, depth 0 or 1 is the group list, which is no valid
-                // target. The title switches to mode 1 and confirm is disabled until a group is
+                // target. The title switches to MODEL_BACK and confirm is disabled until a group is
                 // opened.
                 if (diskType != DiskType.userDisk
                         .getValue()) {
                     if (fileListView.getAdapterDeep() == 1 || fileListView.getAdapterDeep() == 0) {
-                        titleBarView.change2Model(1);
+                        titleBarView.change2Model(TitleBarView.MODEL_BACK);
                         submitBtn.setEnabled(false);
                     }
                 }
@@ -250,7 +250,7 @@ public class FileCopyActivity extends BaseActivity {
 
             diskFiles = getGroupDiskFiles(groupInfos);
 
-            titleBarView.change2Model(1);
+            titleBarView.change2Model(TitleBarView.MODEL_BACK);
             submitBtn.setEnabled(false);
 
         } else {
@@ -424,7 +424,7 @@ public class FileCopyActivity extends BaseActivity {
             // Same as the hardware Back key, but without the disk-type check. Leaving from the top
             // level finishes the activity instead of handing off to super.
             if (fileListView.getAdapterDeep() == 1 || fileListView.getAdapterDeep() == 0) {
-                titleBarView.change2Model(1);
+                titleBarView.change2Model(TitleBarView.MODEL_BACK);
                 submitBtn.setEnabled(false);
             }
             if (!isGo) {
@@ -445,10 +445,10 @@ public class FileCopyActivity extends BaseActivity {
 
         @Override
         public void onRightClick(View menuView) {
-            // New folder is offered only in title mode 7. The group-list level uses mode 1, so no
+            // New folder is offered only in title mode MODEL_BACK_CREATE. The group-list level uses MODEL_BACK, so no
             // folder can be created there.
             if (titleBarView
-                    .getTitleMode() == 7) { // 新建文件夹
+                    .getTitleMode() == TitleBarView.MODEL_BACK_CREATE) { // 新建文件夹
 
                 LayoutInflater mInflater = LayoutInflater
                         .from(getApplicationContext());

@@ -57,7 +57,7 @@ public class FileCopyDiskActivity extends BaseActivity {
 		fileIds = getIntent().getExtras().getStringArrayList("fileIdList");
 		titleStr = getIntent().getExtras().getString("MoveOrUpload");
 		
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 	}
 
 	@Override

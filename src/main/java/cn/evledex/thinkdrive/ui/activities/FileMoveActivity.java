@@ -346,7 +346,7 @@ public class FileMoveActivity extends BaseActivity {
 		remoteFileManager = RemoteFileFactory.getRemoteFileManager();
 		userDiskManager = UserDiskFactory.getUserDiskManager();
 		groupDiskManager = GroupDiskFactory.getGroupDiskManager();
-		titleBarView.change2Model(7);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK_CREATE);
 		// 设置目录显示
 		if (diskType == DiskType.groupDisk.getValue()) {
 			GroupInfo groupInfo = groupDiskManager.findGroupInfo(groupId);

@@ -191,7 +191,7 @@ public class GridImageViewActivity extends BaseActivity{
 		remotePath = intent.getExtras().getString("path");
 		this.pathtext.setText(File.separatorChar + remotePath);
 		this.photos = (List<Photo>) intent.getSerializableExtra("data");
-		titleBarView.change2Model(5);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK_EDIT);
 		titleBarView.setTitle("选择照片");
 		titleBarView.setTitleBarOnClickListener(titleBarOnClickListener);
 		imageGridAdapter = new ImageGridAdapter();

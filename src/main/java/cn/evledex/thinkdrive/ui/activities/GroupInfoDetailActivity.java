@@ -66,7 +66,7 @@ public class GroupInfoDetailActivity extends BaseActivity {
 		this.groupId = getIntent().getIntExtra("groupId", 0);
 		this.diskType = getIntent().getIntExtra("diskType", DiskType.userDisk.getValue());
 		
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle("群组属性");
 		
 		groupDiskManager = GroupDiskFactory.getGroupDiskManager();

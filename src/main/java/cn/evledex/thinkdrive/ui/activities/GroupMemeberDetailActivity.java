@@ -55,7 +55,7 @@ public class GroupMemeberDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle("成员");
 		
 		this.groupId = getIntent().getIntExtra("groupId", 0);

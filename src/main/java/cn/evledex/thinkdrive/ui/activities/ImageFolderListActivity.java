@@ -83,7 +83,7 @@ public class ImageFolderListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle("选择相册");
 		titleBarView.setTitleBarOnClickListener(titleBarOnClickListener);
 	}

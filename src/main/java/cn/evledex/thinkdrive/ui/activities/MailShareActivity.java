@@ -80,7 +80,7 @@ public class MailShareActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle(R.string.mail_share_title);
 		Intent intent = getIntent();
 		// A missing FILENAME extra is appended as the text "null".

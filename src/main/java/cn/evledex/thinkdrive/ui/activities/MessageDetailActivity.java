@@ -122,7 +122,7 @@ public class MessageDetailActivity extends BaseActivity{
 		// step reads messageInfo without a null check.
 		messageInfo = (MessageInfo)getIntent().getExtras().getSerializable("messageInfo");
 		titleBarView = (TitleBarView)findViewById(R.id.thinkdrive_titlebar);
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		if(messageInfo.getType() == type_announcements){
 			titleBarView.setTitle("公告详情");
 		}else{

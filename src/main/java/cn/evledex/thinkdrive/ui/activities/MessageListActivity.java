@@ -134,7 +134,7 @@ public class MessageListActivity extends BaseFragmentActivity {
     protected void onCreateFindView() {
         /**自定义的标头栏**/
         titleBarView = (TitleBarView) findViewById(R.id.thinkdrive_titlebar);
-        titleBarView.change2Model(9);
+        titleBarView.change2Model(TitleBarView.MODEL_BACK_MSGEDIT);
         titleBarView.setTitle("我的消息"); //标头栏显示内容
         titleBarView.hiddenMidBtn();
 
@@ -352,7 +352,7 @@ public class MessageListActivity extends BaseFragmentActivity {
      * tab (0) and hidden on announcements (1).
      */
     protected void onMsgEditClick() {
-        titleBarView.change2Model(9);
+        titleBarView.change2Model(TitleBarView.MODEL_BACK_MSGEDIT);
 
         switch (mTabPosition) {
             case 0:
@@ -459,7 +459,7 @@ public class MessageListActivity extends BaseFragmentActivity {
      */
     protected void resetMessageListUI() {
         if (titleBarView != null && messageListFragment != null && bottomLayout != null) {
-            titleBarView.change2Model(9);
+            titleBarView.change2Model(TitleBarView.MODEL_BACK_MSGEDIT);
             bottomLayout.setVisibility(View.GONE);
             if (mTabPosition == 1 && announcementsListFragment != null) {
                 announcementsListFragment.hiddenCheckBox();

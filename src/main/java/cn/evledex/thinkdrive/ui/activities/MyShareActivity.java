@@ -123,7 +123,7 @@ public class MyShareActivity extends BaseActivity{
 
 	@Override
 	protected void onCreateInitData(Bundle paramBundle) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle("已共享成员");
 		fileShareManager = FileShareFactory.getFileShareManager();
 		// The extra must be present and non-empty, because loadShareToUsers reads index 0.

@@ -367,7 +367,7 @@ public class PhotoFolderListActivity extends BaseActivity{
         // Both DAOs are created here because onCreateTaskAddView and submit use them.
         titleBarView = (TitleBarView) findViewById(R.id.photo_title);
         titleBarView.setTitle(R.string.choose_photo_titel);
-        titleBarView.change2Model(5);
+        titleBarView.change2Model(TitleBarView.MODEL_BACK_EDIT);
         titleBarView.setTitleBarOnClickListener(titleBarOnClickListener);
 
         checkUploadPhotoFolderDao();

@@ -97,7 +97,7 @@ public class ShareNumActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		titleBarView.setTitle(R.string.share_num);
 		getUerNumList = ShareNumFactory.getShareNumManager();
 	}

@@ -84,7 +84,7 @@ public class ThinkDocNotExistActivity extends BaseActivity{
 		// An intent without extras makes getExtras() return null, and this line throws.
 		filePath = getIntent().getExtras().getString("filePath");
 		ThinkDocInstallReceiver.filePath = filePath;
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		// With a null or empty path, name, size, icon and title keep their layout defaults.
 		if(filePath==null||"".equals(filePath)){
 			return;

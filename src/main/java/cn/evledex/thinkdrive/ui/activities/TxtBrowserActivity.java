@@ -56,7 +56,7 @@ public class TxtBrowserActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
-		titleBarView.change2Model(1);
+		titleBarView.change2Model(TitleBarView.MODEL_BACK);
 		// The listener is a field initializer, so it is already set when this runs.
 		titleBarView.setTitleBarOnClickListener(titleBarOnClickListener);
 		// The "filePath" extra is required. new File(null) throws NullPointerException.
