@@ -73,6 +73,7 @@ import cn.evledex.thinkdrive.ui.widgets.ThinkDriveProgressDialog;
 import cn.evledex.thinkdrive.ui.widgets.bottombar.FavoriteBottomBarView;
 import cn.evledex.thinkdrive.ui.widgets.bottombar.ICommonBottomBarOnClickListener;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.IFileManagerListener;
+import cn.evledex.thinkdrive.ui.widgets.titlebar.TitleBarView;
 
 import com.galdalix.skydrive.R;
 import com.umeng.analytics.MobclickAgent;
@@ -676,10 +677,10 @@ public class FileShareContentFragment extends BaseFragment {
 		Message mg=new Message();
 		mg.what = FileShareFragment.MSG_CHANGE_TITLE;
 		if (parentId==null) {
-			// Title model is {0, root title} at the root and {1, folder name} inside a folder. The
+			// Title model is {MODEL_NORMAL, root title} at the root and {MODEL_BACK, folder name} inside a folder. The
 			// name is null when no share record is found. It is kept so MSG_RELOAD_DATA can send
 			// it again.
-			currentTitleModel = new Object[]{0, getResources().getString(R.string.menu_file_share)};
+			currentTitleModel = new Object[]{TitleBarView.MODEL_NORMAL, getResources().getString(R.string.menu_file_share)};
 			mg.obj = currentTitleModel;
 		}else{
 			FileShare fileShare = fileShareManager.findFileShareInfoByFileId(parentId, content.getShareType());
@@ -687,7 +688,7 @@ public class FileShareContentFragment extends BaseFragment {
 			if(fileShare != null) {
 				currentFileName = fileShare.getFileName();
 			}
-			currentTitleModel = new Object[]{1, currentFileName};
+			currentTitleModel = new Object[]{TitleBarView.MODEL_BACK, currentFileName};
 			mg.obj = currentTitleModel;
 		}
 		content.getFileShareHandler().sendMessage(mg);

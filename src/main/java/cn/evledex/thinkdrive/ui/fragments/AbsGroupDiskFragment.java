@@ -32,6 +32,7 @@ import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsGroupDiskFileListViewA
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.IFileManagerListener;
+import cn.evledex.thinkdrive.ui.widgets.titlebar.TitleBarView;
 
 import com.galdalix.skydrive.R;
 import com.umeng.analytics.MobclickAgent;
@@ -398,7 +399,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 	@Override
 	protected void initTitleBar() {
 		if(isGroupView){
-			titleBarView.change2Model(2);
+			titleBarView.change2Model(TitleBarView.MODEL_MORE);
 			moreBtn.setVisibility(View.GONE);
 			if(diskType == DiskType.groupDisk.getValue()){
 				titleBarView.setTitle(DiskName.groupDisk.getValue());
@@ -411,7 +412,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 			// The title is the last path segment, e.g. "<disk>/Team A" gives "Team A".
 			String recentPath = getRelativePath();
 			File file = new File(recentPath);
-			titleBarView.change2Model(4);
+			titleBarView.change2Model(TitleBarView.MODEL_BACK_MORE);
 			titleBarView.setTitle(file.getName());
 			diskFileListView.hiddenCheckBox();
 		}
@@ -423,7 +424,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 			return;
 		}
 		// Does nothing unless the title bar is in search mode (6).
-		if (titleBarView.getTitleMode() == 6) {
+		if (titleBarView.getTitleMode() == TitleBarView.MODEL_SEARCH) {
 			hiddenSearchLayout();
 			hiddenSearchTipLayout();
 			initTitleBar();
@@ -442,7 +443,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 	protected boolean goBackCheck() {
 		isNetworkInvalid = false;
 		
-		if (titleBarView.getTitleMode() == 6) {
+		if (titleBarView.getTitleMode() == TitleBarView.MODEL_SEARCH) {
 			cancelSearchView();
 			searchModelDeep = -1;
 			return true;
@@ -474,7 +475,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 			titleBarView.showMidBtn();
 			if(isGroupView){
 				if(searchModelDeep == adapterDeep){
-					titleBarView.change2Model(6);
+					titleBarView.change2Model(TitleBarView.MODEL_SEARCH);
 					arcMenu.setVisibility(View.GONE);
 					searchBarLayout.setVisibility(View.GONE);
 					moreBtn.setVisibility(View.GONE);
@@ -492,7 +493,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 		adapterDeep = diskFileListView.getAdapterDeep();
 		// Restores search mode when going up reaches the depth where the search was started.
 		if(searchModelDeep == adapterDeep){
-			titleBarView.change2Model(6);
+			titleBarView.change2Model(TitleBarView.MODEL_SEARCH);
 			arcMenu.setVisibility(View.GONE);
 			searchBarLayout.setVisibility(View.GONE);
 			showSearchLayout();
@@ -563,11 +564,11 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment {
 		// Message 34 comes from postLoadHeaderData: obj 1 means the group list came back empty.
 		if(msg.what == Constant.MSG_NO_GROUP_DATA && titleBarView.isdropDownShown()){
 			if(msg.obj != null && (Integer) msg.obj == 1) {
-				titleBarView.change2Model(2);
+				titleBarView.change2Model(TitleBarView.MODEL_MORE);
 				moreBtn.setVisibility(View.GONE);
 				showGroupEmptyLayout();
 			} else {
-				titleBarView.change2Model(2);
+				titleBarView.change2Model(TitleBarView.MODEL_MORE);
 				moreBtn.setVisibility(View.GONE);
 				hiddenMsgLayout();
 			}

@@ -365,7 +365,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		fileClassManager = FileClassFactory.getFileClassManager();
 		checkMsgStatus();
 
-		titleBarView.change2Model(2);
+		titleBarView.change2Model(TitleBarView.MODEL_MORE);
 		titleBarView.showMidBtn();
 	}
 
@@ -492,10 +492,10 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				&& diskFileListView.getAdapterDeep() > 1) {
 			String path = getRelativePath();
 			File file = new File(path);
-			titleBarView.change2Model(4);
+			titleBarView.change2Model(TitleBarView.MODEL_BACK_MORE);
 			setTitle(file.getName());
 		} else {
-			titleBarView.change2Model(11);
+			titleBarView.change2Model(TitleBarView.MODEL_CLASS_EDIT);
 			titleBarView.showMidBtn();
 			setTitle(DiskName.userDisk.getValue());
 		}
@@ -903,7 +903,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		// 重置断网状态标识
 		isNetworkInvalid = false;
 
-		if (titleBarView.getTitleMode() == 6) {
+		if (titleBarView.getTitleMode() == TitleBarView.MODEL_SEARCH) {
 			cancelSearchView();
 			searchModelDeep = -1;
 			return true;
@@ -913,7 +913,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 			isBack = diskFileListView.goParentFolder();
 			int deep = diskFileListView.getAdapterDeep();
 			if (searchModelDeep == deep) {
-				titleBarView.change2Model(6);
+				titleBarView.change2Model(TitleBarView.MODEL_SEARCH);
 				arcMenu.setVisibility(View.GONE);
 				searchBarLayout.setVisibility(View.GONE);
 				showSearchLayout();
@@ -1289,7 +1289,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		if (checkedCount > 0) {
 			return true;
 		}
-		titleBarView.change2Model(10);
+		titleBarView.change2Model(TitleBarView.MODEL_CANCEL_EDIT);
 		titleBarView.setTitle("已选中" + checkedCount + "个文件");
 		titleBarView.hiddenMidBtn();
 		diskFileListView.showCheckBox();
@@ -1312,7 +1312,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		if (count > 0) {
 			return true;
 		}
-		titleBarView.change2Model(10);
+		titleBarView.change2Model(TitleBarView.MODEL_CANCEL_EDIT);
 		if (diskFileListView.getList() != null
 				&& count == diskFileListView.getList().size()) {
 			titleBarView.setChecked(true);
@@ -1964,7 +1964,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		thread.start();
 
 		titleBarView.setTitleBarSearchListener(titleBarSearchListener);
-		titleBarView.change2Model(6);
+		titleBarView.change2Model(TitleBarView.MODEL_SEARCH);
 		titleBarView.clearSearchContent();
 		showSearchTipLayout();
 		arcMenu.setVisibility(View.GONE);
@@ -2009,7 +2009,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 	protected void loadSearchFiles(List<RemoteFile> files) {
 
-		if (titleBarView.getTitleMode() != 6) {
+		if (titleBarView.getTitleMode() != TitleBarView.MODEL_SEARCH) {
 			return;
 		}
 		this.searchFiles = files;
@@ -2074,7 +2074,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 
 	protected void cancelSearchView() {
 		if (titleBarView != null
-				&& titleBarView.getTitleMode() == 6) {
+				&& titleBarView.getTitleMode() == TitleBarView.MODEL_SEARCH) {
 			hiddenSearchLayout();
 			hiddenSearchTipLayout();
 			initTitleBar();
@@ -2453,14 +2453,14 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		@Override
 		public void onRightClick(View v) {
 
-			if (titleBarView.getTitleMode() == 5
-					|| titleBarView.getTitleMode() == 3
-					|| titleBarView.getTitleMode() == 10) {
+			if (titleBarView.getTitleMode() == TitleBarView.MODEL_BACK_EDIT
+					|| titleBarView.getTitleMode() == TitleBarView.MODEL_ICON_EDIT
+					|| titleBarView.getTitleMode() == TitleBarView.MODEL_CANCEL_EDIT) {
 				if (v instanceof CheckBox) {
 					onEditClick(((CheckBox) v).isChecked());
 				}
-			} else if (titleBarView.getTitleMode() == 2
-					|| titleBarView.getTitleMode() == 4) {
+			} else if (titleBarView.getTitleMode() == TitleBarView.MODEL_MORE
+					|| titleBarView.getTitleMode() == TitleBarView.MODEL_BACK_MORE) {
 				showMorePopupWindow(v);
 				if (diskType == DiskType.userDisk.getValue()) {
 					MobclickAgent.onEvent(activity, "EVENT_PersonalMore");
@@ -2609,7 +2609,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 				}, 1000L);
 				break;
 			case R.id.ll_search_tip:
-				if (titleBarView.getTitleMode() == 6) {
+				if (titleBarView.getTitleMode() == TitleBarView.MODEL_SEARCH) {
 					onSearchCancel();
 				}
 				break;

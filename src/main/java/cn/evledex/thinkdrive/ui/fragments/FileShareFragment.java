@@ -254,7 +254,7 @@ public class FileShareFragment extends BaseFragment {
         public void onRightClick(View v) {
                 // The checkbox acts as select-all only in title modes 5 and 3. In other modes a
                 // right click does nothing here.
-                if(titleBarView.getTitleMode() == 5 || titleBarView.getTitleMode() == 3) {
+                if(titleBarView.getTitleMode() == TitleBarView.MODEL_BACK_EDIT || titleBarView.getTitleMode() == TitleBarView.MODEL_ICON_EDIT) {
                     if(v instanceof CheckBox) {
                         onEditClick(((CheckBox)v).isChecked());
                     }

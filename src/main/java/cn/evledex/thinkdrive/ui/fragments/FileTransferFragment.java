@@ -94,7 +94,7 @@ public class FileTransferFragment extends BaseFragment {
 		meassageBtn=(ImageView)findViewById(R.id.title_btn_message);
 		bottomCancelAllBtn = (Button) findViewById(R.id.transfer_btn_all_cancel);
 		bottomCleanAllBtn = (Button) findViewById(R.id.transfer_btn_all_clean_list);
-		titleBarView.change2Model(2);
+		titleBarView.change2Model(TitleBarView.MODEL_MORE);
 		meassageBtn.setVisibility(View.GONE);
 
 	}
@@ -115,7 +115,7 @@ public class FileTransferFragment extends BaseFragment {
 	@Override
 	protected void onCreateInitData(Bundle savedInstanceState) {
 		titleBarView.setTitle(R.string.menu_file_trnasfer);
-		titleBarView.change2Model(0);
+		titleBarView.change2Model(TitleBarView.MODEL_NORMAL);
 		titleBarView.hiddenMidBtn();
 
 		// onDestroy removes these same listener instances, so they must stay in fields and not be

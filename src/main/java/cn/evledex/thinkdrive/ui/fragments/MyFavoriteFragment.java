@@ -598,8 +598,8 @@ public class MyFavoriteFragment extends BaseFragment {
 		@Override
 		public void onRightClick(View v) {
 			// 点击编辑按钮
-			if (titleBarView.getTitleMode() == 5
-					|| titleBarView.getTitleMode() == 3) {
+			if (titleBarView.getTitleMode() == TitleBarView.MODEL_BACK_EDIT
+					|| titleBarView.getTitleMode() == TitleBarView.MODEL_ICON_EDIT) {
 				if (v instanceof CheckBox) {
 					onEditClick(((CheckBox) v).isChecked());
 				}
