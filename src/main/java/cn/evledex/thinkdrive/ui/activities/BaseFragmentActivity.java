@@ -15,6 +15,7 @@ import cn.evledex.thinkdrive.ui.widgets.slidingmenu.lib.app.SlidingFragmentActiv
 import com.galdalix.skydrive.R;
 
 import gesture.CacheHelper;
+import gesture.GestureConstant;
 import gesture.GestureLoginActivity;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class BaseFragmentActivity extends SlidingFragmentActivity {
 		if (cacheHelper == null) {
 		cacheHelper = CacheHelper.get(this);
 		}
-		String pwdString = cacheHelper.getAsString("GesturePassword");
+		String pwdString = cacheHelper.getAsString(GestureConstant.GESTURE_PASSWORD);
 		// A missing or empty cached value both count as having no gesture password.
 		if (TextUtils.isEmpty(pwdString)) {
 			return true;

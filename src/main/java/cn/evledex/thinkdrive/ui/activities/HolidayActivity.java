@@ -20,6 +20,7 @@ import cn.evledex.thinkdrive.ui.utils.ImageLoader;
 import com.galdalix.skydrive.R;
 
 import gesture.CacheHelper;
+import gesture.GestureConstant;
 import gesture.GestureLoginActivity;
 
 /**
@@ -136,7 +137,7 @@ public class HolidayActivity extends BaseActivity {
 		if (aCache == null) {
 			aCache = CacheHelper.get(this);
 		}
-		String gesturePwd = aCache.getAsString("GesturePassword");
+		String gesturePwd = aCache.getAsString(GestureConstant.GESTURE_PASSWORD);
 		return gesturePwd;
 	}
 

@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import gesture.CacheHelper;
+import gesture.GestureConstant;
 import gesture.GestureLoginActivity;
 
 import java.net.InetAddress;
@@ -274,7 +275,7 @@ public class SplashActivity extends BaseActivity {
             aCache = CacheHelper.get(this);
         }
      // The cache helper is created lazily and shared with clearCacheData.
-     return  aCache.getAsString("GesturePassword");
+     return  aCache.getAsString(GestureConstant.GESTURE_PASSWORD);
         
     }
     private void clearCacheData() {

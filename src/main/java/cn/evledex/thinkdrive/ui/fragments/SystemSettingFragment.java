@@ -64,6 +64,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import gesture.CacheHelper;
 import gesture.GestureChangeActivity;
+import gesture.GestureConstant;
 import gesture.GestureCreateActivity;
 import gesture.GestureRemoveActivity;
 
@@ -154,7 +155,7 @@ public class SystemSettingFragment extends BaseFragment {
         if (aCache == null) {
             aCache = CacheHelper.get(getActivity());
         }
-        return aCache.getAsString("GesturePassword");
+        return aCache.getAsString(GestureConstant.GESTURE_PASSWORD);
     }
 
     /**
@@ -165,7 +166,7 @@ public class SystemSettingFragment extends BaseFragment {
         if (aCache == null) {
             aCache = CacheHelper.get(getActivity());
         }
-        aCache.put("GesturePassword", "");
+        aCache.put(GestureConstant.GESTURE_PASSWORD, "");
     }
 
 
