@@ -170,7 +170,7 @@ public class HolidayActivity extends BaseActivity {
                     startActivity(intent);
 					EvtLog.e("============", "启动mainactivity");
                     finish();
-                } else if (7 == resultCode) {
+                } else if (GestureConstant.GESTURE_LOGIN_FAILED == resultCode) {
                     clearCacheData();
                 } else {
                     // Any other result, such as a cancel, just closes this page.

@@ -253,14 +253,14 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(REQUEST_CODE_GESTURE_LOGIN==requestCode){
-            // OK opens main. Result 7 clears the cache and broadcasts logout without finishing.
+            // OK opens main. Result GESTURE_LOGIN_FAILED clears the cache and broadcasts logout without finishing.
             // Any other result, including back, finishes the splash.
             if(Activity.RESULT_OK==resultCode){
                 Intent indent = new Intent(this, MainActivity.class);
                 startActivity(indent);
                 EvtLog.e("============", "启动mainactivity");
                 finish();
-            }else if(7==resultCode){
+            }else if(GestureConstant.GESTURE_LOGIN_FAILED==resultCode){
                 //清掉当前的缓存并注销
                 clearCacheData();
             }else{
