@@ -19,6 +19,7 @@ import cn.evledex.thinkdrive.logic.appeal.FileAppealFactory;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAddFileAppealListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
+import cn.evledex.thinkdrive.logic.commmon.AppealStatus;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
 import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FileStatus;
@@ -683,7 +684,7 @@ public class MessageDetailActivity extends BaseActivity{
 	public void showAppealDialog(int appealState, final List<String> fieldIds) {
 		AppealDialog.Builder builder = new AppealDialog.Builder(this);
 		switch (appealState) {
-		case 0:
+		case AppealStatus.REQUEST_SENDED:
 			builder.setMessage("申诉已发送");
 			builder.setIcon(R.drawable.appeal_success);
 			builder.setNegativeButton(R.string.common_return,
@@ -697,7 +698,7 @@ public class MessageDetailActivity extends BaseActivity{
 			AppealDialog alertDialog = builder.create();
 			alertDialog.show();
 			break;
-		case 1:
+		case AppealStatus.APPEAL_CHECKING:
 			builder.setMessage("审核中，请等待");
 			builder.setIcon(R.drawable.appeal_holding);
 			builder.setNegativeButton(R.string.common_return,
@@ -711,7 +712,7 @@ public class MessageDetailActivity extends BaseActivity{
 			AppealDialog alertDialog2 = builder.create();
 			alertDialog2.show();
 			break;
-		case 2:
+		case AppealStatus.FILE_LEGAL:
 			builder.setMessage("申诉已成功，请刷新列表");
 			builder.setIcon(R.drawable.appeal_success);
 			builder.setNegativeButton(R.string.common_return,
@@ -725,7 +726,7 @@ public class MessageDetailActivity extends BaseActivity{
 			AppealDialog alertDialog3 = builder.create();
 			alertDialog3.show();
 			break;
-		case 3:
+		case AppealStatus.FILE_SEX:
 			builder.setMessage("已申诉，审核未通过");
 			builder.setIcon(R.drawable.appeal_fail);
 			builder.setNegativeButton(R.string.common_close,

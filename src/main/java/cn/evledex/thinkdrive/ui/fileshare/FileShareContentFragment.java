@@ -16,6 +16,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAddFileAppealListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.AppealStatus;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
 import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
@@ -348,7 +349,7 @@ public class FileShareContentFragment extends BaseFragment {
 		AppealDialog.Builder builder = new AppealDialog.Builder(activity);
 		// Only statuses 0 to 3 show a dialog. Any other value returns without showing one.
 		switch (status) {
-		case 0:
+		case AppealStatus.REQUEST_SENDED:
 			builder.setMessage("申诉已发送");
 			builder.setIcon(R.drawable.appeal_success);
 			builder.setNegativeButton(R.string.common_return_file_list, new DialogInterface.OnClickListener() {
@@ -360,7 +361,7 @@ public class FileShareContentFragment extends BaseFragment {
 			});
 			builder.create().show();
 			break;
-		case 1:
+		case AppealStatus.APPEAL_CHECKING:
 			builder.setMessage("审核中，请等待");
 			builder.setIcon(R.drawable.appeal_holding);
 			builder.setNegativeButton(R.string.common_return_file_list, new DialogInterface.OnClickListener() {
@@ -372,7 +373,7 @@ public class FileShareContentFragment extends BaseFragment {
 			});
 			builder.create().show();
 			break;
-		case 2:
+		case AppealStatus.FILE_LEGAL:
 			builder.setMessage("申诉已成功，请刷新列表");
 			builder.setIcon(R.drawable.appeal_success);
 			builder.setNegativeButton(R.string.common_return_file_list, new DialogInterface.OnClickListener() {
@@ -384,7 +385,7 @@ public class FileShareContentFragment extends BaseFragment {
 			});
 			builder.create().show();
 			break;
-		case 3:
+		case AppealStatus.FILE_SEX:
 			builder.setMessage("已申诉，审核未通过");
 			builder.setIcon(R.drawable.appeal_fail);
 			builder.setNegativeButton(R.string.common_return_list, new DialogInterface.OnClickListener() {

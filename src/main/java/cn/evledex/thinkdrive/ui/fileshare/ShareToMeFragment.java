@@ -17,6 +17,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAddFileAppealListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.AppealStatus;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
 import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
@@ -657,7 +658,7 @@ public class ShareToMeFragment extends BaseFragment {
 
         switch (status) {
 
-            case 0:// 0上诉成功
+            case AppealStatus.REQUEST_SENDED:// 0上诉成功
                 builder.setMessage("申诉已发送");
 
                 builder.setIcon(R.drawable.appeal_success);
@@ -671,7 +672,7 @@ public class ShareToMeFragment extends BaseFragment {
                 builder.create().show();
 
                 break;
-            case 1:// 申诉中
+            case AppealStatus.APPEAL_CHECKING:// 申诉中
 
                 builder.setMessage("审核中，请等待");
 
@@ -685,7 +686,7 @@ public class ShareToMeFragment extends BaseFragment {
 
                 builder.create().show();
                 break;
-            case 2:// 已申诉
+            case AppealStatus.FILE_LEGAL:// 已申诉
 
                 builder.setMessage("申诉已成功，请刷新列表");
 
@@ -699,7 +700,7 @@ public class ShareToMeFragment extends BaseFragment {
 
                 builder.create().show();
                 break;
-            case 3:// 上诉失败
+            case AppealStatus.FILE_SEX:// 上诉失败
 
                 builder.setMessage("已申诉，审核未通过");
 

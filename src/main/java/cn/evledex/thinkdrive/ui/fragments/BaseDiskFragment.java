@@ -47,6 +47,7 @@ import cn.evledex.thinkdrive.logic.appeal.interfaces.IAddFileAppealListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IAppealStatusListener;
 import cn.evledex.thinkdrive.logic.appeal.interfaces.IFileAppealManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.commmon.AppealStatus;
 import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
 import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.DiskName;
@@ -2282,7 +2283,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 	public void showAppealDialog(int status, final List<String> fileIds) {
 		AppealDialog.Builder builder = new AppealDialog.Builder(activity);
 		switch (status) {
-		case 0:
+		case AppealStatus.REQUEST_SENDED:
 			builder.setMessage("申诉已发送");
 			builder.setIcon(R.drawable.appeal_success);
 			builder.setNegativeButton(R.string.common_return_file_list,
@@ -2296,7 +2297,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					});
 			builder.create().show();
 			break;
-		case 1:
+		case AppealStatus.APPEAL_CHECKING:
 			builder.setMessage("审核中，请等待");
 			builder.setIcon(R.drawable.appeal_holding);
 			builder.setNegativeButton(R.string.common_return_file_list,
@@ -2309,7 +2310,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					});
 			builder.create().show();
 			break;
-		case 2:
+		case AppealStatus.FILE_LEGAL:
 			// 成功
 			builder.setMessage("申诉已成功，请刷新列表");
 			builder.setIcon(R.drawable.appeal_success);
@@ -2323,7 +2324,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 					});
 			builder.create().show();
 			break;
-		case 3:
+		case AppealStatus.FILE_SEX:
 			builder.setMessage("已申诉，审核未通过");
 			builder.setIcon(R.drawable.appeal_fail);
 			builder.setNegativeButton(R.string.common_return_list,
