@@ -33,7 +33,7 @@ public class SingletonFactory {
 		// call tries again.
 		T instance = null;
 		try {
-			instance = (T) classT.newInstance();
+			instance = classT.newInstance();
 		} catch (InstantiationException e) {
 			Log.e(logTag, "创建对象实例失败!" + e.toString());
 		} catch (IllegalAccessException e) {
@@ -56,7 +56,7 @@ public class SingletonFactory {
 			// types exactly, e.g. int.class, not Integer.class. A mismatch is logged and returns
 			// null.
 			Constructor<T> ct = classT.getConstructor(Parameter);
-			instance = (T) ct.newInstance(data);
+			instance = ct.newInstance(data);
 		} catch (InstantiationException e) {
 			Log.e(logTag,"创建对象实例失败!" + e.toString());
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class SingletonFactory {
 			}
 			instance = (T) instanceCache.get(name);
 			if(instance == null){
-				instance = (T) createInstanceWithArgs(classT, Parameter, data);
+				instance = createInstanceWithArgs(classT, Parameter, data);
 				if(instance != null){
 					instanceCache.put(name, instance);
 				}

@@ -13,7 +13,7 @@ public class PasswordFactory {
 	 * Returns the PasswordManager held by SingletonFactory, so every caller shares one instance.
 	 */
 	public static IPasswordManager getPasswordManager(){
-		return (IPasswordManager) SingletonFactory.getInstance(PasswordManager.class);
+		return SingletonFactory.getInstance(PasswordManager.class);
 	}
 	
 }

@@ -36,7 +36,7 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 	Context context;
 	int mDisWidth;
 	private AsyncHttpRequest getPhotoBackFileListRequest = null;
-	private IRemoteFileManager remoteFileManager = (IRemoteFileManager) RemoteFileFactory.getRemoteFileManager();
+	private IRemoteFileManager remoteFileManager = RemoteFileFactory.getRemoteFileManager();
 	
 	@Override
 	public void getRootPhotoBackDiskFileList(final Context context, int start, int limit,IGetPhotoBackDiskFileListListener listener) {

@@ -193,7 +193,7 @@ public class AppealHttpResponseHandler<M extends BaseResponse> extends
 			return null;
 		}
 		if (result instanceof BaseResponse) {
-			return (M) result;
+			return result;
 
 		}
 		return null;

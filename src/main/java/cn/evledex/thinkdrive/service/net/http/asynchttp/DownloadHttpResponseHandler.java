@@ -288,7 +288,7 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler {
 	protected void onTransferSuccess() {
 		EvtLog.e(TAG, "下载成功["+transferId+"]!!!!!");
 		updateTransferStatus(TransferStatus.success.getValue());
-		FileTransfer downloadBlock = (FileTransfer)getFileTransferInfo();		
+		FileTransfer downloadBlock = getFileTransferInfo();		
 		if(downloadBlock != null){
 			//已有离线记录时刷新其离线状态
 			IFileOfflineManager mFileOfflineMgr = FileOfflineFactory.getFileOfflineManager();
