@@ -356,7 +356,7 @@ public class AddressBookActivity extends BaseActivity implements
 			this.dept.add(dept);
 			if (last.getDeptList().size() > 0) {
 				for (int i = 0; i < last.getDeptList().size(); i++) {
-					flattenDepts((DeptList) last.getDeptList().get(i));
+					flattenDepts(last.getDeptList().get(i));
 				}
 			}
 		}
@@ -397,7 +397,7 @@ public class AddressBookActivity extends BaseActivity implements
 			// Recurses with the same root Dept, so the whole subtree collapses into one group.
 			if (last.getDeptList().size() > 0) {
 				for (int i = 0; i < last.getDeptList().size(); i++) {
-					mergeDeptUsers(lastRequst, (DeptList) last.getDeptList().get(i));
+					mergeDeptUsers(lastRequst, last.getDeptList().get(i));
 				}
 			}
 		} else {
@@ -818,7 +818,7 @@ public class AddressBookActivity extends BaseActivity implements
 			}
 
 			if (holderChild != null) {
-				UserAdress userAdress = (UserAdress)nodeList.get(groupPosition).getUserList().get(childPosition);
+				UserAdress userAdress = nodeList.get(groupPosition).getUserList().get(childPosition);
 				holderChild.selectChildIcon.setChecked(childCheckBox.get(groupPosition).get(childPosition).get(C_CB));
 				holderChild.userName.setTextColor(getResources().getColor(childTextView.get(groupPosition).get(childPosition).get(C_CB)));
 				

@@ -666,7 +666,7 @@ public class FileCopyActivity extends BaseActivity {
 
             // 获取文件的索引
             int position = (int) adapt.getAdapter().getItemId(itemClick);
-            DiskFile remoteFile = (DiskFile) fileListView.getList().get(position);
+            DiskFile remoteFile = fileListView.getList().get(position);
             // For group rows, getGroupDiskFiles stores the group name as the file path.
             // File.getName() then yields the group name itself, or the last path segment for a
             // folder.
@@ -773,14 +773,14 @@ public class FileCopyActivity extends BaseActivity {
                 }
             } else {
 
-                String currentName = ((DiskFile) fileListView.getParentItem()).getFilePath();
+                String currentName = fileListView.getParentItem().getFilePath();
                 if (!"".equals(currentName) && currentName != null) {
                     // Keeps the part of the cached local path after "cache/" as the remote path
                     // shown to the caller. For example, ".../cache/Docs/Plan" gives "Docs/Plan".
                     // The "" and null checks must both pass before substring is reached.
                     currentName = currentName.substring(currentName.indexOf("cache/") + 6);
                     intent.putExtra("remotePath", currentName);
-                    intent.putExtra("fileId", ((DiskFile) fileListView.getParentItem()).getFileId());
+                    intent.putExtra("fileId", fileListView.getParentItem().getFileId());
 
                 }
 

@@ -267,7 +267,7 @@ public class FileMoveActivity extends BaseActivity {
 						intent.putExtra("remotePath",
 								filePath.substring(filePath.indexOf("cache/")+6));
 						intent.putExtra("fileId",
-								((DiskFile) fileListView.getParentItem()).getFileId());
+								fileListView.getParentItem().getFileId());
 					}
 				} 
 				// Result code 4 hands the chosen path back to the caller.
@@ -288,7 +288,7 @@ public class FileMoveActivity extends BaseActivity {
 			// The list index comes from the adapter's item id, not the raw position. The folder
 			// name is the last path segment, so "/a/b/Docs" gives "Docs".
 			int pos = (int) parent.getAdapter().getItemId(position);
-			String dirPath = ((DiskFile) fileListView.getList().get(pos)).getFilePath();
+			String dirPath = fileListView.getList().get(pos).getFilePath();
 			String folderName = new File(dirPath).getName();
 			// 增加路径显示
 			directoryBar.addItem(folderName);

@@ -209,7 +209,7 @@ public class LoginApActivity extends BaseActivity
 		{
 			if (parent.getId() == R.id.lv_account_history)
 			{
-				String account = (String) adapter.getList().get(position);
+				String account = adapter.getList().get(position);
 				mEdtAccount.setText(account);
 				mEdtPassword.requestFocus();
 				mEdtPassword.setCursorVisible(true);
@@ -320,7 +320,7 @@ public class LoginApActivity extends BaseActivity
 				if(adapter  == null || adapter.getList() == null || adapter.getList().size() <= 0){
 					return;
 				}
-				String first = (String) adapter.getList().get(0);
+				String first = adapter.getList().get(0);
 				if(s.toString().equals(first)){
 					hiddenPushdownWindow();
 				}

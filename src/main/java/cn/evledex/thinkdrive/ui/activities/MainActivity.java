@@ -533,14 +533,14 @@ public class MainActivity extends BaseFragmentActivity{
 	private IHolidayUpgradeCheckListener holidayUpgradeCheckListener = new IHolidayUpgradeCheckListener(){
 		@Override
 		public void onResponse(String data) {
-			HolidaySkinBean holidayBean =(HolidaySkinBean) new Gson().fromJson(data, HolidaySkinBean.class);
+			HolidaySkinBean holidayBean = new Gson().fromJson(data, HolidaySkinBean.class);
 			String sum = holidayBean.getSummary() == null ? null : holidayBean.getSummary().trim();
 			// A null summary leaves the stored data untouched. Only "1" means a skin is available,
 			// and any other value clears the stored JSON.
 			if(sum != null){ //判断是否有资源
 				if(sum.equals("1")){
 					String holidayJson = UserMessageManager.getInstance().getHolidayJson();
-					HolidaySkinBean holidayBean2 =(HolidaySkinBean) new Gson().fromJson(holidayJson, HolidaySkinBean.class);
+					HolidaySkinBean holidayBean2 = new Gson().fromJson(holidayJson, HolidaySkinBean.class);
 					if(holidayBean2 != null){
 						int cood = holidayBean.getVar().getId();
 						int cood2 = holidayBean2.getVar().getId();

@@ -607,7 +607,7 @@ public class PhotoFolderListActivity extends BaseActivity{
     {
         if (null == photoFolderDao)
         {
-            photoFolderDao = (PhotoFolderDao)DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(PhotoFolderDao.class, PhotoFolderCheckInfo.class);
+            photoFolderDao = DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(PhotoFolderDao.class, PhotoFolderCheckInfo.class);
         }
     }
 
@@ -615,7 +615,7 @@ public class PhotoFolderListActivity extends BaseActivity{
     {
         if(null == yetUploadPhotoInfoDao)
         {
-            yetUploadPhotoInfoDao = (YetUploadPhotoInfoDao)DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(YetUploadPhotoInfoDao.class,YetUploadPhotoInfo.class);
+            yetUploadPhotoInfoDao = DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(YetUploadPhotoInfoDao.class,YetUploadPhotoInfo.class);
         }
     }
 }

@@ -673,7 +673,7 @@ public class FileTransferContentFragment extends BaseFragment {
         // header child is included, and a null tag skips it.
         int itemNum = fileTransferListView.getChildCount();
         for (int i = 0; i < itemNum; i++) {
-            View viewItem = (View) fileTransferListView.getChildAt(i);
+            View viewItem = fileTransferListView.getChildAt(i);
             FileTransferAdapter.ViewHolder viewHolder = (FileTransferAdapter.ViewHolder) viewItem.getTag();
             if (viewHolder != null && viewHolder.transferId == itemId) {
                 return viewItem;

@@ -2110,7 +2110,7 @@ public abstract class BaseDiskFragment extends BaseFragment {
 		public void onItemClickAvoidForce(AdapterView<?> parent, View v, int position, long id) {
 			if (parent.getId() == R.id.search_listview) {
 				if (fileSearchAdapter != null) {
-					DiskFile disk = (DiskFile) fileSearchAdapter.getItem(position);
+					DiskFile disk = fileSearchAdapter.getItem(position);
 					onClickSearchItem(disk, position);
 				}
 			} else {
