@@ -10,8 +10,7 @@ public class FileClassFactory {
 	 * interface.
 	 */
 	public static IFileClassManager getFileClassManager() {
-		IFileClassManager fileClassManager = SingletonFactory.getInstance(FileClassManager.class);
-		return fileClassManager;
+		return SingletonFactory.getInstance(FileClassManager.class);
 	}
 
 }

@@ -512,8 +512,7 @@ public class MyFavoriteFragment extends BaseFragment {
 
 		@Override
 		public List<DiskFile> loadFooterDataTask(String fullPath, List<DiskFile> dataList) {
-			List<DiskFile> dl1 = loadData(1);
-			return dl1;
+			return loadData(1);
 		}
 
 		@Override
