@@ -263,7 +263,7 @@ public class UserDiskFragment extends BaseDiskFragment
 				public void onFailCallback(int code, String message) {
 					// Failure sends its own message tagged "rootList" and logs the message with
 					// the code appended.
-					sendMessage(obtainMessage(MSG_NO_NETWORK, "rootList"));
+					sendMessage(obtainMessage(MSG_NO_NETWORK, Constant.ROOT_LIST));
 		            EvtLog.e(TAG, message + code);
 		            isRequestFinish = true;
 				}
