@@ -99,9 +99,9 @@ public class GestureChangeActivity extends GestureBaseActivity {
 
     private void init() {
         aCache = CacheHelper.get(this);
-        // Same key as GestureConstant.GESTURE_PASSWORD. It is read once, so a change saved here is
+        // It is read once, so a change saved here is
         // not seen by this instance.
-        gesturePassword = aCache.getAsBinary("GesturePassword");
+        gesturePassword = aCache.getAsBinary(GestureConstant.GESTURE_PASSWORD);
         lockPatternView.setOnPatternListener(patternListener);
 
         updateStatus(Status.DEFAULT, null);

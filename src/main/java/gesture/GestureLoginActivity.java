@@ -90,7 +90,7 @@ public class GestureLoginActivity extends Activity {
     private void init() {
         aCache = CacheHelper.get(this);
         // Read once at creation. It is compared against each attempt.
-        gesturePassword = aCache.getAsBinary("GesturePassword");
+        gesturePassword = aCache.getAsBinary(GestureConstant.GESTURE_PASSWORD);
         lockPatternView.setOnPatternListener(patternListener);
 
         updateStatus(Status.DEFAULT);

@@ -87,8 +87,8 @@ public class GestureRemoveActivity extends GestureBaseActivity {
 
     private void init() {
         aCache = CacheHelper.get(this);
-        // Same key as GestureConstant.GESTURE_PASSWORD. It is read once at creation.
-        gesturePassword = aCache.getAsBinary("GesturePassword");
+        // It is read once at creation.
+        gesturePassword = aCache.getAsBinary(GestureConstant.GESTURE_PASSWORD);
         lockPatternView.setOnPatternListener(patternListener);
 
         updateStatus(Status.DEFAULT);
