@@ -614,7 +614,7 @@ public class MessageDetailActivity extends BaseActivity{
 			diskName= "个人盘";
 		}else if (diskType == DiskType.groupDisk.getValue()) {
 			diskName= "群组盘";
-		}else if (diskType == DiskType.groupDisk.getValue()) {
+		}else if (diskType == DiskType.enterpriseDisk.getValue()) {
 			diskName= "企业盘";
 		}
 		return diskName;

@@ -372,7 +372,7 @@ public class MessageListAdapter extends AbsFileManagerAdapter {
 			contentName="个人盘";
 		}else if(diskType==DiskType.groupDisk.getValue()){
 			contentName="群组盘";
-		}else if(diskType==DiskType.groupDisk.getValue()){
+		}else if(diskType==DiskType.enterpriseDisk.getValue()){
 			contentName="企业盘";
 		}
 		return contentName;
