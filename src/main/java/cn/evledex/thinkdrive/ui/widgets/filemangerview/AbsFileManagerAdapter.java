@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.logic.commmon.FileType;
@@ -124,6 +125,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
             holder = new BaseViewHolder();
             
             holder.selectCheckBox = (CheckBox)convertView.findViewById(R.id.select);
+            holder.selectedLayout = (RelativeLayout)convertView.findViewById(R.id.rl_selected);
             holder.iconImageView = (ImageView)convertView.findViewById(R.id.icon);
             holder.moreImageView = (ImageView)convertView.findViewById(R.id.iv_filelist_more);
             holder.fileNameTextView = (TextView)convertView.findViewById(R.id.name);
