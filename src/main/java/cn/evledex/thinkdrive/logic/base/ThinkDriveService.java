@@ -108,7 +108,7 @@ public class ThinkDriveService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter, BaseConfig.BROADCAST_PERMISSION, null);
 		}
 		AppInstall.getInstance(this).registerReceiver();
 	}

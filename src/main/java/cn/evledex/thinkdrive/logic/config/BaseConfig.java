@@ -172,6 +172,11 @@ public class BaseConfig {
 	public static final String BROADCAST_LOGOUT = "com.thinkdrive.logout";
 
 	/**
+	 * 应用内广播的发送权限（签名级），Android 13以下注册广播时使用
+	 */
+	public static final String BROADCAST_PERMISSION = "com.galdalix.skydrive.permission.BROADCAST";
+
+	/**
 	 * 用户信息
 	 */
 	public static final String USER_INFO = "com.thinkdrive.userinfo";

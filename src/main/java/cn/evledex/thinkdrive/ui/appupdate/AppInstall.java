@@ -73,7 +73,7 @@ public class AppInstall {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(upgradeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(upgradeReceiver, filter);
+			context.registerReceiver(upgradeReceiver, filter, BaseConfig.BROADCAST_PERMISSION, null);
 		}
 	}
 
