@@ -194,6 +194,7 @@ public class ShareNumActivity extends BaseActivity {
 					noData.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.dowload_failure)));
 				}
 				else {
+					adapterSearh.notifyDataSetChanged();
 					noData.setVisibility(View.VISIBLE);
 					noData.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;" + getString(R.string.search_address_result)));
 				}
