@@ -237,11 +237,11 @@ public class MyShareActivity extends BaseActivity{
 
 				@Override
 				public void run() {
+					List<FileSareReq.UserID> list = new ArrayList<FileSareReq.UserID>(MyShareActivity.this.userIDList);
 					if (userIDList != null && userIDList.size() > 0) {
-						MyShareActivity.this.userIDList.addAll(userIDList);
-						MyShareActivity.this.userIDList = removeReUser(MyShareActivity.this.userIDList);
+						list.addAll(userIDList);
 					}
-					sendMessage(obtainMessage(MSG_REFRESH_UI, null));
+					sendMessage(obtainMessage(MSG_REFRESH_UI, removeReUser(list)));
 					isUpdate = false;
 				}
 

@@ -40,8 +40,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestBase;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.fileopen.FileOpenFactory;
+import cn.evledex.thinkdrive.logic.model.request.FileSareReq;
 import cn.evledex.thinkdrive.ui.activities.AddressBookActivity;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
@@ -367,6 +369,26 @@ public class ShareJobsTest extends AppTestBase {
 		clickDialog(R.id.dialog_button_ok);
 		waitFor(() -> "取消分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> names(toMe).isEmpty());
+	}
+
+	@Test
+	public void membersPickedInTheAddressBookChangeTheListOnlyOnTheMainThread() throws Exception {
+		login("alice@corp.example", "alice123");
+		MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class, new Intent().putStringArrayListExtra("shareFileId",
+				new ArrayList<String>(Arrays.asList(find("文档").getFileId())))).setup().get();
+		AbsListView members = (AbsListView) ((ViewGroup) share.findViewById(R.id.filelist)).getChildAt(1);
+		waitFor(() -> members.getAdapter() != null);
+		click(share.findViewById(R.id.myshare_add_member_btn));
+		FileSareReq.UserID bob = new FileSareReq.UserID();
+		bob.setRmUserId("bob");
+		bob.setMemberUin(10002);
+		bob.setUserName("李博");
+		shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Constant.RESULTCODE_SHARE_IN,
+				new Intent().putExtra("userIDList", new ArrayList<FileSareReq.UserID>(Arrays.asList(bob))));
+		// 后台线程合并所选成员时不改动列表正显示的数据：主线程运行前列表与适配器条数一致
+		Thread.sleep(300);
+		assertEquals(members.getCount(), members.getAdapter().getCount());
+		waitFor(() -> members.getAdapter().getCount() == 1);
 	}
 
 	@Test
