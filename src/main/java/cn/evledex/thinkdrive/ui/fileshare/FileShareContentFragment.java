@@ -477,8 +477,8 @@ public class FileShareContentFragment extends BaseFragment {
 	}
 	/**
 	 * The creator usn, disk type and group id for the whole request come from the first file's
-	 * local record. Every id needs a local record, or getFileVersion throws a
-	 * NullPointerException. The creator usn must parse as a long.
+	 * local record. A share with no local record is first copied in by convertFileShareData, as
+	 * for favorites. The creator usn must parse as a long.
 	 */
 	private void deleteFiles(List<String> fileIds) {
 		if(fileIds == null || fileIds.size() == 0) {
@@ -489,6 +489,10 @@ public class FileShareContentFragment extends BaseFragment {
 		IRemoteFileManager remoteFileManager = RemoteFileFactory.getRemoteFileManager();
 		for(String fileId : fileIds) {
 			RemoteFile localFile = remoteFileManager.findLocalFileByFileId(fileId);
+			if(localFile == null) {
+				convertFileShareData(fileId);
+				localFile = remoteFileManager.findLocalFileByFileId(fileId);
+			}
 			FolderDeleteReq.FileIdObject mFileIdObj = new FolderDeleteReq.FileIdObject();
 			mFileIdObj.setAppFileId(fileId);
 			mFileIdObj.setFileVersion((int)localFile.getFileVersion());
