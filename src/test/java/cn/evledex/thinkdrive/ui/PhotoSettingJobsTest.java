@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -78,6 +79,8 @@ import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.MyFavoriteFragment;
 import cn.evledex.thinkdrive.ui.fragments.PhotoPreviewFragment;
 import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
+import cn.evledex.thinkdrive.ui.widgets.dragimageview.ImageItem;
+import cn.evledex.thinkdrive.ui.widgets.photoview.NetPhotoView;
 
 import com.galdalix.skydrive.R;
 
@@ -319,6 +322,18 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertTrue(cached.exists());
+	}
+
+	/** 网络图片页：重新解码缓存里的图片后显示它 */
+	@Test
+	public void aNetPhotoViewShowsThePictureItDecodes() throws Exception {
+		ImageItem item = new ImageItem();
+		item.setFileId("not-cached");
+		item.setFilePath(photo(new File(BaseConfig.CACHE_DIR), "net.jpg").getPath());
+		NetPhotoView view = new NetPhotoView(host);
+		view.setData(item);
+		view.reSetData();
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 	}
 
 	private static File file(String dir, String name, int size) throws Exception {

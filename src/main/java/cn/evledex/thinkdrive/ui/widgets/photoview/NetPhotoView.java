@@ -26,7 +26,7 @@ public class NetPhotoView extends PhotoView {
     private Handler mHandler;
     private Context mContext;
     private Activity mActivity;
-    private MemoryCache memoryCache;
+    private MemoryCache memoryCache = new MemoryCache();
 	private int window_width;
 	private int window_height;
 
@@ -102,7 +102,8 @@ public class NetPhotoView extends PhotoView {
             // The 480, 800 arguments recur in reSetData and reload; keep them equal so cache
             // entries for one path match.
             bitmap = cn.evledex.thinkdrive.ui.widgets.dragimageview.BitmapUtil.loadBitmapFromFile(filePath, 480, 800);
-            // With no memoryCache, the decoded bitmap is neither shown nor reported.
+            // A decoded bitmap is cached, shown and reported by 100; a failed decode leaves the view
+            // as it is.
             if (bitmap != null && memoryCache != null) {
                 memoryCache.put(filePath, bitmap);
                 setImageBitmap(bitmap);
@@ -118,8 +119,8 @@ public class NetPhotoView extends PhotoView {
     }
 
     /**
-     * Unlike setData, this skips the latest-file check; a failed decode or missing cache shows the
-     * placeholder and sends 102.
+     * Unlike setData, this skips the latest-file check; a failed decode shows the placeholder and
+     * sends 102.
      */
     @Override
     public void reSetData() {
@@ -141,11 +142,11 @@ public class NetPhotoView extends PhotoView {
     public void reload() {
         String filePath = imageitem.getFilePath();
         if (FileOpenUtil.isLatestFile(imageitem.getFileId())) {
-            // Looks in the cache first and decodes only on a miss; a null memoryCache leaves the
-            // view unchanged.
+            // Looks in the cache first and decodes only on a miss (a bitmap recycled by recycle()
+            // counts as one); a failed decode leaves the view unchanged.
             if (memoryCache != null) {
                 bitmap = memoryCache.getBitmap(filePath);
-                if (bitmap != null) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     setImageBitmap(bitmap);
                     mHandler.obtainMessage(100, imageitem.getFileId())
                         .sendToTarget();
