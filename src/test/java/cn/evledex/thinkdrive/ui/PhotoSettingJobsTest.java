@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -322,6 +323,18 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertTrue(cached.exists());
+	}
+
+	/** 单张预览：缓存里有的照片直接显示 */
+	@Test
+	public void aPhotoPreviewShowsTheCachedPhoto() throws Exception {
+		PhotoItemInfo item = new PhotoItemInfo();
+		item.setFilePath("/手机相册/本机");
+		item.setFileName("p.jpg");
+		photo(new File(BaseConfig.CACHE_DIR + item.getFilePath()), "p.jpg");
+		PhotoPreviewFragment preview = new PhotoPreviewFragment(host, host);
+		preview.setData(item);
+		assertTrue(((ImageView) preview.findViewById(R.id.imageview)).getDrawable() != null);
 	}
 
 	/** 网络图片页：重新解码缓存里的图片后显示它 */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class PhotoPreviewFragment extends FrameLayout {
     private Bitmap bitmap;
 
     private TextView hint_fail;// 提示下载失败
+
+    private ImageView imageView;// 显示图片
 
     private Activity activity;
 
@@ -99,6 +102,7 @@ public class PhotoPreviewFragment extends FrameLayout {
         // before anything else.
         bitmap = BitmapUtil.loadBitmapFromFile(BaseConfig.CACHE_DIR + imgInfo.getFilePath() + File.separatorChar
                 + imgInfo.getFileName(), window_width, window_height);
+        imageView.setImageBitmap(bitmap);// 未缓存时为null，不留上一张
         if (null != bitmap) {
         	mLoading.setVisibility(View.INVISIBLE);
         } else {
@@ -115,6 +119,7 @@ public class PhotoPreviewFragment extends FrameLayout {
         // the same handler.
         bitmap = BitmapUtil.loadBitmapFromFile(BaseConfig.CACHE_DIR + mImageUrl.getFilePath() + File.separatorChar
                 + mImageUrl.getFileName(), window_width, window_height);
+        imageView.setImageBitmap(bitmap);
         if (null != bitmap) {
         	mLoading.setVisibility(View.INVISIBLE);
         } else {
@@ -132,6 +137,7 @@ public class PhotoPreviewFragment extends FrameLayout {
         window_height= wm.getDefaultDisplay().getHeight();
         mLoading = (ProgressBar)view. findViewById(R.id.progressbar);
         hint_fail = (TextView)view. findViewById(R.id.hint_fail);
+        imageView = (ImageView)view. findViewById(R.id.imageview);
         // Html.fromHtml collapses ordinary spaces, so non-breaking entities are used to keep the
         // four-space indent.
         hint_fail.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;" + context.getString(R.string.dowload_failure)));
@@ -156,11 +162,12 @@ public class PhotoPreviewFragment extends FrameLayout {
     }
 
     /**
-     * Safe to call twice: the bitmap is nulled after recycling. setData or reload is needed to
-     * show an image again.
+     * Safe to call twice: the bitmap is nulled after recycling. The image view is cleared first, so
+     * it never draws a recycled bitmap; setData or reload is needed to show an image again.
      */
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
+            imageView.setImageBitmap(null);
             bitmap.recycle();
             bitmap = null;
         }
