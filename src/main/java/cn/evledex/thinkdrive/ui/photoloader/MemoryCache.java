@@ -6,13 +6,13 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
- * 图片内存缓存
+ * 图片内存缓存，可在加载线程与UI线程间共用
  */
 public class MemoryCache {
 
 	private HashMap<String, SoftReference<Bitmap>> mMECache = new HashMap<String, SoftReference<Bitmap>>();
 
-	public Bitmap getBitmap(String id) {
+	public synchronized Bitmap getBitmap(String id) {
 		if (!mMECache.containsKey(id))
 			return null;
 		SoftReference<Bitmap> ref = mMECache.get(id);
@@ -21,11 +21,11 @@ public class MemoryCache {
 		return ref.get();
 	}
 
-	public void put(String id, Bitmap bitmap) {
+	public synchronized void put(String id, Bitmap bitmap) {
 		mMECache.put(id, new SoftReference<Bitmap>(bitmap));
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		mMECache.clear();
 	}
 }
