@@ -113,9 +113,10 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			// First page arrived (the shown list was emptied before it was added): wipe the local
-			// cache so it is rebuilt from this page.
+			// First page arrived: empty the shown list here, on the UI thread, before refreshUI adds
+			// the page, and wipe the local cache so it is rebuilt from this page.
 			case RSUI1:
+				mDrivePhotoBaseAdatper.clear();
 				mDrivePhotoBaseAdatper.updateDataListSize();
 				mDrivePhotoFolderList.stopRefresh();
 				mDrivePhotoFolderList.setPullLoadEnable(true);
@@ -211,6 +212,8 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 	@Override
 	protected void refreshUI(Object obj) {
 		
+		// obj is the page the callback built; it joins the shown list only here, on the UI thread.
+		mDrivePhotoBaseAdatper.appendToBottomList((List<PhotoItemInfo>) obj);
 		mDrivePhotoFolderList.setVisibility(View.VISIBLE);
 		noDataTxt.setVisibility(View.GONE);
 
@@ -317,13 +320,13 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 			public void onSuccessCallback(List<PhotoItemInfo> list) {
 				// mCurrPage is read when the callback runs; page 1 means a refresh.
 				if (mCurrPage == 1) {
-					// 先清空再加入本页，RSUI1在主线程执行时本页已加入
-					strPathList.clear();
+					// RSUI1在主线程清空列表，本页随后由refreshUI加入
 					sendMsg(RSUI1,null);
 				} else {
 					sendMsg(RSUI2,null);
 				}
 				
+				List<PhotoItemInfo> pageList = new ArrayList<PhotoItemInfo>();
 				if(list != null && list.size()>0){
 					EvtLog.e(TAG, list.size() + "...." + list.toString());
 					for(PhotoItemInfo item : list){
@@ -351,18 +354,18 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 							 thisItem.setParentId(item.getParentId());
 							 thisItem.setFileVersion(item.getFileVersion());
 							
-							strPathList.add(thisItem);
+							pageList.add(thisItem);
 							sendMsg(RSUI6,thisItem);
 						}
 					}
-					EvtLog.e(TAG, "<><><<<" + strPathList.size() + "...." + strPathList.toString());
-					// ask the base activity to refresh the UI
-					sendMessage(obtainMessage(MSG_REFRESH_UI,null));
+					EvtLog.e(TAG, "<><><<<" + pageList.size() + "...." + pageList.toString());
+					// ask the base activity to add the page and refresh the UI
+					sendMessage(obtainMessage(MSG_REFRESH_UI,pageList));
 				}
 				
 				// The empty view is shown only when the first page yields nothing; an empty later
 				// page leaves the list as it is.
-				if(strPathList.size() <= 0 && mCurrPage == 1){
+				if(pageList.size() <= 0 && mCurrPage == 1){
 					sendMsg(RSUI3,null);
 				}
 				
