@@ -294,6 +294,30 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		return names;
 	}
 
+	/** 加载更多那次断网：已列出的照片留着，尾部停止加载；网络恢复后再点取到的仍是第二页 */
+	@Test
+	public void aFailedLoadMoreKeepsTheListAndTheNextTapAsksForThatPageAgain() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/More");
+		final List<Integer> done = uploads();
+		for (int i = 0; i < 40; i++) {
+			photo(dir, i + ".jpg");
+			FileTransferFactory.getFileTransferManager().upload(app, FileTransferUtil.getUploadParams(null, null, null, dir.getPath(), null, i + ".jpg", null, DiskType.userDisk.getValue(), TransferFileType.picBack.getValue(), Build.MODEL));
+		}
+		waitFor(() -> done.size() == 40);
+		DrivePhotoGroupActivity album = album();
+		ListView list = (ListView) album.findViewById(R.id.dirve_folder_list);
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(40, photos(album).size());
+
+		ConfigUtil.getInstance().setServiceAddr("http://127.0.0.1:1");
+		click(more);
+		waitFor(() -> "加载更多".equals(more.getText().toString()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
+		click(more);
+		waitFor(() -> photos(album).size() > 40);
+	}
+
 	@Test
 	public void browsesABackedUpPhotoFullScreen() throws Exception {
 		final File cat = photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Pets"), "cat.jpg");

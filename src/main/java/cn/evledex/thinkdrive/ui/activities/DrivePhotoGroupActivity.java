@@ -382,8 +382,14 @@ public class DrivePhotoGroupActivity extends BaseActivity {
 			@Override
 			public void onFailCallback(int result, String resultDesc) {
 				
-				// A failure on any page, not only the first, switches to the empty view.
-				sendMsg(RSUI3,null);
+				// A failed first page switches to the empty view; a failed later page keeps the
+				// list, stops load-more and steps back, so the next load-more asks for it again.
+				if (mCurrPage == 1) {
+					sendMsg(RSUI3,null);
+				} else {
+					mCurrPage --;
+					sendMsg(RSUI2,null);
+				}
 				
 				isRequestFinish = true;
 			}
