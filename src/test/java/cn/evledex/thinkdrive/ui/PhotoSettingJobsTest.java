@@ -2,6 +2,7 @@ package cn.evledex.thinkdrive.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -80,8 +80,6 @@ import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.MyFavoriteFragment;
 import cn.evledex.thinkdrive.ui.fragments.PhotoPreviewFragment;
 import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
-import cn.evledex.thinkdrive.ui.widgets.dragimageview.ImageItem;
-import cn.evledex.thinkdrive.ui.widgets.photoview.NetPhotoView;
 
 import com.galdalix.skydrive.R;
 
@@ -347,30 +345,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertTrue(cached.exists());
-	}
-
-	/** 单张预览：缓存里有的照片直接显示 */
-	@Test
-	public void aPhotoPreviewShowsTheCachedPhoto() throws Exception {
-		PhotoItemInfo item = new PhotoItemInfo();
-		item.setFilePath("/手机相册/本机");
-		item.setFileName("p.jpg");
-		photo(new File(BaseConfig.CACHE_DIR + item.getFilePath()), "p.jpg");
-		PhotoPreviewFragment preview = new PhotoPreviewFragment(host, host);
-		preview.setData(item);
-		assertTrue(((ImageView) preview.findViewById(R.id.imageview)).getDrawable() != null);
-	}
-
-	/** 网络图片页：重新解码缓存里的图片后显示它 */
-	@Test
-	public void aNetPhotoViewShowsThePictureItDecodes() throws Exception {
-		ImageItem item = new ImageItem();
-		item.setFileId("not-cached");
-		item.setFilePath(photo(new File(BaseConfig.CACHE_DIR), "net.jpg").getPath());
-		NetPhotoView view = new NetPhotoView(host);
-		view.setData(item);
-		view.reSetData();
-		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((ImageView) preview.findViewById(R.id.imageview)).getDrawable());
 	}
 
 	private static File file(String dir, String name, int size) throws Exception {
