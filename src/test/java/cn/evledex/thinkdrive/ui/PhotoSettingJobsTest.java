@@ -59,7 +59,11 @@ import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.logic.model.MessageInfo;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
+import cn.evledex.thinkdrive.logic.photobackdisk.PhotoBackDiskFactory;
+import cn.evledex.thinkdrive.logic.photobackdisk.interfaces.IGetPhotoBackDiskFileListListener;
+import cn.evledex.thinkdrive.logic.photobackdisk.interfaces.IPhotoBackdiskManager;
 import cn.evledex.thinkdrive.logic.photos.vo.Photo;
+import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
@@ -346,6 +350,24 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertTrue(cached.exists());
 		assertNotNull(((ImageView) preview.findViewById(R.id.imageview)).getDrawable());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFullPageOfBackedUpPhotosIsCachedAndTheFullListingEnds() throws Exception {
+		// 相册目录里满一页（40张）：每页存入本地后取下一页，不满的页结束，本地条数与服务端相同
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Page");
+		final List<Integer> done = uploads();
+		for (int i = 0; i < 40; i++) {
+			photo(dir, i + ".jpg");
+			FileTransferFactory.getFileTransferManager().upload(app, FileTransferUtil.getUploadParams(null, null, null, dir.getPath(), null, i + ".jpg", null, DiskType.userDisk.getValue(), TransferFileType.picBack.getValue(), Build.MODEL));
+		}
+		waitFor(() -> done.size() == 40);
+		IPhotoBackdiskManager photos = PhotoBackDiskFactory.getPhotoBackManager();
+		String album = ((List<PhotoItemInfo>) call(IGetPhotoBackDiskFileListListener.class, l -> photos.getRootPhotoBackDiskFileList(app, 1, 1, l))).get(0).getParentId();
+		assertNull(call(IBaseListener.class, l -> photos.requestAllFileListFromServer(app, album, l)));
+		int all = ((List<?>) call(IGetPhotoBackDiskFileListListener.class, l -> photos.getPhotoBackDiskfileList(app, album, -1, -1, l))).size();
+		assertEquals(all, RemoteFileFactory.getRemoteFileManager().getHaveSyncDataCount(album));
 	}
 
 	private static File file(String dir, String name, int size) throws Exception {

@@ -3,6 +3,8 @@ package cn.evledex.thinkdrive.logic.photobackdisk.manager;
 import android.content.Context;
 import android.os.Build;
 
+import cn.evledex.thinkdrive.logic.commmon.CacheDataFrom;
+import cn.evledex.thinkdrive.logic.commmon.FileStatus;
 import cn.evledex.thinkdrive.logic.commmon.FileType;
 import cn.evledex.thinkdrive.logic.commmon.SortType;
 import cn.evledex.thinkdrive.logic.model.PhotoItemInfo;
@@ -14,6 +16,8 @@ import cn.evledex.thinkdrive.logic.photobackdisk.vo.PhotoBackDiskFileInfo;
 import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
 import cn.evledex.thinkdrive.logic.remotefile.interfaces.IRemoteFileManager;
 import cn.evledex.thinkdrive.logic.utils.CommonUtil;
+import cn.evledex.thinkdrive.logic.utils.RemoteFileUtil;
+import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpRequest;
@@ -183,8 +187,8 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 	
 	
 	/**
-	 * Pulls one folder's files in pages of 40. It resumes after the items already synced and
-	 * reports to the listener at most once.
+	 * Pulls one folder's files in pages of 40 and caches each page. It resumes after the items
+	 * already synced and reports to the listener at most once.
 	 */
 	class AsyncRequestData {
 		private String parentId = null;
@@ -212,6 +216,14 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 				@Override
 				public void onSuccessCallback(List<PhotoItemInfo> items) {
 					if (items!=null && items.size()>0) {
+						// 缓存本页，已同步数量随之增加
+						for (PhotoItemInfo item : items) {
+							RemoteFileUtil.insertRemoteFileInfo(item.getCreatedByUsn(), item.getCreatedByName(), DateUtil.getDateString(new Date(item.getCreateDate())),
+									DiskType.userDisk.getValue(), item.getFileCount(), item.getAppFileId(), item.getFileLevel(), item.getFileSize(), item.getFileSort(),
+									item.getFileType(), item.getFileVersion(), null, 0, DateUtil.getDateString(new Date(item.getModifyDate())), item.getParentId(), null,
+									FileStatus.normal.getValue(), item.getUploadSize(), DateUtil.getDateString(new Date(item.getCreateDate())), item.getFilePath(),
+									item.getFileName(), CacheDataFrom.remoteFile.getValue());
+						}
 						
 						// 满页时继续拉取下一页
 						if (items.size() == 40) {
