@@ -258,6 +258,34 @@ public class TransferJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void unfinishedRecordsOfTheOldDatabaseAreImportedPaused() throws Exception {
+		String old = BaseConfig.APP_ROOT_DIR + "alice@corp.example/db/database.db";
+		new File(old).getParentFile().mkdirs();
+		FileTransferDao oldDao = DaoManagerFactory.getDaoManager(old).getDataHelper(FileTransferDao.class, FileTransfer.class);
+		FileTransfer record = new FileTransfer();
+		record.setFileName("未传完.txt");
+		record.setFileSize(5);
+		record.setTransferType(TransferType.upload.getValue());
+		record.setTransferStatus(TransferStatus.ready.getValue());
+		oldDao.insert(record);
+
+		// 旧库中等待上传的记录转入传输列表：没有任务在传，显示为已暂停，可删除
+		openTransferList(0);
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!FileTransferService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildService(FileTransferService.class, service).create().startCommand(0, 1);
+		waitFor(() -> oldDao.findAllTransfer().isEmpty());
+		((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
+		((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(0);
+		waitFor(() -> "已暂停".equals(status("未传完.txt")));
+		click(row("未传完.txt").findViewById(R.id.ll_transfer_cancel));
+		confirm();
+		waitFor(() -> manager.findUnFinishTransfer(TransferType.upload.getValue()).isEmpty());
+	}
+
+	@Test
 	public void pictureChosenFromTheGalleryIsPreviewedAndUploaded() throws Exception {
 		Media.pictures = new String[] { localFile(BaseConfig.SDCARD_DIR + "/DCIM/Camera", "海边.jpg", 4096).getPath() };
 		Robolectric.buildContentProvider(Media.class).create("media");

@@ -73,6 +73,8 @@ public class FileTransferService extends IntentService {
                         fileTransfer.getTransferStatus());
             }
             fileTransferDao.deleteAllFileTransferRecord(0);
+            // 导入的未完成记录没有在运行的任务：如启动时一样，下载改为暂停、上传改为取消，可在传输列表中继续
+            fileTransferManager.correctionTransfer();
         }
     }
 }

@@ -230,13 +230,12 @@ public class FileTransferDao extends BaseDao<FileTransfer, Long>{
 
 	
 	/**
-	 * Returns only rows whose status is success, of every transfer type and hidden or not, with
-	 * the oldest create_time first.
+	 * Returns every row, of every status and transfer type and hidden or not, with the oldest
+	 * create_time first.
 	 */
 	public List<FileTransfer> findAllTransfer() {
-		String sql = "select * from " + getTableName() + " where  transfer_status =? order by create_time";
-		String[] args = new String[]{String.valueOf(TransferStatus.success.getValue())};
-		return query(sql, args, FileTransfer.class);
+		String sql = "select * from " + getTableName() + " order by create_time";
+		return query(sql, null, FileTransfer.class);
 	}
 
 	/**
