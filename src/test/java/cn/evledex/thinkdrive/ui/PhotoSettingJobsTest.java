@@ -435,6 +435,20 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		assertEquals("您已选中（1）个文件", ((TextView) files.findViewById(R.id.text_file_size)).getText().toString());
 	}
 
+	@Test
+	public void aSecondFilePickerOverTheFirstListsEachDocumentOnce() throws Exception {
+		// 第一个文件选择页还开着时再开一个：文档页各列一次
+		Robolectric.buildContentProvider(Media.class).create("media");
+		file(BaseConfig.SDCARD_DIR + "/Documents", "plan.doc", 100);
+		for (int i = 0; i < 2; i++) {
+			ShareFileActivity files = Robolectric.buildActivity(ShareFileActivity.class).setup().get();
+			click(files.findViewById(R.id.text4));
+			final ListView docs = (ListView) files.findViewById(R.id.document_list);
+			waitFor(() -> docs.getAdapter() != null);
+			assertEquals(1, docs.getCount());
+		}
+	}
+
 	/** 设置页标题左侧的“菜单” */
 	private void tapMenu() throws Exception {
 		click(host.findViewById(R.id.bottom_tabbar_setting));

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DocService {
-	private static List<DocInfo> infoList = new ArrayList<DocInfo>();
 
 	/**
-	 * Recursive calls append to the same shared list, so their return value is unused.
+	 * Each call returns a new list; a folder's documents are added after those found before it.
 	 */
 	public static List<DocInfo> searchFile(File f) {
+		List<DocInfo> infoList = new ArrayList<DocInfo>();
 		File[] files = f.listFiles();
 		String str = "";
 		String s = "";
@@ -29,7 +29,7 @@ public class DocService {
 				// Skips both files and folders named .thumbnails.
 				if (!file.getName().equals(".thumbnails")) {
 					if (file.isDirectory()) {
-						searchFile(file);
+						infoList.addAll(searchFile(file));
 					} else {
 						if (i != -1) {
 							i++;
