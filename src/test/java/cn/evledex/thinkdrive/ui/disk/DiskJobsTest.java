@@ -95,8 +95,11 @@ public class DiskJobsTest extends AppTestBase {
 	private static List<String> names(AbsFileManagerView<?> v) {
 		List<String> names = new ArrayList<String>();
 		if (v != null && v.getList() != null) {
-			for (BaseFile f : v.getList()) {
-				names.add(new File(f.getFilePath()).getName());
+			// 列表由视图的工作线程清空后合并，故读其快照
+			for (Object f : v.getList().toArray()) {
+				if (f != null) {
+					names.add(new File(((BaseFile) f).getFilePath()).getName());
+				}
 			}
 		}
 		return names;
