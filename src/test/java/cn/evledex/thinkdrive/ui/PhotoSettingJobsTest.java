@@ -296,16 +296,21 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		return names;
 	}
 
-	/** 加载更多那次断网：已列出的照片留着，尾部停止加载；网络恢复后再点取到的仍是第二页 */
-	@Test
-	public void aFailedLoadMoreKeepsTheListAndTheNextTapAsksForThatPageAgain() throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/More");
+	/** 相册DCIM/album中的40张照片，备份到云端后返回 */
+	private void backUpFortyPhotos(String album) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
 		final List<Integer> done = uploads();
 		for (int i = 0; i < 40; i++) {
 			photo(dir, i + ".jpg");
 			FileTransferFactory.getFileTransferManager().upload(app, FileTransferUtil.getUploadParams(null, null, null, dir.getPath(), null, i + ".jpg", null, DiskType.userDisk.getValue(), TransferFileType.picBack.getValue(), Build.MODEL));
 		}
 		waitFor(() -> done.size() == 40);
+	}
+
+	/** 加载更多那次断网：已列出的照片留着，尾部停止加载；网络恢复后再点取到的仍是第二页 */
+	@Test
+	public void aFailedLoadMoreKeepsTheListAndTheNextTapAsksForThatPageAgain() throws Exception {
+		backUpFortyPhotos("More");
 		DrivePhotoGroupActivity album = album();
 		ListView list = (ListView) album.findViewById(R.id.dirve_folder_list);
 		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
@@ -356,13 +361,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	public void aFullPageOfBackedUpPhotosIsCachedAndTheFullListingEnds() throws Exception {
 		// 相册目录里满一页（40张）：每页存入本地后取下一页，不满的页结束，本地条数与服务端相同
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Page");
-		final List<Integer> done = uploads();
-		for (int i = 0; i < 40; i++) {
-			photo(dir, i + ".jpg");
-			FileTransferFactory.getFileTransferManager().upload(app, FileTransferUtil.getUploadParams(null, null, null, dir.getPath(), null, i + ".jpg", null, DiskType.userDisk.getValue(), TransferFileType.picBack.getValue(), Build.MODEL));
-		}
-		waitFor(() -> done.size() == 40);
+		backUpFortyPhotos("Page");
 		IPhotoBackdiskManager photos = PhotoBackDiskFactory.getPhotoBackManager();
 		String album = ((List<PhotoItemInfo>) call(IGetPhotoBackDiskFileListListener.class, l -> photos.getRootPhotoBackDiskFileList(app, 1, 1, l))).get(0).getParentId();
 		assertNull(call(IBaseListener.class, l -> photos.requestAllFileListFromServer(app, album, l)));

@@ -233,50 +233,38 @@ public class TransferJobsTest extends AppTestBase {
 		assertNull(manager.findTransferInfoById(id));
 	}
 
-	@Test
-	public void finishedRecordsOfTheOldDatabaseAreImportedAtStart() throws Exception {
+	/** 旧版数据库中的一条上传记录；打开传输列表的第page页后运行主界面发出的导入服务，等旧库清空 */
+	private void importOldRecord(String name, TransferStatus status, int page) throws Exception {
 		String old = BaseConfig.APP_ROOT_DIR + "alice@corp.example/db/database.db";
 		new File(old).getParentFile().mkdirs();
 		FileTransferDao oldDao = DaoManagerFactory.getDaoManager(old).getDataHelper(FileTransferDao.class, FileTransfer.class);
 		FileTransfer record = new FileTransfer();
-		record.setFileName("旧记录.txt");
+		record.setFileName(name);
 		record.setFileSize(5);
 		record.setTransferType(TransferType.upload.getValue());
-		record.setTransferStatus(TransferStatus.success.getValue());
+		record.setTransferStatus(status.getValue());
 		oldDao.insert(record);
-
-		// 主界面启动时发出导入服务，服务把旧库中完成的记录转入传输列表
-		openTransferList(1);
+		openTransferList(page);
 		Intent service;
 		do {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!FileTransferService.class.getName().equals(service.getComponent().getClassName()));
 		Robolectric.buildService(FileTransferService.class, service).create().startCommand(0, 1);
 		waitFor(() -> oldDao.findAllTransfer().isEmpty());
+	}
+
+	@Test
+	public void finishedRecordsOfTheOldDatabaseAreImportedAtStart() throws Exception {
+		// 主界面启动时发出导入服务，服务把旧库中完成的记录转入传输列表
+		importOldRecord("旧记录.txt", TransferStatus.success, 1);
 		((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(0);
 		waitFor(() -> "上传完成".equals(status("旧记录.txt")));
 	}
 
 	@Test
 	public void unfinishedRecordsOfTheOldDatabaseAreImportedPaused() throws Exception {
-		String old = BaseConfig.APP_ROOT_DIR + "alice@corp.example/db/database.db";
-		new File(old).getParentFile().mkdirs();
-		FileTransferDao oldDao = DaoManagerFactory.getDaoManager(old).getDataHelper(FileTransferDao.class, FileTransfer.class);
-		FileTransfer record = new FileTransfer();
-		record.setFileName("未传完.txt");
-		record.setFileSize(5);
-		record.setTransferType(TransferType.upload.getValue());
-		record.setTransferStatus(TransferStatus.ready.getValue());
-		oldDao.insert(record);
-
 		// 旧库中等待上传的记录转入传输列表：没有任务在传，显示为已暂停，可删除
-		openTransferList(0);
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!FileTransferService.class.getName().equals(service.getComponent().getClassName()));
-		Robolectric.buildService(FileTransferService.class, service).create().startCommand(0, 1);
-		waitFor(() -> oldDao.findAllTransfer().isEmpty());
+		importOldRecord("未传完.txt", TransferStatus.ready, 0);
 		((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
 		((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(0);
 		waitFor(() -> "已暂停".equals(status("未传完.txt")));
