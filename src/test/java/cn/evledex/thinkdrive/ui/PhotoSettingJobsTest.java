@@ -423,11 +423,14 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		// 本地文件选择：文档页列出SD卡上的文档，勾选后显示发送栏
 		Robolectric.buildContentProvider(Media.class).create("media");
 		file(BaseConfig.SDCARD_DIR + "/Documents", "plan.doc", 100);
+		file(BaseConfig.SDCARD_DIR + "/DCIM", "a.jpg", 100);
 		ShareFileActivity files = Robolectric.buildActivity(ShareFileActivity.class).setup().get();
 		click(files.findViewById(R.id.text4));
 		final ListView docs = (ListView) files.findViewById(R.id.document_list);
 		waitFor(() -> docs.getAdapter() != null);
 		assertEquals(1, docs.getCount());
+		// 图片页列出含图片的文件夹
+		assertEquals(1, ((ListView) files.findViewById(R.id.image_list)).getCount());
 		View row = docs.getAdapter().getView(0, null, docs);
 		docs.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, files.findViewById(R.id.send_btn_view).getVisibility());

@@ -437,7 +437,7 @@ public class PhotoFolderListActivity extends BaseActivity{
         titleBarView.setTitle(txt);
     }
 
-    private class ViewHolder{
+    private static class ViewHolder{
         ImageView mFolderIcon;
         TextView mFolderName;
         TextView mPHCount;
@@ -447,7 +447,7 @@ public class PhotoFolderListActivity extends BaseActivity{
     /**
      * Shows one row per folder with its cover image, name, photo count and check state.
      */
-    public class PhotoFolderAdapter extends BaseAdapter {
+    public static class PhotoFolderAdapter extends BaseAdapter {
         private Context context;
         private List<PhotoFolder> photoFolders;
         private DisplayImageOptions options;

@@ -23,6 +23,7 @@ import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.model.DocInfo;
 import cn.evledex.thinkdrive.logic.model.MusicInfo;
 import cn.evledex.thinkdrive.logic.model.VideoInfo;
+import cn.evledex.thinkdrive.logic.photos.vo.PhotoFolder;
 import cn.evledex.thinkdrive.logic.sharefileservice.doc.DocService;
 import cn.evledex.thinkdrive.logic.sharefileservice.muisc.MusicService;
 import cn.evledex.thinkdrive.logic.sharefileservice.video.VideoService;
@@ -143,6 +144,16 @@ public class ShareFileActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	protected void onCreateTaskAddView() {
+		// The adapter shows PhotoFolder rows: folder leaf name, first image as cover, image count.
+		List<PhotoFolder> photoFolders = new ArrayList<PhotoFolder>();
+		for (PhotoFolderConstant.PhotoFolderInfo folderInfo : mPhotofolderList) {
+			PhotoFolder photoFolder = new PhotoFolder();
+			photoFolder.setFolderName(new File(folderInfo.path).getName());
+			photoFolder.setImageCounts(folderInfo.picNum);
+			photoFolder.setTopImagePath(folderInfo.filePathes.get(0));
+			photoFolders.add(photoFolder);
+		}
+		mPhotofolderAdater = new PhotoFolderListActivity.PhotoFolderAdapter(photoFolders, this);
 		imageList.setAdapter(mPhotofolderAdater);
 		musicAdapter = new MusicListAdapter(this, musicInfoList);
 		musicList.setAdapter(musicAdapter);
