@@ -8,6 +8,7 @@ import cn.evledex.thinkdrive.logic.upgrade.interfaces.IUpgradeCheckListener;
 import cn.evledex.thinkdrive.logic.upgrade.interfaces.IUpgradeManager;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.MetaDataUtil;
+import cn.evledex.thinkdrive.service.utils.PackageUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -81,14 +82,24 @@ public class InstallManager implements IUpgradeManager {
                 if (!result.equals("")) {
                     try {
                         UpgradeCheckRsp rsp = gson.fromJson(result, UpgradeCheckRsp.class);
-                        listener.onFindNewVersion(null, rsp.getVar().getUrl(), rsp.getVar().getDesc(), rsp.getVar().getUpgradeLevel());
+                        // 与UpgradeManager相同：无版本信息或不高于当前版本时视为没有新版本
+                        UpgradeCheckRsp.Var var = rsp == null ? null : rsp.getVar();
+                        if (var == null || var.getUrl() == null || var.getLatestVersionNo() <= PackageUtil.getVersionCode(context)) {
+                            listener.onUnFindNewVersion();
+                        } else {
+                            listener.onFindNewVersion(null, var.getUrl(), var.getDesc(), var.getUpgradeLevel());
+                        }
                     } catch (JsonSyntaxException e) {
                         EvtLog.e(TAG, e.getMessage());
+                        listener.onCheckFail("升级检测失败!");
                     }
 
+                } else {
+                    listener.onCheckFail("升级检测失败!");
                 }
             } catch (IOException e) {
                 EvtLog.e(TAG, e.getMessage());
+                listener.onCheckFail("升级检测失败!");
             } finally {
                 if (httpConn != null) {
                     httpConn.disconnect();
