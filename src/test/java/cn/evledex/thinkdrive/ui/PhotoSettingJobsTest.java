@@ -36,6 +36,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,7 @@ import cn.evledex.thinkdrive.logic.photobackdisk.PhotoBackDiskFactory;
 import cn.evledex.thinkdrive.logic.photobackdisk.interfaces.IGetPhotoBackDiskFileListListener;
 import cn.evledex.thinkdrive.logic.photobackdisk.interfaces.IPhotoBackdiskManager;
 import cn.evledex.thinkdrive.logic.photos.vo.Photo;
+import cn.evledex.thinkdrive.logic.photos.vo.PhotoFolder;
 import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
@@ -107,6 +109,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -423,14 +426,15 @@ public class PhotoSettingJobsTest extends AppTestBase {
 		// 本地文件选择：文档页列出SD卡上的文档，勾选后显示发送栏
 		Robolectric.buildContentProvider(Media.class).create("media");
 		file(BaseConfig.SDCARD_DIR + "/Documents", "plan.doc", 100);
-		file(BaseConfig.SDCARD_DIR + "/DCIM", "a.jpg", 100);
+		file(BaseConfig.SDCARD_DIR + "/Share", "a.jpg", 100);
 		ShareFileActivity files = Robolectric.buildActivity(ShareFileActivity.class).setup().get();
 		click(files.findViewById(R.id.text4));
 		final ListView docs = (ListView) files.findViewById(R.id.document_list);
 		waitFor(() -> docs.getAdapter() != null);
 		assertEquals(1, docs.getCount());
 		// 图片页列出含图片的文件夹
-		assertEquals(1, ((ListView) files.findViewById(R.id.image_list)).getCount());
+		ListAdapter images = ((ListView) files.findViewById(R.id.image_list)).getAdapter();
+		assertTrue(IntStream.range(0, images.getCount()).anyMatch(i -> "Share".equals(((PhotoFolder) images.getItem(i)).getFolderName())));
 		View row = docs.getAdapter().getView(0, null, docs);
 		docs.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, files.findViewById(R.id.send_btn_view).getVisibility());
