@@ -94,6 +94,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -559,7 +560,10 @@ public class PhotoSettingJobsTest extends AppTestBase {
 			try {
 				Class<?> type = Class.forName(c.name);
 				if (c instanceof ActivityInfo && Activity.class.isAssignableFrom(type)) {
-					Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+					ActivityController<? extends Activity> screen = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+					// 打开后即关闭，免得它留在窗口里，在后面的界面启动时被重新布局（其工作线程此时可能正重填列表）
+					idle();
+					screen.pause().stop().destroy();
 				} else if (Service.class.isAssignableFrom(type)) {
 					Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
 				} else {
@@ -567,7 +571,7 @@ public class PhotoSettingJobsTest extends AppTestBase {
 				}
 				idle();
 			} catch (Throwable e) {
-				failed.add(c.name + ": " + e);
+				failed.add(c.name + ": " + e + " at " + Arrays.asList(e.getStackTrace()).subList(0, Math.min(8, e.getStackTrace().length)));
 			}
 		}
 		assertEquals(new ArrayList<String>(), failed);
